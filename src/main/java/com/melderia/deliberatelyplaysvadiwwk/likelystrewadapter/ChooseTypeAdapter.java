@@ -1,0 +1,94 @@
+package com.melderia.deliberatelyplaysvadiwwk.likelystrewadapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+
+import java.util.List;
+
+/**
+ * Adapter over a list of type names. It binds no text or icon to the row and only logs positions.
+ */
+public class ChooseTypeAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<String> items;
+    public int selectedPosition = -1;
+
+    /**
+     * items stays null until setItems is called, and getCount throws before that.
+     */
+    public ChooseTypeAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View arg1, ViewGroup arg2) {
+        ChooseTypeViewHolder holder;
+        if (arg1 == null) {
+            arg1 = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "requestsobstinate"), arg2, false);
+            holder = new ChooseTypeViewHolder();
+
+            holder.container = arg1.findViewById(ResourceUtil.getResId(context, "id", "lseas_chooseptype_ll"));
+            holder.icon = arg1.findViewById(ResourceUtil.getResId(context, "id", "lseas_chooseptype_icon_iv"));
+            holder.description = arg1.findViewById(ResourceUtil.getResId(context, "id", "lseas_chooseptype_dis_tv"));
+            arg1.setTag(holder);
+
+            // The listener is set only when the row is first inflated. It keeps the position of
+            // that first binding even after the row is reused for another position.
+            holder.container.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    LogUtil.log("1choose " + position + " " + items.get(position));
+                }
+            });
+
+        } else {
+            holder = (ChooseTypeViewHolder) arg1.getTag();
+        }
+        // Skips logging when no list has been set.
+        if (items != null) {
+            LogUtil.log("0choose " + position + " " + items.get(position));
+        }
+        return arg1;
+    }
+
+    public class ChooseTypeViewHolder {
+        public LinearLayout container;
+        public ImageView icon;
+        public TextView description;
+    }
+
+    /**
+     * Does not call notifyDataSetChanged, so the caller must refresh the list after changing
+     * items.
+     */
+    public void setItems(List<String> items) {
+        this.items = items;
+    }
+
+}

@@ -1,0 +1,194 @@
+package com.melderia.sdk.platform;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.adjust.sdk.Adjust;
+import com.melderia.common.utils.DeviceUtil;
+import com.melderia.common.utils.LogUtil;
+import com.melderia.common.utils.PrefHelper;
+import com.melderia.lseasplatform.TjzsjUserInfo;
+import com.melderia.sdk.dialog.DialogManager;
+import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.LoginResponse;
+import com.melderia.sdk.floating.FloatManager;
+import com.melderia.sdk.http.ResponseParser;
+import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
+import com.melderia.sdk.thirdparty.AdvertisingIdHelper;
+import com.melderia.sdk.thirdparty.FacebookLoginManager;
+import com.melderia.sdk.thirdparty.GoogleSignInHelper;
+import com.melderia.sdk.util.SdkManager;
+
+public class LoginManager2 {
+    private static LoginManager2 instance;
+
+    public static LoginManager2 getInstance() {
+        if (instance == null) {
+            synchronized (LoginManager2.class) {
+                if (instance == null) {
+                    instance = new LoginManager2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * There are three paths. With no stored token, the login dialog is shown. With an expired
+     * token, the cache is cleared and the dialog is shown. With a valid token, the stored login
+     * response is reused to refresh the token on the server.
+     */
+    public void silentLogin(Activity activity) {
+        resetState();
+        String ybnhmLoginToken= (String) PrefHelper.get(activity,"ybnhmLoginTokenKey","");
+        String ybnhmPswFast = (String) PrefHelper.get(activity,"ybnhmPswFastKey","");
+        if (!TextUtils.isEmpty(ybnhmLoginToken)) {
+            Long ybnhmLoginTokenExpire= (Long) PrefHelper.get(activity,"ybnhmLoginTokenExpireKey",0L);
+            // Expiry is stored in epoch seconds and compared against the current time in seconds.
+            // 0 is both the default and the value clearLoginCache writes. Expiry equal to now
+            // counts as expired.
+            if (ybnhmLoginTokenExpire == 0 || ybnhmLoginTokenExpire <= System.currentTimeMillis()/1000) {
+                LogUtil.debug("cmkjhSdkLogin --- > clean silent1"  );
+                clearLoginCache(activity);
+                DialogManager.getInstance().showSdkLoginDialog(activity);
+            }else {
+                LogUtil.debug("cmkjhSdkLogin --- > tokenlogin");
+                String cmkjhLoginRes = (String) PrefHelper.get(activity,"ybnhmLoginResKey","");
+                LoginResponse loginRes = ResponseParser.parseLogin(cmkjhLoginRes);
+                // If data exists but its token or user id is null, neither a refresh nor the
+                // dialog happens.
+                if (loginRes != null && loginRes.getData() != null) {
+                    if (loginRes.getData() != null && loginRes.getData().getToken() != null
+                            && loginRes.getData().getUserId() != null) {
+                        performServerLogin(activity, loginRes.getData().getToken(), loginRes.getData().getUserId(), ybnhmPswFast);
+                    }
+                } else {
+                    LogUtil.debug("cmkjhSdkLogin --- > clean silent0" );
+                    clearLoginCache(activity);
+                    DialogManager.getInstance().showSdkLoginDialog(activity);
+                }
+            }
+        } else {
+            LogUtil.debug("cmkjhSdkLogin --- > silent");
+            DialogManager.getInstance().showSdkLoginDialog(activity);
+        }
+    }
+
+    /**
+     * Tears down the float ball, panel, watcher, loading view and fragments. Fragments are removed
+     * from SdkManager's activity, not from any caller's activity.
+     */
+    public void resetState(){
+        FloatManager.getInstance().dismissBall();
+        FloatManager.getInstance().dismissPanel();
+        DialogManager.getInstance().stopWatcher();
+        DialogManager.getInstance().dismissLoading();
+        DialogManager.getInstance().removeAllFragments(SdkManager.getInstance().getActivity());
+    }
+
+    /**
+     * The ids are read on the calling thread. Each attempt starts a new thread, and every retry
+     * re-reads both ids by calling this method again.
+     */
+    public void waitForDeviceIds(Activity activity) {
+        String adjust_id = Adjust.getAdid();
+        String google_id = AdvertisingIdHelper.fetchGaid();
+        LogUtil.debug("google_id --- > get switch:" + google_id);
+        LogUtil.debug("adjust_id --- > get switch:" + adjust_id);
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    LogUtil.debug("getDeviceUniqueId numbertype" + netRetryCount);
+                    // netRetryCount is shared and is never reset in this class. Calls 1 to 3 may
+                    // wait 1 s and retry. From call 4 on, the report is sent with fallbacks: an
+                    // empty adjust id becomes the device unique id, and an empty google id becomes
+                    // the adjust id. With no retries needed, the report uses both ids as read.
+                    if (++netRetryCount > 3) {
+                        String adjustId = adjust_id;
+                        if (TextUtils.isEmpty(adjustId)) {
+                            adjustId = DeviceUtil.getUniqueId(SdkManager.getInstance().getApplication());
+                        }
+                        String googleId = google_id;
+                        if (TextUtils.isEmpty(googleId)) {
+                            googleId = adjustId;
+                        }
+                        LogUtil.debug("getDeviceUniqueId Active0");
+
+                        SdkApi.reportActivation(adjustId, googleId);
+
+                    }else if (TextUtils.isEmpty(adjust_id) || TextUtils.isEmpty(google_id)) {
+                        Thread.sleep(1000);
+
+                        waitForDeviceIds(activity);
+                    } else {
+                        LogUtil.debug("getDeviceUniqueId Active1");
+
+                        SdkApi.reportActivation(adjust_id, google_id);
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    LogUtil.debug("getDeviceUniqueId e" + e.getMessage());
+                }
+            }
+        }).start();
+    }
+
+    public int netRetryCount =0;
+
+    public void onLoginRequested(Activity activity) {
+        SdkApi.reportCallTimeError();
+        silentLogin(activity);
+    }
+
+    /**
+     * res and res.getData() must be non-null. The platform callback is set only by ffdsawInit.
+     */
+    public void notifyLoginSuccess( LoginResponse res,boolean isNewUser) {
+        TjzsjUserInfo info = new TjzsjUserInfo();
+        info.setUserId(res.getData().getUserId());
+        info.setToken(res.getData().getToken());
+        info.setiNewUser(isNewUser);
+        PlatformLibImpl.getInstance().getPlatformCallBack().onffdsawLoginSuccess(info);
+
+    }
+
+    public void onLoginFailed(LoginResponse res,boolean isNewUserAccount) {
+    }
+
+    /**
+     * Writing 0L and empty strings makes silentLogin treat the user as having no token.
+     * ybnhmPswFastKey is left as it is.
+     */
+    private void clearLoginCache(Context context) {
+        LogUtil.info("cleanlogin");
+        PrefHelper.put(context,"ybnhmLoginTokenExpireKey",0L);
+        PrefHelper.put(context,"ybnhmLoginTokenKey","");
+        PrefHelper.put(context,"ybnhmLoginResKey","");
+    }
+
+    private void performServerLogin(Activity activity, String token, String cmkjhUserId, String pswFast) {
+        SdkApi.refreshLoginToken(activity, token, cmkjhUserId, pswFast);
+    }
+
+    public void openLoginPage(Context context){
+        SdkApi.silentLogin(context);
+    }
+
+    /**
+     * Order: UI teardown, third-party sign-outs, server logout, state flags, cache, then the game
+     * callback. Setting isCommentEnabled to false makes the gated PlatformLibImpl calls show the
+     * please-login toast.
+     */
+    public void logout() {
+        resetState();
+        FacebookLoginManager.getInstance().logout();
+        GoogleSignInHelper.getInstance().signOut(SdkManager.getInstance().getActivity());
+        SdkApi.logout(SdkManager.getInstance().getActivity());
+        SdkManager.getInstance().setCommentEnabled(false);
+        SdkManager.getInstance().dialogShown = false;
+        clearLoginCache(SdkManager.getInstance().getActivity());
+        PlatformLibImpl.getInstance().getPlatformCallBack().onffdsawSwitchAccountResult();
+    }
+}
