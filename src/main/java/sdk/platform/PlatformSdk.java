@@ -77,6 +77,10 @@ public class PlatformSdk {
         TjzsjPlatformLib.getInstance().ffdsawExit((AppActivity) context);
     }
 
+    public void logout() {
+        TjzsjPlatformLib.getInstance().ffdsawLogout((AppActivity) context);
+    }
+
     public void onPause2() {
         TjzsjPlatformLib.getInstance().onPause((AppActivity) context);
     }

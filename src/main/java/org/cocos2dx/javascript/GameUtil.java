@@ -359,6 +359,6 @@ public class GameUtil {
         Log.i(TAG, "startLogout - _logoutCId: " + _logoutCId);
         // The answer comes back through the logout listener registered in initSDK, not through a
         // callback here.
-        PlatformSdk.getInstance().exit();
+        PlatformSdk.getInstance().logout();
     }
 }

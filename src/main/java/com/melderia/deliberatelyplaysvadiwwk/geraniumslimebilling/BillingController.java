@@ -33,13 +33,13 @@ public class BillingController {
         if (activity == null) {
             return;
         }
-        LogUtil.d("*initGoogle *");
+        LogUtil.debug("*initGoogle *");
         BillingManager.getInstance().initBilling(activity);
     }
 
 
     public void consumeInApp() {
-        LogUtil.d("consumeAsyncInApp");
+        LogUtil.debug("consumeAsyncInApp");
         BillingManager.getInstance().queryPurchasesInApp(activity);
     }
 
@@ -51,7 +51,7 @@ public class BillingController {
         // A call arriving while a payment is in progress returns without paying, but it resets the
         // flag, so the next call gets through.
         if (!finished) {
-            LogUtil.d("PayInApp isFinish false");
+            LogUtil.debug("PayInApp isFinish false");
             resetPayState();
             return;
         } else {
@@ -59,16 +59,17 @@ public class BillingController {
         }
 
         if (orderInfo == null) {
-            LogUtil.d("PayInApp payParmas null");
+            LogUtil.debug("PayInApp payParmas null");
             resetPayState();
             return;
         }
+        orderId = orderInfo.getOrderId();
 
 
         // When the client is not ready, this starts a connection and returns. The caller must call
         // pay again after setup finishes.
         if (!BillingManager.isBillingReady() || activity == null) {
-            LogUtil.d("buyInApp googleBillingUtil || mActivity  null");
+            LogUtil.debug("buyInApp googleBillingUtil || mActivity  null");
             initGoogle(activity);
             resetPayState();
             return;

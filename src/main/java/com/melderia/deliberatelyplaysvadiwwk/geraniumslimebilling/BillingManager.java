@@ -75,8 +75,8 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     }
 
     private void buildPurchaseFlow(Activity activity, OrderInfo orderDao, SkuDetails skuDetails) {
-        String obfuscatedAccountId = DeviceUtil.getObfuscatedId(SdkManager.getInstance().getUserId());
-        String obfuscatedProfileId = orderDao.getProfileId();
+        String obfuscatedAccountId = DeviceUtil.getObfuscatedId(SdkManager.getInstance().getUserConfig().getUserId());
+        String obfuscatedProfileId = orderDao.getOrderId();
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         builder.setSkuDetails(skuDetails);
         builder.a(obfuscatedAccountId);
@@ -100,7 +100,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     public void consume(OrderInfo orderInfo,boolean isRemove) {
         if(isRemove){
             //移除原来的记录
-            OrderInfo temp =  OrderDao.getInstance().queryByOrderNo(orderInfo.getOrderNo());
+            OrderInfo temp =  OrderDao.getInstance().queryByTempOrderId(orderInfo.getOrderId());
             OrderDao.getInstance().delete(temp);
         }
 
@@ -190,15 +190,15 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                                 orderDao.setToken(TOKEN);
                                 orderDao.setDeveloperPayload(DOLPAYLOAD);
                                 orderDao.setPurchaseOrderId(OrderId);
-                                SdkApi.submitOrder(SdkManager.getInstance().getContext(), orderDao);
+                                SdkApi.payVerify(SdkManager.getInstance().getActivity(), orderDao);
                             }else{
                                 OrderInfo  search=new OrderInfo();
-                                search.setTempOrderId(tempOrderId);
+                                search.setOrderId(tempOrderId);
                                 search.setToken(TOKEN);
                                 search.setDeveloperPayload(DOLPAYLOAD);
                                 search.setPurchaseOrderId(OrderId);
-                                OrderDao.getInstance().insert(search);
-                                SdkApi.submitOrder(SdkManager.getInstance().getContext(),  search);
+                                OrderDao.getInstance().insertOrder(search);
+                                SdkApi.payVerify(SdkManager.getInstance().getActivity(),  search);
                             }
                         }//for  inApp列表
                         Log.v(TAG, "queryPurchases purchaseList.size="+queryPurchasesResult.size());
@@ -375,22 +375,22 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                     orderDao.setPurchaseOrderId(orderId);
                     // The stored row is updated before submitting, so the token and order ids
                     // persist even if the submission fails.
-                    OrderDao.getInstance().update(orderDao);
-                    SdkApi.submitOrder(SdkManager.getInstance().getContext(),  orderDao);
+                    OrderDao.getInstance().updateOrder(orderDao);
+                    SdkApi.payVerify(SdkManager.getInstance().getActivity(),  orderDao);
                 }else{
                     Log.v(TAG, "onPurchasesUpdated orderBaseInfo == null");
                     OrderInfo    search=new OrderInfo();
-                    search.setTempOrderId(tempOrderId);
+                    search.setOrderId(tempOrderId);
                     search.setToken(token);
                     search.setDeveloperPayload(developerPayload);
                     search.setPurchaseOrderId(orderId);
 
-                    OrderDao.getInstance().insert(search);
-                    SdkApi.submitOrder(SdkManager.getInstance().getContext(),  search);
+                    OrderDao.getInstance().insertOrder(search);
+                    SdkApi.payVerify(SdkManager.getInstance().getActivity(),  search);
                 }
 
-                String tips = SdkManager.getInstance().getContext().getString(ResourceUtil.getIdentifier(SdkManager.getInstance().getContext(), "string", "slmmrvd_recharge_success"));
-                ToastUtil.show(SdkManager.getInstance().getContext(), tips);
+                String tips = SdkManager.getInstance().getActivity().getString(ResourceUtil.getResourceId(SdkManager.getInstance().getActivity(), "string", "slmmrvd_recharge_success"));
+                ToastUtil.show(SdkManager.getInstance().getActivity(), tips);
 
             }
 
@@ -405,14 +405,14 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                 // Code 1 is BillingResponseCode.USER_CANCELED, which shows the cancel text instead
                 // of the raw code.
                 if (billingResult.getResponseCode() == 1) {//取消支付
-                    String tips = SdkManager.getInstance().getContext().getString(ResourceUtil.getIdentifier(SdkManager.getInstance().getContext(), "string", "slmmrvd_recharge_cancel"));
-                    ToastUtil.show(SdkManager.getInstance().getContext(), tips);
+                    String tips = SdkManager.getInstance().getActivity().getString(ResourceUtil.getResourceId(SdkManager.getInstance().getActivity(), "string", "slmmrvd_recharge_cancel"));
+                    ToastUtil.show(SdkManager.getInstance().getActivity(), tips);
                 } else {//支付失败
                     Log.v(TAG, "onPurchasesUpdated responseCode:" + billingResult.getResponseCode() + ",msg:"  + billingResult.getDebugMessage());
                     if (TextUtils.isEmpty(billingResult.getDebugMessage())) {
-                        ToastUtil.show(SdkManager.getInstance().getContext(), "responseCode:" + billingResult.getResponseCode() );
+                        ToastUtil.show(SdkManager.getInstance().getActivity(), "responseCode:" + billingResult.getResponseCode() );
                     } else {
-                        ToastUtil.show(SdkManager.getInstance().getContext(), "responseCode:" + billingResult.getResponseCode() + ",msg:"  + billingResult.getDebugMessage());
+                        ToastUtil.show(SdkManager.getInstance().getActivity(), "responseCode:" + billingResult.getResponseCode() + ",msg:"  + billingResult.getDebugMessage());
                     }
                 }
             }
@@ -509,7 +509,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
 
                             String temp= JsonUtil.toJson(productBean).toString();
                             mParamsTemp.setProductInfo(temp);
-                            OrderDao.getInstance().update(mParamsTemp);
+                            OrderDao.getInstance().updateOrder(mParamsTemp);
 
                             //进行支付流程
                             BillingManager.launchPurchaseFlow( BillingManager.getInstance(), context,  mParamsTemp, skuDetails);

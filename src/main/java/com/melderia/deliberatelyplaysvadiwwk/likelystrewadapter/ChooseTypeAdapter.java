@@ -49,12 +49,12 @@ public class ChooseTypeAdapter extends BaseAdapter {
     public View getView(final int position, View arg1, ViewGroup arg2) {
         ChooseTypeViewHolder holder;
         if (arg1 == null) {
-            arg1 = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "requestsobstinate"), arg2, false);
+            arg1 = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "requestsobstinate"), arg2, false);
             holder = new ChooseTypeViewHolder();
 
-            holder.container = arg1.findViewById(ResourceUtil.getResId(context, "id", "lseas_chooseptype_ll"));
-            holder.icon = arg1.findViewById(ResourceUtil.getResId(context, "id", "lseas_chooseptype_icon_iv"));
-            holder.description = arg1.findViewById(ResourceUtil.getResId(context, "id", "lseas_chooseptype_dis_tv"));
+            holder.container = arg1.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_chooseptype_ll"));
+            holder.icon = arg1.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_chooseptype_icon_iv"));
+            holder.description = arg1.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_chooseptype_dis_tv"));
             arg1.setTag(holder);
 
             // The listener is set only when the row is first inflated. It keeps the position of
@@ -63,7 +63,7 @@ public class ChooseTypeAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    LogUtil.log("1choose " + position + " " + items.get(position));
+                    LogUtil.debug("1choose " + position + " " + items.get(position));
                 }
             });
 
@@ -72,7 +72,7 @@ public class ChooseTypeAdapter extends BaseAdapter {
         }
         // Skips logging when no list has been set.
         if (items != null) {
-            LogUtil.log("0choose " + position + " " + items.get(position));
+            LogUtil.debug("0choose " + position + " " + items.get(position));
         }
         return arg1;
     }

@@ -53,15 +53,15 @@ public class GiftCopyAdapter extends BaseAdapter {
         // Child views are inflated and looked up only for a new row. A recycled row reuses the
         // holder stored in its tag.
         if (arg1 == null) {
-            arg1 = LayoutInflater.from(activity).inflate(ResourceUtil.getResId(activity, "layout", "toothlesslyadvancements"), arg2, false);
+            arg1 = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "toothlesslyadvancements"), arg2, false);
             holder = new GiftCopyViewHolder();
 
-            holder.icon = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_icon_img"));
-            holder.name = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_name_tv"));
-            holder.description = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_descript_tv"));
-            holder.validity = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_term_of_validity_tv"));
-            holder.code = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_code"));
-            holder.button = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_get_btn"));
+            holder.icon = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_icon_img"));
+            holder.name = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_name_tv"));
+            holder.description = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_descript_tv"));
+            holder.validity = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_term_of_validity_tv"));
+            holder.code = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_code"));
+            holder.button = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_get_btn"));
             arg1.setTag(holder);
         } else {
             holder = (GiftCopyViewHolder) arg1.getTag();
@@ -72,7 +72,7 @@ public class GiftCopyAdapter extends BaseAdapter {
             // Only URLs starting with "http" are loaded. Otherwise the icon keeps whatever image
             // it had.
             if (!TextUtils.isEmpty(gifts.get(position).getIconUrl()) && gifts.get(position).getIconUrl().startsWith("http")) {
-                ImageLoader.display(activity, gifts.get(position).getIconUrl(), holder.icon);
+                ImageLoader.loadImage(activity, gifts.get(position).getIconUrl(), holder.icon);
             }
             holder.name.setText(gifts.get(position).getName());
             holder.description.setText(gifts.get(position).getDescription());
@@ -88,7 +88,7 @@ public class GiftCopyAdapter extends BaseAdapter {
                 public void onClick(View arg0) {
                     // The code is read at click time, from the list held then.
                     ResourceUtil.copyToClipboard(activity, gifts.get(position).getCode());
-                    activity.getString(ResourceUtil.getResId(activity, "string", "slmmrvd_gift_copy_and_get"));
+                    activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_gift_copy_and_get"));
                     DialogManager.getInstance().showGiftCopySuccessDialog(activity, gifts.get(position).getCode());
                 }
 

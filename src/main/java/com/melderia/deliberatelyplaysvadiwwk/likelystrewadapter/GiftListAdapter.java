@@ -65,15 +65,15 @@ public class GiftListAdapter extends BaseAdapter implements Callback<String> {
         // Child views are inflated and looked up only for a new row. A recycled row already
         // carries its holder in its tag.
         if (arg1 == null) {
-            arg1 = LayoutInflater.from(activity).inflate(ResourceUtil.getResId(activity, "layout", "mustyshipwrecked"), arg2, false);
+            arg1 = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "mustyshipwrecked"), arg2, false);
             holder = new GiftViewHolder();
 
-            holder.icon = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_icon_img"));
-            holder.name = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_name_tv"));
-            holder.description = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_descript_tv"));
-            holder.validity = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_term_of_validity_tv"));
-            holder.leftCount = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_left_count"));
-            holder.getButton = arg1.findViewById(ResourceUtil.getResId(activity, "id", "lseas_gift_get_btn"));
+            holder.icon = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_icon_img"));
+            holder.name = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_name_tv"));
+            holder.description = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_descript_tv"));
+            holder.validity = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_term_of_validity_tv"));
+            holder.leftCount = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_left_count"));
+            holder.getButton = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_get_btn"));
             arg1.setTag(holder);
         } else {
             holder = (GiftViewHolder) arg1.getTag();
@@ -84,7 +84,7 @@ public class GiftListAdapter extends BaseAdapter implements Callback<String> {
             // Only URLs starting with "http" are loaded. Otherwise the ImageView is left as it
             // was.
             if (!TextUtils.isEmpty(gifts.get(position).getIconUrl()) && gifts.get(position).getIconUrl().startsWith("http")) {
-                ImageLoader.display(activity, gifts.get(position).getIconUrl(), holder.icon);
+                ImageLoader.loadImage(activity, gifts.get(position).getIconUrl(), holder.icon);
             }
             holder.name.setText(gifts.get(position).getName());
             holder.description.setText(gifts.get(position).getDescription());
@@ -127,13 +127,13 @@ public class GiftListAdapter extends BaseAdapter implements Callback<String> {
         HashMap<String, String> params = new HashMap<>();
         // The gift id is sent as a decimal string under gift_bag_id.
         params.put("gift_bag_id", "" + id);
-        presenter.post("", getDrawPath(), params);
+        presenter.request("", getDrawPath(), params);
     }
 
     @Override
-    public void onDrawSuccess(String type, String arg1) {
+    public void onSuccess(String type, String arg1) {
         try {
-            LogUtil.log("drawSdkGift type=" + type + " result=" + arg1);
+            LogUtil.debug("drawSdkGift type=" + type + " result=" + arg1);
             JSONObject jsonObj = new JSONObject(arg1);
             int code = jsonObj.optInt("code");
             JSONObject dataJson = jsonObj.optJSONObject("data");
@@ -154,9 +154,9 @@ public class GiftListAdapter extends BaseAdapter implements Callback<String> {
     }
 
     @Override
-    public void onDrawFailure(String type, ErrorInfo error) {
+    public void onFailure(String type, ErrorInfo error) {
         // Request failures are only logged here. No dialog is shown.
-        LogUtil.log("drawSdkGift type=" + type + " msg=" + error.getMsg());
+        LogUtil.debug("drawSdkGift type=" + type + " msg=" + error.getMsg());
     }
 
     private String getDrawPath() {

@@ -49,19 +49,19 @@ public class ReputationAdapter extends BaseAdapter {
     public View getView(final int position, View arg1, ViewGroup arg2) {
         ReputationViewHolder holder;
         if (arg1 == null) {
-            arg1 = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "gloomacquiring"), arg2, false);
+            arg1 = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "gloomacquiring"), arg2, false);
             holder = new ReputationViewHolder();
 
-            holder.image = arg1.findViewById(ResourceUtil.getResId(context, "id", "lseas_good_reputation_image"));
+            holder.image = arg1.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_good_reputation_image"));
             arg1.setTag(holder);
         } else {
             holder = (ReputationViewHolder) arg1.getTag();
         }
         // Items up to and including the selected position use the highlighted image
         if (position <= selectedPosition) {
-            holder.image.setImageResource(ResourceUtil.getResId(context, "drawable", "marchedtown"));
+            holder.image.setImageResource(ResourceUtil.getResourceId(context, "drawable", "marchedtown"));
         } else {
-            holder.image.setImageResource(ResourceUtil.getResId(context, "drawable", "consentedlodgings"));
+            holder.image.setImageResource(ResourceUtil.getResourceId(context, "drawable", "consentedlodgings"));
         }
         return arg1;
     }

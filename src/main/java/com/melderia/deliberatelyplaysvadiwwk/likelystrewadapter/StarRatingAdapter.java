@@ -50,19 +50,19 @@ public class StarRatingAdapter extends BaseAdapter {
     public View getView(final int position, View arg1, ViewGroup arg2) {
         StarViewHolder holder;
         if (arg1 == null) {
-            arg1 = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "ljqfibe_comment_item2"), arg2, false);
+            arg1 = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "ljqfibe_comment_item2"), arg2, false);
             holder = new StarViewHolder();
 
-            holder.star = arg1.findViewById(ResourceUtil.getResId(context, "id", "lzagn_good_reputation_image"));
+            holder.star = arg1.findViewById(ResourceUtil.getResourceId(context, "id", "lzagn_good_reputation_image"));
             arg1.setTag(holder);
         } else {
             holder = (StarViewHolder) arg1.getTag();
         }
         // Stars up to and including the selected position are shown as filled
         if (position <= selectedPosition) {
-            holder.star.setImageResource(ResourceUtil.getResId(context, "drawable", "dsrztr_good_reputation_show"));
+            holder.star.setImageResource(ResourceUtil.getResourceId(context, "drawable", "dsrztr_good_reputation_show"));
         } else {
-            holder.star.setImageResource(ResourceUtil.getResId(context, "drawable", "dsrztr_good_reputation_hide"));
+            holder.star.setImageResource(ResourceUtil.getResourceId(context, "drawable", "dsrztr_good_reputation_hide"));
         }
 
         return arg1;

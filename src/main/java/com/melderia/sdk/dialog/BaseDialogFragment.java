@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
-import com.melderia.base.utils.ResourceUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
 
 import java.lang.reflect.Method;
 
@@ -101,7 +101,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
 		Window window = getDialog().getWindow();
 		// 设置内容UI
-		View v = inflater.inflate(ResourceUtil.getId(getActivity(), "layout", getLayoutName()), container);
+		View v = inflater.inflate(ResourceUtil.getResourceId(getActivity(), "layout", getLayoutName()), container);
 		// 设置window背景，默认的背景会有Padding值，不能全屏。当然不一定要是透明，你可以设置其他背景，替换默认的背景即可。
 		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		// This must run before the dialog's content is set. DialogFragment sets that content after

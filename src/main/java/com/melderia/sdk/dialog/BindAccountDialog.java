@@ -17,7 +17,7 @@ import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
  * Offers account binding through Facebook, Google or email. Each option needs the agreement box
  * checked first.
  */
-public class BindAccountDialog extends BaseDialog implements View.OnClickListener {
+public class BindAccountDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private TextView agreementText;       //用户协议
     private TextView privacyText;         //隐私协议

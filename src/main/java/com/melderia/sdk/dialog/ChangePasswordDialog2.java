@@ -9,17 +9,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melderia.sdk.platform.PlatformManager;
-import com.melderia.sdk.entity.ExceptionBean;
-import com.melderia.sdk.mvp.view.IPreView;
-import com.melderia.sdk.mvp.module.impl.RequestApi;
-import com.melderia.sdk.mvp.presenter.IPreSenter;
-import com.melderia.sdk.mvp.presenter.impl.PreSenterImpl;
-import com.melderia.sdk.util.ExceptionHandler;
-import com.melderia.sdk.util.DataManager;
-import com.melderia.base.utils.ToastUtil;
-import com.melderia.base.utils.ResourceUtil;
-import com.melderia.base.utils.ClickUtil;
+import com.melderia.sdk.platform.PlatformLibImpl;
+import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.ErrorInfo;
+import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.armaboardahdview.Callback;
+import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
+import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.tendrilspartitionesenter.HttpClient;
+import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.tendrilspartitionesenter.quitsuppressinghdpimpl.HttpClientImpl;
+import com.melderia.sdk.util.SdkDialogs;
+import com.melderia.sdk.util.SdkManager;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ClickGuard;
 
 import java.util.HashMap;
 
@@ -28,11 +28,11 @@ import org.json.JSONObject;
 
 /**
  * Dialog for changing a password by account name and old password. It submits through the
- * presenter and gets the raw response text back through the IPreView<String> callbacks.
+ * presenter and gets the raw response text back through the Callback<String> callbacks.
  */
-public class ChangePasswordDialog2 extends BaseDialogFragment implements View.OnClickListener, IPreView<String> {
+public class ChangePasswordDialog2 extends BaseDialogFragment implements View.OnClickListener, Callback<String> {
 
-    private IPreSenter<String> presenter;
+    private HttpClient<String> presenter;
     private TextView tipText;
     private EditText accountEdit;
     private EditText oldPasswordEdit;
@@ -68,36 +68,36 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
         // Checks run in form order: each field must be non-empty, then the two new passwords must
         // match, then the lengths are checked. Only the first failing check shows a toast.
         if (TextUtils.isEmpty(account)) {
-            String msg = activity.getString(ResourceUtil.getId(activity, "string", "slmmrvd_pinputaccount_str"));
+            String msg = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_pinputaccount_str"));
             ToastUtil.show(activity, msg);
             return;
         }
         if (TextUtils.isEmpty(oldPassword)) {
-            String msg = activity.getString(ResourceUtil.getId(activity, "string", "slmmrvd_pinputoldpwd_str"));
+            String msg = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_pinputoldpwd_str"));
             ToastUtil.show(activity, msg);
             return;
         }
         if (TextUtils.isEmpty(newPassword)) {
-            String msg = activity.getString(ResourceUtil.getId(activity, "string", "slmmrvd_pinputnewpwd_str"));
+            String msg = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_pinputnewpwd_str"));
             ToastUtil.show(activity, msg);
             return;
         }
         if (TextUtils.isEmpty(confirmPassword)) {
-            String msg = activity.getString(ResourceUtil.getId(activity, "string", "slmmrvd_pinputwonewpwd_str"));
+            String msg = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_pinputwonewpwd_str"));
             ToastUtil.show(activity, msg);
             return;
         }
         // The comparison is exact and case-sensitive, with no trimming. "abc123 " and "abc123"
         // count as different.
         if (!newPassword.equals(confirmPassword)) {
-            String msg = activity.getString(ResourceUtil.getId(activity, "string", "slmmrvd_differentpwd_str"));
+            String msg = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_differentpwd_str"));
             ToastUtil.show(activity, msg);
             return;
         }
 
         // The account must be at least 6 characters, counted as UTF-16 chars.
         if (account.length() < 6) {
-            String msg = activity.getString(ResourceUtil.getId(activity, "string", "slmmrvd_login_account_less6"));
+            String msg = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_login_account_less6"));
             ToastUtil.show(activity, msg);
             return;
         }
@@ -105,14 +105,14 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
         // The confirm field needs no length check of its own, because it already equals
         // newPassword at this point.
         if (oldPassword.length() < 6 || newPassword.length() < 6) {
-            String msg = activity.getString(ResourceUtil.getId(activity, "string", "slmmrvd_login_psd_less6"));
+            String msg = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_login_psd_less6"));
             ToastUtil.show(activity, msg);
             return;
         }
 
         // 防止快速重复点击
-        if (ClickUtil.isFastClick()) {
-            String msg = activity.getString(ResourceUtil.getId(activity, "string", "slmmrvd_click_fast_tip"));
+        if (ClickGuard.isFastClick()) {
+            String msg = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_click_fast_tip"));
             ToastUtil.show(activity, msg);
             return;
         }
@@ -124,7 +124,7 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
         paramsMap.put("confirm_password", confirmPassword);
         // The action string is empty, and neither callback reads it. confirm_password is sent
         // alongside new_password.
-        presenter.request("", RequestApi.changePwdBeforeLoginPath(), paramsMap);
+        presenter.request("", SdkApi.changePwdBeforeLoginPath(), paramsMap);
     }
 
     @Override
@@ -165,20 +165,20 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
     @Override
     public void initViews(View view) {
         // The presenter is created first and holds this dialog as its callback target.
-        presenter = new PreSenterImpl(activity, this);
-        tipText = (TextView) view.findViewById(ResourceUtil.getId(activity, "id", "lseas_toptile_tip_tv"));
-        backView = (ImageView) view.findViewById(ResourceUtil.getId(activity, "id", "lseas_toptile_back_iv"));
-        closeView = (ImageView) view.findViewById(ResourceUtil.getId(activity, "id", "lseas_toptile_close_iv"));
-        accountEdit = (EditText) view.findViewById(ResourceUtil.getId(activity, "id", "lseas_changepsw_account_et"));
-        oldPasswordEdit = (EditText) view.findViewById(ResourceUtil.getId(activity, "id", "lseas_changepsw_oldpassword_et"));
-        newPasswordEdit = (EditText) view.findViewById(ResourceUtil.getId(activity, "id", "lseas_changepsw_newpassword_et"));
-        confirmPasswordEdit = (EditText) view.findViewById(ResourceUtil.getId(activity, "id", "lseas_changepsw_renewpassword_et"));
-        showOldView = (ImageView) view.findViewById(ResourceUtil.getId(activity, "id", "lseas_changepsw_showoldpassword_iv"));
-        showNewView = (ImageView) view.findViewById(ResourceUtil.getId(activity, "id", "lseas_changepsw_shownewpassword_iv"));
-        showConfirmView = (ImageView) view.findViewById(ResourceUtil.getId(activity, "id", "lseas_changepsw_showrenewpassword_iv"));
-        confirmButton = (Button) view.findViewById(ResourceUtil.getId(activity, "id", "lseas_changepsw_confirm_iv"));
+        presenter = new HttpClientImpl(activity, this);
+        tipText = (TextView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_tip_tv"));
+        backView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_back_iv"));
+        closeView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_close_iv"));
+        accountEdit = (EditText) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_account_et"));
+        oldPasswordEdit = (EditText) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_oldpassword_et"));
+        newPasswordEdit = (EditText) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_newpassword_et"));
+        confirmPasswordEdit = (EditText) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_renewpassword_et"));
+        showOldView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_showoldpassword_iv"));
+        showNewView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_shownewpassword_iv"));
+        showConfirmView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_showrenewpassword_iv"));
+        confirmButton = (Button) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_confirm_iv"));
 
-        String tipStr = activity.getString(ResourceUtil.getId(activity, "string", "slmmrvd_changepwd_str"));
+        String tipStr = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_changepwd_str"));
         tipText.setText(tipStr);
         backView.setOnClickListener(this);
         closeView.setOnClickListener(this);
@@ -186,7 +186,7 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
         showNewView.setOnClickListener(this);
         showConfirmView.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        account = DataManager.getInstance().getUserConfig().getUserName();
+        account = SdkManager.getInstance().getUserConfig().getUserName();
     }
 
     @Override
@@ -198,11 +198,11 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
             if (code == 1) {
                 // The whole response is handed to handleLoginResponse together with the new
                 // password just submitted.
-                DataManager.getInstance().handleLoginResponse(activity, data, newPassword, 1, 1);
+                SdkManager.getInstance().handleLoginResponse(activity, data, newPassword, 1, 1);
                 ToastUtil.show(activity, msg);
                 // The broadcast is sent only while a dialog under this tag is open.
                 if (DialogManager.getInstance().hasDialog(activity, "qhjhrShowPlatformLogin")) {
-                    PlatformManager.getInstance().sendGiltBroadcast(activity, "com.updata.login.accountpw");
+                    PlatformLibImpl.getInstance().sendGiltBroadcast(activity, "com.updata.login.accountpw");
                 }
                 dismiss();
             } else {
@@ -214,9 +214,9 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void onError(String action, ExceptionBean exceptionBean) {
+    public void onFailure(String action, ErrorInfo exceptionBean) {
         // Network and server errors go entirely to ExceptionHandler, with no handling in this
         // dialog.
-        ExceptionHandler.handle(activity, exceptionBean);
+        SdkDialogs.handleError(activity, exceptionBean);
     }
 }

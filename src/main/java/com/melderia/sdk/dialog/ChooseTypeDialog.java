@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melderia.deliberatelyplaysvadiwwk.likelystrewadapter.ChooseTypeAdapter;
-import com.melderia.common.util.ResourceUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +30,11 @@ public class ChooseTypeDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void initViews(View rootView) {
-        titleText = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_toptile_tip_tv"));
-        backImage = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_toptile_back_iv"));
-        closeImage = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_toptile_close_iv"));
-        listView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_ptype_lv"));
-        String title = activity.getString(ResourceUtil.getResId(activity, "string",
+        titleText = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_tip_tv"));
+        backImage = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_back_iv"));
+        closeImage = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_close_iv"));
+        listView = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_ptype_lv"));
+        String title = activity.getString(ResourceUtil.getResourceId(activity, "string",
                 "slmmrvd_choose_p"));
         titleText.setText(title);
         backImage.setVisibility(View.GONE);

@@ -48,9 +48,9 @@ public class CommentDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void initViews(View view) {
         requestSender = new HttpClientImpl(activity, this);
-        cancelButton = view.findViewById(ResourceUtil.getResId(activity, "id", "lseas_comment_cancel"));
-        okButton = view.findViewById(ResourceUtil.getResId(activity, "id", "lseas_comment_ok"));
-        gridView = view.findViewById(ResourceUtil.getResId(activity, "id", "lseas_comment_gridview"));
+        cancelButton = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_comment_cancel"));
+        okButton = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_comment_ok"));
+        gridView = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_comment_gridview"));
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
         // Five grid items "0" to "4", so a grid position maps directly to a rating level from 0 to
@@ -113,7 +113,7 @@ public class CommentDialog extends BaseDialogFragment implements View.OnClickLis
             saveRating();
         } else {
             //没有选择星级
-            Toast.makeText(activity, ResourceUtil.getResId(activity, "string",
+            Toast.makeText(activity, ResourceUtil.getResourceId(activity, "string",
                     "slmmrvd_please_rate_us"), Toast.LENGTH_SHORT).show();
         }
     }
@@ -138,9 +138,9 @@ public class CommentDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void onResult(String type, String result) {
+    public void onSuccess(String type, String result) {
         try {
-            LogUtil.d("comment result=" + result);
+            LogUtil.debug("comment result=" + result);
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.optInt("code");
             String msg = jsonObject.optString("msg");
@@ -158,8 +158,8 @@ public class CommentDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void onError(String type, ErrorInfo errMsg) {
+    public void onFailure(String type, ErrorInfo errMsg) {
         // Errors are only logged. The flag stays unset, so a later rating sends the report again.
-        LogUtil.d("comment type=" + type + " code" + errMsg.getCode() + " msg=" + errMsg.getMsg());
+        LogUtil.debug("comment type=" + type + " code" + errMsg.getCode() + " msg=" + errMsg.getMsg());
     }
 }

@@ -14,11 +14,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.melderia.sdk.adapter.CommentAdapter;
-import com.melderia.sdk.util.ImageLoadUtil;
-import com.melderia.sdk.util.DataManager;
-import com.melderia.base.utils.LogUtil;
-import com.melderia.base.utils.ResourceUtil;
+import com.melderia.deliberatelyplaysvadiwwk.likelystrewadapter.StarRatingAdapter;
+import com.melderia.sdk.util.ImageLoader;
+import com.melderia.sdk.util.SdkManager;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
     private ImageView commentBackground;
     private ImageView closeView;
     private ImageView bottomView;
-    private CommentAdapter adapter;
+    private StarRatingAdapter adapter;
     private List<String> items = new ArrayList<>();
     /**
      * -1 means nothing picked yet. Of the five grid positions, 0 to 2 count as low ratings and 3
@@ -101,7 +101,7 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
                 dismiss();
             } else {
                 if (mode == 0) {
-                    String packageName = DataManager.getInstance().getCommentInfo().getConfig().getRateUrl();
+                    String packageName = SdkManager.getInstance().getCommentInfo().getCommentConfig().getRateUrl();
                     targetUrl = packageName;
                     if (!TextUtils.isEmpty(targetUrl)) {
                         // The dialog is not dismissed here, so the broadcast can later swap in the
@@ -111,22 +111,22 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
                     }
                 } else {
                     copyToClipboard(starHighCode);
-                    Toast.makeText(activity, ResourceUtil.getId(activity, "string", "slmmrvd_copy_success"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, ResourceUtil.getResourceId(activity, "string", "slmmrvd_copy_success"), Toast.LENGTH_SHORT).show();
                     dismiss();
                 }
             }
         } else if (selectedIndex >= 0 && selectedIndex <= 2) {
             if (mode == 0) {
-                ImageLoadUtil.load(activity, starLowUrl, commentBackground);
+                ImageLoader.loadImage(activity, starLowUrl, commentBackground);
                 gridView.setVisibility(View.GONE);
                 mode = 1;
             } else {
                 copyToClipboard(starLowCode);
-                Toast.makeText(activity, ResourceUtil.getId(activity, "string", "slmmrvd_copy_success"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ResourceUtil.getResourceId(activity, "string", "slmmrvd_copy_success"), Toast.LENGTH_SHORT).show();
                 dismiss();
             }
         } else {
-            Toast.makeText(activity, ResourceUtil.getId(activity, "string", "slmmrvd_please_rate_us"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_rate_us"), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -134,15 +134,15 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
         try {
             // If any getter throws, the remaining fields keep their earlier values. Because mode
             // is reset below, a fresh load always starts on the grid.
-            force = DataManager.getInstance().getCommentInfo().getConfig().getForce();
-            starHighUrl = DataManager.getInstance().getCommentInfo().getConfig().getStarHighUrl();
-            starHighCode = DataManager.getInstance().getCommentInfo().getConfig().getStarHighCode();
+            force = SdkManager.getInstance().getCommentInfo().getCommentConfig().getForce();
+            starHighUrl = SdkManager.getInstance().getCommentInfo().getCommentConfig().getStarHighUrl();
+            starHighCode = SdkManager.getInstance().getCommentInfo().getCommentConfig().getStarHighCode();
             mode = 0;
-            bgImage = DataManager.getInstance().getCommentInfo().getConfig().getBgImg();
-            copySwitch = DataManager.getInstance().getCommentInfo().getConfig().getCopySwitch();
-            starLowUrl = DataManager.getInstance().getCommentInfo().getConfig().getStarLowUrl();
-            starLowCode = DataManager.getInstance().getCommentInfo().getConfig().getStarLowCode();
-            tips = DataManager.getInstance().getCommentInfo().getConfig().getTips();
+            bgImage = SdkManager.getInstance().getCommentInfo().getCommentConfig().getBgImg();
+            copySwitch = SdkManager.getInstance().getCommentInfo().getCommentConfig().getCopySwitch();
+            starLowUrl = SdkManager.getInstance().getCommentInfo().getCommentConfig().getStarLowUrl();
+            starLowCode = SdkManager.getInstance().getCommentInfo().getCommentConfig().getStarLowCode();
+            tips = SdkManager.getInstance().getCommentInfo().getCommentConfig().getTips();
             LogUtil.debug("force=" + force);
             LogUtil.debug("star_heigh_url=" + starHighUrl);
             LogUtil.debug("star_heigh_code=" + starHighCode);
@@ -165,7 +165,7 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
             if (commentBackground != null) {
                 LogUtil.info("com onRestart called.1");
                 gridView.setVisibility(View.GONE);
-                ImageLoadUtil.load(activity, starHighUrl, commentBackground);
+                ImageLoader.loadImage(activity, starHighUrl, commentBackground);
                 // After this, a confirm tap with a high rating copies starHighCode instead of
                 // opening the URL again.
                 mode = 1;
@@ -204,10 +204,10 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void initViews(View view) {
-        commentBackground = (ImageView) view.findViewById(ResourceUtil.getId(activity, "id", "lzagn_comment_background"));
-        closeView = (ImageView) view.findViewById(ResourceUtil.getId(activity, "id", "lzagn_common_close_imageview"));
-        bottomView = (ImageView) view.findViewById(ResourceUtil.getId(activity, "id", "lzagn_comment_bottom_imageview"));
-        gridView = (GridView) view.findViewById(ResourceUtil.getId(activity, "id", "lzagn_comment_gridview"));
+        commentBackground = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_comment_background"));
+        closeView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_common_close_imageview"));
+        bottomView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_comment_bottom_imageview"));
+        gridView = (GridView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_comment_gridview"));
         closeView.setOnClickListener(this);
         bottomView.setOnClickListener(this);
 
@@ -217,9 +217,9 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
             items.add("" + i);
         }
 
-        adapter = new CommentAdapter(activity, items);
+        adapter = new StarRatingAdapter(activity, items);
         gridView.setAdapter(adapter);
-        ImageLoadUtil.load(activity, bgImage, commentBackground);
+        ImageLoader.loadImage(activity, bgImage, commentBackground);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -18,7 +18,7 @@ import com.melderia.sdk.util.SdkManager;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
 
-public class CopyCommentDialog extends BaseDialog implements View.OnClickListener {
+public class CopyCommentDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private ImageView commentBackground;
     private ImageView closeImage;
@@ -114,13 +114,13 @@ public class CopyCommentDialog extends BaseDialog implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                LogUtil.log("myBroadcastReceive " + intent.getStringExtra("msg") + " code=" + getRestartCount(CopyCommentDialog.this));
+                LogUtil.debug("myBroadcastReceive " + intent.getStringExtra("msg") + " code=" + getRestartCount(CopyCommentDialog.this));
                 // A missing "msg" extra throws here and is swallowed by the catch. The
                 // restartCount check means the restart image is loaded at most once.
                 if (intent.getStringExtra("msg").equals("com.commoncopy.dialog") && getRestartCount(CopyCommentDialog.this) == 0) {
                     reloadImage();
                 } else {
-                    LogUtil.log("myBroadcastReceive un onRestart ");
+                    LogUtil.debug("myBroadcastReceive un onRestart ");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -139,7 +139,7 @@ public class CopyCommentDialog extends BaseDialog implements View.OnClickListene
      * 重新加载图片
      */
     public void reloadImage() {
-        LogUtil.log("com onRestart called.");
+        LogUtil.debug("com onRestart called.");
         if (commentBackground != null) {
             ImageLoader.loadImage(activity, restartImageUrl, commentBackground);
             // restartCount becomes 1 only after initViews has bound commentBackground. A broadcast
@@ -166,7 +166,7 @@ public class CopyCommentDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.log("copy comm dialog onDestroy");
+        LogUtil.debug("copy comm dialog onDestroy");
         if (activity != null && copyReceiver != null) {
             activity.unregisterReceiver(copyReceiver);
         }

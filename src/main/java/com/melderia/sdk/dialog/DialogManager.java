@@ -291,7 +291,7 @@ public class DialogManager {
      */
     public void stopWatcher() {
         if (watcher != null) {
-            watcher.stop();
+            watcher.dismiss();
         }
     }
 
@@ -345,7 +345,7 @@ public class DialogManager {
                 });
             }
         } catch (Throwable e) {
-            LogUtil.d("showDialog :Throwable" + e.toString());
+            LogUtil.debug("showDialog :Throwable" + e.toString());
         }
     }
 
@@ -385,7 +385,7 @@ public class DialogManager {
             if (prev != null) {
                 ft.show(prev);
             } else {
-                ft.add(new ChangePasswordDialog2(), "qhjhrChangePswDialog");
+                ft.add(new ChangePasswordDialog2(), "cmkjhChangePswDialog");
                 ft.commitAllowingStateLoss();
             }
         } catch (Throwable e) {
@@ -399,7 +399,7 @@ public class DialogManager {
      */
     public void removeAllFragments(Context context) {
         try {
-            LogUtil.d("removeAllFragment");
+            LogUtil.debug("removeAllFragment");
             FragmentManager fmg = ((Activity) context).getFragmentManager();
             for (Map.Entry<String, String> tag : shownTags.entrySet()) {
                 Fragment fm = fmg.findFragmentByTag(tag.getKey());
@@ -417,7 +417,7 @@ public class DialogManager {
             clearTags();
 
         } catch (Throwable e) {
-            LogUtil.logError("qhjhrRemoveAllFragment" + e.toString());
+            LogUtil.error("qhjhrRemoveAllFragment" + e.toString());
         }
 
     }
@@ -533,7 +533,7 @@ public class DialogManager {
             if (prev != null) {
                 ft.show(prev);
             } else {
-                ft.add(new AppGuideDialog(), "cmkjhAppGuideDialog");
+                ft.add(new GuideDialog(), "cmkjhAppGuideDialog");
                 ft.commitAllowingStateLoss();
             }
         } catch (Throwable e) {

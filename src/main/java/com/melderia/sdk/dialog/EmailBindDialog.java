@@ -57,20 +57,20 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
         //初始化网络请求
         requestSender = new HttpClientImpl(this.activity, this);
         //顶部返回和关闭按钮及标题
-        titleText = view.findViewById(ResourceUtil.getResId(this.activity, "id", "lseas_toptile_tip_tv"));
-        backButton = view.findViewById(ResourceUtil.getResId(this.activity, "id", "lseas_toptile_back_iv"));
-        closeButton = view.findViewById(ResourceUtil.getResId(this.activity, "id", "lseas_toptile_close_iv"));
+        titleText = view.findViewById(ResourceUtil.getResourceId(this.activity, "id", "lseas_toptile_tip_tv"));
+        backButton = view.findViewById(ResourceUtil.getResourceId(this.activity, "id", "lseas_toptile_back_iv"));
+        closeButton = view.findViewById(ResourceUtil.getResourceId(this.activity, "id", "lseas_toptile_close_iv"));
         //中间显示的绑定用户名
-        accountText = view.findViewById(ResourceUtil.getResId(this.activity, "id", "lseas_emailbind_account_tv"));
+        accountText = view.findViewById(ResourceUtil.getResourceId(this.activity, "id", "lseas_emailbind_account_tv"));
         //邮箱
-        emailInput = view.findViewById(ResourceUtil.getResId(this.activity, "id", "lseas_emailbind_email_et"));
+        emailInput = view.findViewById(ResourceUtil.getResourceId(this.activity, "id", "lseas_emailbind_email_et"));
         //邮箱验证码
-        codeInput = view.findViewById(ResourceUtil.getResId(this.activity, "id", "lseas_emailbind_emailcode_et"));
+        codeInput = view.findViewById(ResourceUtil.getResourceId(this.activity, "id", "lseas_emailbind_emailcode_et"));
         //获取验证码按钮
-        sendCodeButton = view.findViewById(ResourceUtil.getResId(this.activity, "id", "lseas_emailbind_emailcode_send_btn"));
+        sendCodeButton = view.findViewById(ResourceUtil.getResourceId(this.activity, "id", "lseas_emailbind_emailcode_send_btn"));
         //提交按钮
-        submitButton = view.findViewById(ResourceUtil.getResId(this.activity, "id", "lseas_emailbind_btn"));
-        titleText.setText(this.activity.getString(ResourceUtil.getResId(this.activity, "string", "slmmrvd_bindemail_str")));
+        submitButton = view.findViewById(ResourceUtil.getResourceId(this.activity, "id", "lseas_emailbind_btn"));
+        titleText.setText(this.activity.getString(ResourceUtil.getResourceId(this.activity, "string", "slmmrvd_bindemail_str")));
         //设置监听
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -110,12 +110,12 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
         String email = emailInput.getText().toString();
         String emailcode = codeInput.getText().toString();
         //判断邮箱格式
-        if (!ResourceUtil.isEmail(email)) {
-            ToastUtil.show(this.activity, this.activity.getString(ResourceUtil.getResId(this.activity, "string", "slmmrvd_emailerror_str")));
+        if (!ResourceUtil.isValidEmail(email)) {
+            ToastUtil.show(this.activity, this.activity.getString(ResourceUtil.getResourceId(this.activity, "string", "slmmrvd_emailerror_str")));
             return;
         }
         if (TextUtils.isEmpty(emailcode)) {
-            ToastUtil.show(this.activity, this.activity.getString(ResourceUtil.getResId(this.activity,
+            ToastUtil.show(this.activity, this.activity.getString(ResourceUtil.getResourceId(this.activity,
                     "string", "slmmrvd_code_null")));
             return;
         }
@@ -144,8 +144,8 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
         // Only the email is checked here. The countdown starts in onResult, and only on code 1.
         String email = emailInput.getText().toString();
         //判断邮箱格式
-        if (!ResourceUtil.isEmail(email)) {
-            ToastUtil.show(this.activity, this.activity.getString(ResourceUtil.getResId(this.activity, "string", "slmmrvd_emailerror_str")));
+        if (!ResourceUtil.isValidEmail(email)) {
+            ToastUtil.show(this.activity, this.activity.getString(ResourceUtil.getResourceId(this.activity, "string", "slmmrvd_emailerror_str")));
             return;
         }
         //显示加载窗
@@ -169,11 +169,11 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
                 // while restoring the button is swallowed, leaving the button as it was.
                 if (EmailBindDialog.this.activity != null) {
                     try {
-                        String string = EmailBindDialog.this.getActivity().getString(ResourceUtil.getResId(EmailBindDialog.this.activity, "string",
+                        String string = EmailBindDialog.this.getActivity().getString(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "string",
                                 "slmmrvd_pinputsend_str"));
                         getSendCodeButton(EmailBindDialog.this).setText(string);
-                        getSendCodeButton(EmailBindDialog.this).setTextColor(ResourceUtil.getResId(EmailBindDialog.this.activity, "color", "white"));
-                        getSendCodeButton(EmailBindDialog.this).setBackgroundResource(ResourceUtil.getResId(EmailBindDialog.this.activity, "drawable",
+                        getSendCodeButton(EmailBindDialog.this).setTextColor(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "color", "white"));
+                        getSendCodeButton(EmailBindDialog.this).setBackgroundResource(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "drawable",
                                 "alleysshirt"));
                         getSendCodeButton(EmailBindDialog.this).setClickable(true);
                     } catch (Throwable e) {
@@ -187,8 +187,8 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
                     // The button is not clickable while counting, so no second code request can be
                     // sent until onFinish.
                     getSendCodeButton(EmailBindDialog.this).setClickable(false);
-                    getSendCodeButton(EmailBindDialog.this).setTextColor(ResourceUtil.getResId(EmailBindDialog.this.activity, "color", "xxcolorc_999999"));
-                    getSendCodeButton(EmailBindDialog.this).setBackgroundResource(ResourceUtil.getResId(EmailBindDialog.this.activity, "drawable",
+                    getSendCodeButton(EmailBindDialog.this).setTextColor(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "color", "xxcolorc_999999"));
+                    getSendCodeButton(EmailBindDialog.this).setBackgroundResource(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "drawable",
                             "outlinedstifle"));
                     getSendCodeButton(EmailBindDialog.this).setText((millisUntilFinished / 1000) + "S");
                 }
@@ -224,9 +224,9 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onResult(String type, String result) {
+    public void onSuccess(String type, String result) {
         try {
-            LogUtil.log("emailbind type=" + type + " result=" + result);
+            LogUtil.debug("emailbind type=" + type + " result=" + result);
             // Responses are routed by type, which must equal the path passed to request.
             if (SdkApi.sendEmailVcodePath().equals(type)) {
                 JSONObject jsonObject = new JSONObject(result);
@@ -259,8 +259,8 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onError(String type, ErrorInfo errMsg) {
-        LogUtil.log("emailbind refail=" + errMsg.getCode() + " " + errMsg.getMsg());
+    public void onFailure(String type, ErrorInfo errMsg) {
+        LogUtil.debug("emailbind refail=" + errMsg.getCode() + " " + errMsg.getMsg());
         // Every failure shows its message. Only a bind failure with code 40025 also closes all
         // fragments.
         ToastUtil.show(this.activity, errMsg.getMsg());

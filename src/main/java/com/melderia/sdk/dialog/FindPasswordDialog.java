@@ -13,16 +13,16 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.melderia.common.util.ClickGuard;
-import com.melderia.common.util.LogUtil;
-import com.melderia.common.util.PrefHelper;
-import com.melderia.common.util.ResourceUtil;
-import com.melderia.common.util.ToastUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ClickGuard;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.ErrorInfo;
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
-import com.melderia.sdk.mvp.presenter.HttpClient;
-import com.melderia.sdk.mvp.presenter.impl.HttpClientImpl;
-import com.melderia.sdk.mvp.view.Callback;
+import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.tendrilspartitionesenter.HttpClient;
+import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.tendrilspartitionesenter.quitsuppressinghdpimpl.HttpClientImpl;
+import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.armaboardahdview.Callback;
 import com.melderia.sdk.util.RandomUtils;
 import com.melderia.sdk.util.SdkDialogs;
 import com.melderia.sdk.util.SdkManager;
@@ -67,20 +67,20 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
     public void initViews(View view) {
         presenter = new HttpClientImpl(activity, this);
 
-        tipText = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_toptile_tip_tv"));
-        backButton = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_toptile_back_iv"));
-        closeButton = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_toptile_close_iv"));
-        accountEditText = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_account_et"));
-        emailEditText = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_email_et"));
-        emailCodeEditText = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_et"));
-        passwordEditText = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_et"));
-        clearAccountIcon = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_account_del_iv"));
-        clearEmailIcon = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_email_del_iv"));
-        clearEmailCodeIcon = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_del_iv"));
-        clearPasswordIcon = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_del_iv"));
-        sendCodeButton = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_send_btn"));
-        submitButton = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_btn"));
-        helpText = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_tip_tv"));
+        tipText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_toptile_tip_tv"));
+        backButton = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_toptile_back_iv"));
+        closeButton = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_toptile_close_iv"));
+        accountEditText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_account_et"));
+        emailEditText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_email_et"));
+        emailCodeEditText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_et"));
+        passwordEditText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_et"));
+        clearAccountIcon = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_account_del_iv"));
+        clearEmailIcon = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_email_del_iv"));
+        clearEmailCodeIcon = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_del_iv"));
+        clearPasswordIcon = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_del_iv"));
+        sendCodeButton = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_send_btn"));
+        submitButton = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_btn"));
+        helpText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_tip_tv"));
 
         String message = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_findpwd_str"));
         tipText.setText(message);
@@ -297,7 +297,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onResponse(String flag, String data) {
+    public void onSuccess(String flag, String data) {
         try {
             LogUtil.debug("findpsw type=" + flag + " result=" + data);
             if (SdkApi.finishPwdEmailPath().equals(flag)) {

@@ -17,14 +17,14 @@ public class GiftCodeDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void initViews(View view) {
-        giftContentView = view.findViewById(ResourceUtil.getIdentifier(activity, "id", "lseas_gift_content_tv"));
-        confirmButton = view.findViewById(ResourceUtil.getIdentifier(activity,
+        giftContentView = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_content_tv"));
+        confirmButton = view.findViewById(ResourceUtil.getResourceId(activity,
                 "id", "lseas_get_btn"));
         // The dialog must be created with arguments that hold the gift code under "code".
         String code = getArguments().getString("code");
         // The code sits between two localized strings and gets its own colour so it stands out.
-        String content = "<font color='#1b3054'>" + activity.getString(ResourceUtil.getIdentifier(activity, "string",
-                "slmmrvd_gift_copy_and_get_content1")) + "</font><font color='#FF8f3b'>" + code + "</font><font color='#1b3054'>" + activity.getString(ResourceUtil.getIdentifier(activity, "string", "slmmrvd_gift_copy_and_get_content2")) + "</font>";
+        String content = "<font color='#1b3054'>" + activity.getString(ResourceUtil.getResourceId(activity, "string",
+                "slmmrvd_gift_copy_and_get_content1")) + "</font><font color='#FF8f3b'>" + code + "</font><font color='#1b3054'>" + activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_gift_copy_and_get_content2")) + "</font>";
         giftContentView.setText(Html.fromHtml(content));
         confirmButton.setOnClickListener(this);
         // The code is copied as soon as the dialog opens, before the user taps the button.

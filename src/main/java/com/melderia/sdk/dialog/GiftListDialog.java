@@ -254,18 +254,18 @@ public class GiftListDialog extends BaseDialogFragment implements
             // An empty or unparseable response sets an empty list, so entries from an earlier
             // response are cleared.
             if (response != null && response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
-                giftAdapter.setData(response.getData().getList());
+                giftAdapter.setGifts(response.getData().getList());
             } else {
                 // 暂无数据
-                giftAdapter.setData(new ArrayList<>());
+                giftAdapter.setGifts(new ArrayList<>());
             }
         } else if (getUserGiftsPath().equals(type)) {
             UserGiftBagsResponse response = ResponseParser.parseUserGiftBags(result);
             if (response != null && response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
-                historyAdapter.setData(response.getData().getList());
+                historyAdapter.setGifts(response.getData().getList());
             } else {
                 // 暂无数据
-                historyAdapter.setData(new ArrayList<>());
+                historyAdapter.setGifts(new ArrayList<>());
             }
         }
     }

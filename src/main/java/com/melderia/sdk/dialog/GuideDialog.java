@@ -31,11 +31,11 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
     @Override
     public void initViews(View view) {
         //引导页面背景图片
-        backgroundImage = view.findViewById(ResourceUtil.getResId(activity, "id", "lseas_guide_background"));
+        backgroundImage = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_guide_background"));
         //关闭按钮
-        closeImage = view.findViewById(ResourceUtil.getResId(activity, "id", "lseas_guide_closeimage"));
+        closeImage = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_guide_closeimage"));
         //引导按钮
-        guideButton = view.findViewById(ResourceUtil.getResId(activity, "id", "lseas_guide_btn"));
+        guideButton = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_guide_btn"));
         // The background loads only with a config and a non-empty image URL. Otherwise the
         // layout's own image stays.
         if (SdkManager.getInstance().getUserConfig() != null
@@ -55,7 +55,7 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
                     && "0".equals(SdkManager.getInstance().getUserConfig().getUpdateFlag())) {
                 dismiss();
             } else {
-                ToastUtil.show(activity, activity.getString(ResourceUtil.getResId(activity, "string", "slmmrvd_download_the_latest_version")));
+                ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_download_the_latest_version")));
             }
             dismiss();
         } else if (v == guideButton) {

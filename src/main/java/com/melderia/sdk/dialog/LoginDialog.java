@@ -146,40 +146,40 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     public void initViews(View view) {
         // Results of presenter.request come back to this dialog through onResponse and onFailure.
         presenter = new HttpClientImpl(activity, this);
-        titleView = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        titleView = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_toptile_tip_tv"));
-        backIcon = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        backIcon = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_toptile_back_iv"));
-        closeIcon = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        closeIcon = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_toptile_close_iv"));
-        accountLayout = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        accountLayout = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_platformlogin_account_rl"));
-        clearAccountIcon = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        clearAccountIcon = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_platformlogin_accountdel_iv"));
-        accountDropdownIcon = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        accountDropdownIcon = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_platformlogin_accountdown_iv"));
-        clearPasswordIcon = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        clearPasswordIcon = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_platformlogin_passworddel_iv"));
-        accountInput = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        accountInput = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_platformlogin_account_et"));
-        passwordInput = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        passwordInput = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_platformlogin_password_et"));
-        agreeCheckBox = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        agreeCheckBox = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_common_protocol_acb"));
-        agreementView = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        agreementView = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_common_agreement_tv"));
-        privacyView = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        privacyView = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_common_privacyp_tv"));
-        loginButton = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        loginButton = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_platformlogin_login_btn"));
-        registerButton = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        registerButton = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_platformlogin_regist_btn"));
-        changePasswordButton = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        changePasswordButton = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_platformlogin_changepwd"));
-        forgotPasswordButton = view.findViewById(ResourceUtil.getIdentifier(activity, "id",
+        forgotPasswordButton = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_platformlogin_forgetpwd"));
 
-        String hintTitle = activity.getString(ResourceUtil.getIdentifier(activity, "string",
+        String hintTitle = activity.getString(ResourceUtil.getResourceId(activity, "string",
                 "slmmrvd_accountlogin_str"));
         titleView.setText(hintTitle);
         backIcon.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             if (agreeCheckBox.isChecked()) {
                 attemptLogin();
             } else {
-                String tipContent = activity.getString(ResourceUtil.getIdentifier(activity, "string",
+                String tipContent = activity.getString(ResourceUtil.getResourceId(activity, "string",
                         "slmmrvd_please_aggre"));
                 ToastUtil.show(activity, tipContent);
             }
@@ -266,23 +266,23 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         account = accountInput.getText().toString().trim();
         password = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            String tipContent = activity.getString(ResourceUtil.getIdentifier(activity, "string",
+            String tipContent = activity.getString(ResourceUtil.getResourceId(activity, "string",
                     "slmmrvd_login_account_null"));
             ToastUtil.show(activity, tipContent);
         } else if (TextUtils.isEmpty(password)) {
-            String tipContent = activity.getString(ResourceUtil.getIdentifier(activity, "string",
+            String tipContent = activity.getString(ResourceUtil.getResourceId(activity, "string",
                     "slmmrvd_login_psd_null"));
             ToastUtil.show(activity, tipContent);
         } else if (account.length() < 6) {
-            String tipContent = activity.getString(ResourceUtil.getIdentifier(activity, "string",
+            String tipContent = activity.getString(ResourceUtil.getResourceId(activity, "string",
                     "slmmrvd_login_account_less6"));
             ToastUtil.show(activity, tipContent);
         } else if (password.length() < 6) {
-            String tipContent = activity.getString(ResourceUtil.getIdentifier(activity, "string",
+            String tipContent = activity.getString(ResourceUtil.getResourceId(activity, "string",
                     "slmmrvd_login_psd_less6"));
             ToastUtil.show(activity, tipContent);
         } else if (ClickGuard.isFastClick()) {
-            String tipContent = activity.getString(ResourceUtil.getIdentifier(activity, "string",
+            String tipContent = activity.getString(ResourceUtil.getResourceId(activity, "string",
                     "slmmrvd_click_fast_tip"));
             ToastUtil.show(activity, tipContent);
         } else {
@@ -308,11 +308,11 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
      */
     public static String getLoginUrl() {
         String prefix = "sdk/lo";
-        return RandomUtils.join(prefix, "gin");
+        return RandomUtils.concatStrings(prefix, "gin");
     }
 
     @Override
-    public void onResponse(String url, String response) {
+    public void onSuccess(String url, String response) {
         // Responses for other URLs are ignored.
         if (getLoginUrl().equals(url)) {
             try {
@@ -341,9 +341,9 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         // A null errorInfo is ignored. Otherwise the error is shown and reported as "code msg"
         // tagged "login".
         if (errorInfo != null) {
-            SdkDialogs.showError(activity, errorInfo);
+            SdkDialogs.handleError(activity, errorInfo);
             String log = errorInfo.getCode() + " " + errorInfo.getMsg();
-            SdkApi.reportError(log, "login");
+            SdkApi.submitErrorReport(log, "login");
         }
     }
 

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import com.melderia.common.util.ClickGuard;
-import com.melderia.common.util.ResourceUtil;
-import com.melderia.common.util.ToastUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ClickGuard;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
 import com.melderia.sdk.platform.LoginManager2;
 import com.melderia.sdk.thirdparty.FacebookLoginManager;
@@ -35,13 +35,13 @@ public class LoginOptionsDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void initViews(View view) {
-        quickLoginLayout = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_login_quick_ll"));
-        facebookLoginLayout = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_login_facebook_ll"));
-        googleLoginLayout = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_login_google_ll"));
-        platformLoginLayout = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_login_platform_ll"));
-        protocolCheckBox = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_common_protocol_acb"));
-        agreementText = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_common_agreement_tv"));
-        privacyText = view.findViewById(com.melderia.common.util.ResourceUtil.getResourceId(activity,"id", "lseas_common_privacyp_tv"));
+        quickLoginLayout = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_login_quick_ll"));
+        facebookLoginLayout = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_login_facebook_ll"));
+        googleLoginLayout = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_login_google_ll"));
+        platformLoginLayout = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_login_platform_ll"));
+        protocolCheckBox = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_common_protocol_acb"));
+        agreementText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_common_agreement_tv"));
+        privacyText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_common_privacyp_tv"));
 
         quickLoginLayout.setOnClickListener(this);
         facebookLoginLayout.setOnClickListener(this);

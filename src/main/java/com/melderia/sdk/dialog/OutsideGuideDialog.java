@@ -21,8 +21,8 @@ public class OutsideGuideDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void initViews(View rootView) {
-        guideUrlImage = (ImageView) rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "lseas_outside_guide_url_image"));
-        makeSureImage = (ImageView) rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "lseas_outside_make_sure_image"));
+        guideUrlImage = (ImageView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_outside_guide_url_image"));
+        makeSureImage = (ImageView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_outside_make_sure_image"));
 
         // Both image URLs come from the token info's outside-guide settings. If the user config is
         // null, the images are not loaded and stay as the layout defines them.
@@ -39,7 +39,7 @@ public class OutsideGuideDialog extends BaseDialogFragment implements View.OnCli
             try {
                 // The link is opened only when token info exists and the link is non-empty.
                 if (SdkManager.getInstance().getTokenInfo() != null && !TextUtils.isEmpty(SdkManager.getInstance().getTokenInfo().getOutsideGuide().getGuideLink())) {
-                    UrlOpener.open(activity, SdkManager.getInstance().getTokenInfo().getOutsideGuide().getGuideLink());
+                    UrlOpener.openUrl(activity, SdkManager.getInstance().getTokenInfo().getOutsideGuide().getGuideLink());
                 }
                 // The dialog closes whether or not a link was opened. If anything above throws,
                 // the error is swallowed and the dialog stays open.

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
 import com.melderia.sdk.util.SdkManager;
-import com.melderia.common.util.LogUtil;
-import com.melderia.common.util.PrefHelper;
-import com.melderia.common.util.ResourceUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -76,15 +76,15 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
         getDialog().setOnKeyListener(new MyKeyListener());
 
 
-        closeLayout = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_refund_close_rel"));
-        serviceLayout = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_refund_to_service_rel"));
-        closeButton = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_refund_close_btn"));
-        serviceButton = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_refund_to_service_btn"));
+        closeLayout = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_refund_close_rel"));
+        serviceLayout = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_refund_to_service_rel"));
+        closeButton = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_refund_close_btn"));
+        serviceButton = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_refund_to_service_btn"));
 
-        backImage = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_toptile_back_iv"));
+        backImage = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_back_iv"));
         backImage.setVisibility(View.GONE);
-        tipText = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_toptile_tip_tv"));
-        contentText = rootView.findViewById(ResourceUtil.getResId(activity, "id", "refund_ll_content"));
+        tipText = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_tip_tv"));
+        contentText = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "refund_ll_content"));
 
         closeButton.setOnClickListener(this);
         serviceButton.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
                 startCountdown();
             } else {
                 closeButton.setEnabled(true);
-                String btnName = activity.getString(ResourceUtil.getResId(activity, "string",
+                String btnName = activity.getString(ResourceUtil.getResourceId(activity, "string",
                         "slmmrvd_back"));
                 closeButton.setText(btnName);
             }
@@ -158,7 +158,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
             int keeppopNSave = (Integer) PrefHelper.get(SdkManager.getInstance().getApplication(), "sdkRefundKeepPopNum", 0);
             // The counter lives in preferences, so it carries across dialog instances and
             // restarts; nothing here resets it.
-            LogUtil.d("Dialog SdkRpcg  keeppopNSave=" + keeppopNSave + " " + keepPopLimit);
+            LogUtil.debug("Dialog SdkRpcg  keeppopNSave=" + keeppopNSave + " " + keepPopLimit);
             // All three must hold: repeat switched on, stored count below the limit, positive
             // interval. A limit of 0 never repeats. The count rises before scheduling, so each
             // close uses one slot.
@@ -170,7 +170,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
             if (!TextUtils.isEmpty(customerUrl)) {
                 SdkManager.getInstance().openCustomerServicePage(customerUrl);
             } else {
-                LogUtil.d("customer_url  empty");
+                LogUtil.debug("customer_url  empty");
             }
         }
     }
@@ -185,11 +185,11 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.d("run: 执行定时器--- 》 ");
+                    LogUtil.debug("run: 执行定时器--- 》 ");
                     // Reads the timerTask field, which always holds the most recently scheduled
                     // task.
-                    LogUtil.d("HandlerAndTimer:" + "定时器 " + timerTask.toString());
-                    SdkApi.uploadFirebasePushData(SdkManager.getInstance().getActivity(), "1");
+                    LogUtil.debug("HandlerAndTimer:" + "定时器 " + timerTask.toString());
+                    SdkApi.sdkRpcgCheck(SdkManager.getInstance().getActivity(), "1");
                 }
             });
         }
@@ -240,11 +240,11 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
                             if (countdown < 0) {
                                 running = false;
                                 closeButton.setEnabled(true);
-                                String btnName = activity.getString(ResourceUtil.getResId(activity, "string",
+                                String btnName = activity.getString(ResourceUtil.getResourceId(activity, "string",
                                         "slmmrvd_back"));
                                 closeButton.setText(btnName);
                             } else {
-                                String closeName = activity.getString(ResourceUtil.getResId(activity, "string",
+                                String closeName = activity.getString(ResourceUtil.getResourceId(activity, "string",
                                         "slmmrvd_can_be_closed_after"));
                                 // Remaining seconds, then "S", then the localized suffix.
                                 closeButton.setText(countdown + "S" + closeName);

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
-import com.melderia.common.util.ClickGuard;
-import com.melderia.common.util.ResourceUtil;
-import com.melderia.common.util.ToastUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ClickGuard;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
 
 /**
  * Account registration form. Fields are checked only after the protocol box is ticked.
@@ -38,20 +38,20 @@ public class RegisterDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void initViews(View rootView) {
-        titleText = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_toptile_tip_tv"));
-        backImage = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_toptile_back_iv"));
-        closeImage = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_toptile_close_iv"));
-        protocolCheckBox = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_common_protocol_acb"));
-        agreementText = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_common_agreement_tv"));
+        titleText = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_tip_tv"));
+        backImage = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_back_iv"));
+        closeImage = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_close_iv"));
+        protocolCheckBox = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_common_protocol_acb"));
+        agreementText = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_common_agreement_tv"));
 
-        privacyText = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_common_privacyp_tv"));
-        accountEdit = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_register_account_et"));
-        passwordEdit = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_register_password_et"));
-        clearAccountImage = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_register_accountdel_iv"));
-        clearPasswordImage = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_register_pwddel_iv"));
-        registerButton = rootView.findViewById(ResourceUtil.getResId(activity, "id", "lseas_register_entergame_btn"));
+        privacyText = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_common_privacyp_tv"));
+        accountEdit = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_register_account_et"));
+        passwordEdit = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_register_password_et"));
+        clearAccountImage = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_register_accountdel_iv"));
+        clearPasswordImage = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_register_pwddel_iv"));
+        registerButton = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_register_entergame_btn"));
 
-        String registerTitle = activity.getString(ResourceUtil.getResId(activity, "string",
+        String registerTitle = activity.getString(ResourceUtil.getResourceId(activity, "string",
                 "slmmrvd_register_str"));
         titleText.setText(registerTitle);
 
@@ -83,7 +83,7 @@ public class RegisterDialog extends BaseDialogFragment implements View.OnClickLi
             if (protocolCheckBox.isChecked()) {
                 submitRegister();
             } else {
-                String tip = activity.getString(ResourceUtil.getResId(activity, "string",
+                String tip = activity.getString(ResourceUtil.getResourceId(activity, "string",
                         "slmmrvd_please_aggre"));
                 ToastUtil.show(activity, tip);
             }
@@ -100,32 +100,32 @@ public class RegisterDialog extends BaseDialogFragment implements View.OnClickLi
         String account = accountEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            String tip = activity.getString(ResourceUtil.getResId(activity, "string",
+            String tip = activity.getString(ResourceUtil.getResourceId(activity, "string",
                     "slmmrvd_login_account_null"));
             ToastUtil.show(activity, tip);
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            String tip = activity.getString(ResourceUtil.getResId(activity, "string",
+            String tip = activity.getString(ResourceUtil.getResourceId(activity, "string",
                     "slmmrvd_login_psd_null"));
             ToastUtil.show(activity, tip);
             return;
         }
         if (account.length() < 6) {
-            String tip = activity.getString(ResourceUtil.getResId(activity, "string",
+            String tip = activity.getString(ResourceUtil.getResourceId(activity, "string",
                     "slmmrvd_login_account_less6"));
             ToastUtil.show(activity, tip);
             return;
         }
         if (password.length() < 6) {
-            String tip = activity.getString(ResourceUtil.getResId(activity, "string",
+            String tip = activity.getString(ResourceUtil.getResourceId(activity, "string",
                     "slmmrvd_login_psd_less6"));
             ToastUtil.show(activity, tip);
             return;
         }
         // Runs after validation, so bad input is reported even on rapid taps.
         if (ClickGuard.isFastClick()) {
-            String tip = activity.getString(ResourceUtil.getResId(activity, "string",
+            String tip = activity.getString(ResourceUtil.getResourceId(activity, "string",
                     "slmmrvd_click_fast_tip"));
             ToastUtil.show(activity, tip);
             return;

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.adjust.sdk.Adjust;
-import com.melderia.common.utils.DeviceUtil;
-import com.melderia.common.utils.LogUtil;
-import com.melderia.common.utils.PrefHelper;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.DeviceUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
 import com.melderia.lseasplatform.TjzsjUserInfo;
 import com.melderia.sdk.dialog.DialogManager;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.LoginResponse;
 import com.melderia.sdk.floating.FloatManager;
-import com.melderia.sdk.http.ResponseParser;
+import com.melderia.deliberatelyplaysvadiwwk.plantingheldahdhttp.ResponseParser;
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
 import com.melderia.sdk.thirdparty.AdvertisingIdHelper;
 import com.melderia.sdk.thirdparty.FacebookLoginManager;

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.melderia.common.utils.ClickGuard;
-import com.melderia.common.utils.LogUtil;
-import com.melderia.common.utils.ResourceUtil;
-import com.melderia.common.utils.ToastUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ClickGuard;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
 import com.melderia.lseasplatform.TjzsjAdmobCallBack;
 import com.melderia.lseasplatform.TjzsjCosumerData;
 import com.melderia.lseasplatform.TjzsjPlatformCallBack;
@@ -19,7 +19,7 @@ import com.melderia.deliberatelyplaysvadiwwk.geraniumslimebilling.BillingControl
 import com.melderia.deliberatelyplaysvadiwwk.geraniumslimebilling.BillingManager;
 import com.melderia.sdk.dialog.DialogManager;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.ProductCache;
-import com.melderia.sdk.order.OrderDao;
+import com.melderia.deliberatelyplaysvadiwwk.presentsstrokedrdersyn.OrderDao;
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
 import com.melderia.sdk.thirdparty.AdMobManager;
 import com.melderia.sdk.thirdparty.AdjustTracker;
@@ -66,7 +66,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     public void ffdsawAccountPage(Activity activity) {
         LogUtil.debug("accountpage ");
         if (!SdkManager.getInstance().isCommentEnabled()) {
-            ToastUtil.show(activity, activity.getString(ResourceUtil.getIdByName(activity, "string", "slmmrvd_please_login")));
+            ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
         }
     }
 
@@ -86,7 +86,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     public void ffdsawBindAccount(Activity activity) {
         LogUtil.debug("bindaccount ");
         if (!SdkManager.getInstance().isCommentEnabled()) {
-            ToastUtil.show(activity, activity.getString(ResourceUtil.getIdByName(activity, "string", "slmmrvd_please_login")));
+            ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
         DialogManager.getInstance().showAccountBindDialog(activity);
@@ -96,7 +96,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     public void ffdsawCheckBindAccount(Activity activity) {
         LogUtil.debug("checkbindaccount ");
         if (!SdkManager.getInstance().isCommentEnabled()) {
-            ToastUtil.show(activity, activity.getString(ResourceUtil.getIdByName(activity, "string", "slmmrvd_please_login")));
+            ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
         SdkApi.checkBindAccount(activity);
@@ -106,7 +106,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     public void ffdsawComment(Activity activity) {
         LogUtil.debug("ffdsawComment ");
         if (!SdkManager.getInstance().isCommentEnabled()) {
-            ToastUtil.show(activity, activity.getString(ResourceUtil.getIdByName(activity, "string", "slmmrvd_please_login")));
+            ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
         SdkManager.getInstance().showComment("2");
@@ -126,7 +126,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
 
     @Override
     public int ffdsawGetIdByName(Context context, String defType, String name) {
-        return ResourceUtil.getIdByName(context, defType, name);
+        return ResourceUtil.getResourceId(context, defType, name);
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     public void ffdsawLogout(Activity activity) {
         LogUtil.debug("logout ");
         if (!SdkManager.getInstance().isCommentEnabled()) {
-            ToastUtil.show(activity, activity.getString(ResourceUtil.getIdByName(activity, "string", "slmmrvd_please_login")));
+            ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
         LoginManager2.getInstance().logout();
@@ -180,7 +180,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     @Override
     public void ffdsawPay(Activity activity, TjzsjCosumerData cosumerData) {
         if (!SdkManager.getInstance().isCommentEnabled()) {
-            ToastUtil.show(activity, activity.getString(ResourceUtil.getIdByName(activity, "string", "slmmrvd_please_login")));
+            ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
         if (cosumerData == null) {
@@ -192,7 +192,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
             return;
         }
         if (ClickGuard.isFastClick()) {
-            ToastUtil.show(activity, activity.getString(ResourceUtil.getIdByName(activity, "string", "slmmrvd_click_fast_tip")));
+            ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_click_fast_tip")));
             return;
         }
         // Marking billing as not connected lets onResume run consumeInApp again, provided the user
@@ -207,7 +207,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     public void ffdsawRoleLevelReport(Activity activity, TjzsjRoleInfo roleInfo) {
         LogUtil.debug("rolelr ");
         if (!SdkManager.getInstance().isCommentEnabled()) {
-            ToastUtil.show(activity, activity.getString(ResourceUtil.getIdByName(activity, "string", "slmmrvd_please_login")));
+            ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
         // roleInfo must be non-null. Unlike serviceInfo below, it is not checked.
@@ -224,7 +224,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     public void ffdsawServerLoginReport(Activity activity, TjzsjServiceInfo serviceInfo) {
         LogUtil.debug("ServerLoginReport ");
         if (!SdkManager.getInstance().isCommentEnabled()) {
-            ToastUtil.show(activity, activity.getString(ResourceUtil.getIdByName(activity, "string", "slmmrvd_please_login")));
+            ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
         if (serviceInfo == null) {
@@ -259,7 +259,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
 
     @Override
     public Map<String,String> getProductIdByRegionMap() {
-        return ProductCache.getInstance().getProductIdMap();
+        return ProductCache.getInstance().getPriceMap();
     }
 
     /**

@@ -13,10 +13,10 @@ import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.ConfigHolder;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.SdkConfig;
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
 import com.melderia.sdk.util.SdkManager;
-import com.melderia.base.common.PrefHelper;
-import com.melderia.base.common.ResourceUtil;
-import com.melderia.base.common.ToastUtil;
-import com.melderia.platform.TjzsjPlatformLib;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
+import com.melderia.lseasplatform.TjzsjPlatformLib;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -9,8 +9,8 @@ import android.util.Log;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
-import com.sdk.common.tools.LogUtil;
-import com.sdk.common.tools.ResourceUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.SdkConfig;
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
 import com.melderia.sdk.util.SdkManager;
@@ -49,10 +49,10 @@ public class AdjustTracker {
      * currency. A non-numeric string makes Double.valueOf throw before any event is tracked.
      */
     public void trackRevenue(String money, String currency, String adjustoken, String orderId) {
-        LogUtil.d("money  --->  " + money + " adjustoken=" + adjustoken + " orderId=" + orderId);
+        LogUtil.debug("money  --->  " + money + " adjustoken=" + adjustoken + " orderId=" + orderId);
         // Null or empty money tracks nothing.
         if (TextUtils.isEmpty(money)) return;
-        LogUtil.d("Double  money  --->  " + Double.valueOf(money));
+        LogUtil.debug("Double  money  --->  " + Double.valueOf(money));
         AdjustEvent adjustEvent = new AdjustEvent(adjustoken);
         adjustEvent.setRevenue(Double.valueOf(money), currency);
         // orderId is used as Adjust's order ID, which Adjust uses to deduplicate revenue events,
@@ -94,16 +94,16 @@ public class AdjustTracker {
             if(SdkManager.getInstance().getPayConfig().getAdjustTokens().containsKey(str)){
                 String token = SdkManager.getInstance().getPayConfig().getAdjustTokens().get(str);
                 Adjust.trackEvent(new AdjustEvent(token));
-                LogUtil.d("AdjustSubimtEventName:" + str + " token:" + token);
+                LogUtil.debug("AdjustSubimtEventName:" + str + " token:" + token);
                 // A successful track reports the token itself; a missing key reports a message
                 // that carries the event name.
                 SdkApi.submitEventReport(token, submitEventName);
             } else{
-                LogUtil.d("AdjustSubimtEventName:  no find eventName:" + str);
+                LogUtil.debug("AdjustSubimtEventName:  no find eventName:" + str);
                 SdkApi.submitEventReport("找不到对应映射的token " + str, submitEventName);
             }
         } else{
-            LogUtil.d("AdjustSubimtEventName:  map empty");
+            LogUtil.debug("AdjustSubimtEventName:  map empty");
             SdkApi.submitEventReport("adjusttoken映射错误 ", submitEventName);
         }
     }
@@ -113,7 +113,7 @@ public class AdjustTracker {
     }
 
     public void reportInstall(String adjustToken, String referrerUrl, String referrerClickTime, String appInstallTime) {
-        LogUtil.d("installReport:  adjustoken=" + adjustToken + " referrerUrl=" + referrerUrl + " referrerClickTime=" + referrerClickTime + " appInstallTime=" + appInstallTime);
+        LogUtil.debug("installReport:  adjustoken=" + adjustToken + " referrerUrl=" + referrerUrl + " referrerClickTime=" + referrerClickTime + " appInstallTime=" + appInstallTime);
         AdjustEvent adjustEvent = new AdjustEvent(adjustToken);
         adjustEvent.addCallbackParameter("referrerUrl", referrerUrl);
         adjustEvent.addCallbackParameter("referrerClickTime", referrerClickTime);

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.facebook.FacebookSdk;
-import com.sdk.common.tools.PrefHelper;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -13,14 +13,14 @@ import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.melderia.common.utils.LogUtil;
-import com.melderia.common.utils.PrefUtil;
-import com.melderia.sdk.center.module.impl.ServiceApi;
-import com.melderia.sdk.entity.AccountInfo;
-import com.melderia.sdk.util.AccountStore;
-import com.melderia.sdk.util.IdUtil;
-import com.melderia.sdk.util.SdkContext;
-import com.melderia.sdk.util.SdkStatus;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
+import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
+import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.LoginAccount;
+import com.melderia.sdk.util.UserRepository;
+import com.melderia.sdk.util.DeviceInfo;
+import com.melderia.sdk.util.SdkManager;
+import com.melderia.sdk.util.Constants;
 
 import java.util.Arrays;
 
@@ -73,7 +73,7 @@ public class FacebookLoginManager {
                             LoginManager.getInstance().logOut();
                         }
                     }
-                    ServiceApi.submitErrorReport(e.getMessage(), "facebook_login");
+                    SdkApi.submitErrorReport(e.getMessage(), "facebook_login");
                 }
             });
         } catch (Exception vExp) {
@@ -93,7 +93,7 @@ public class FacebookLoginManager {
             // dispatchToken.
             this.loginMode = mode;
             // Set to 100 here. reportUserInfo changes it to 99.
-            SdkStatus.pendingResult = 100;
+            Constants.pendingResult = 100;
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
             // An unexpired cached token skips the login screen and goes through the same dispatch
             // as a fresh login.
@@ -114,18 +114,18 @@ public class FacebookLoginManager {
      * @param accessToken the Facebook access token
      */
     private void reportUserInfo(AccessToken accessToken) {
-        SdkStatus.pendingResult = 99;
+        Constants.pendingResult = 99;
         // Finds the stored account by the saved Facebook key. If there is no account or it has an
         // empty user id, the local user id is used.
-        String fbUserId = (String) PrefUtil.get(SdkContext.getInstance().getActivity(),
+        String fbUserId = (String) PrefHelper.get(SdkManager.getInstance().getActivity(),
                 "ybnhmFacebookAccountKey", "");
-        LogUtil.d("onSuccess: fbuserid " + fbUserId);
-        AccountInfo userInfo = AccountStore.findAccount(SdkContext.getInstance().getActivity(), fbUserId);
+        LogUtil.debug("onSuccess: fbuserid " + fbUserId);
+        LoginAccount userInfo = UserRepository.getLoginAccount(SdkManager.getInstance().getActivity(), fbUserId);
         String userId = "";
-        if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserId())) {
-            userId = userId + userInfo.getUserId();
+        if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid())) {
+            userId = userId + userInfo.getUid();
         } else {
-            userId = userId + IdUtil.getLocalUserId();
+            userId = userId + DeviceInfo.getLocalUserId();
         }
         String firstName = "";
         Profile profile = Profile.getCurrentProfile();
@@ -134,7 +134,7 @@ public class FacebookLoginManager {
             firstName = profile.getName();
         }
         if (accessToken != null) {
-            ServiceApi.silentFacebookLogin(SdkContext.getInstance().getActivity(), firstName, accessToken, userId);
+            SdkApi.silentFacebookLogin(SdkManager.getInstance().getActivity(), firstName, accessToken, userId);
         }
 
     }
@@ -143,7 +143,7 @@ public class FacebookLoginManager {
         // Only LOGIN_MODE_TOKEN binds. Every other mode, including the initial 0, reports user
         // info.
         if (this.loginMode == LOGIN_MODE_TOKEN) {
-            ServiceApi.bindFacebook(SdkContext.getInstance().getActivity(), token);
+            SdkApi.bindFacebook(SdkManager.getInstance().getActivity(), token);
         } else {
             reportUserInfo(token);
         }

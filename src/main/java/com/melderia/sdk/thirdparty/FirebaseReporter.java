@@ -16,8 +16,8 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
 import com.melderia.sdk.util.SdkManager;
-import com.melderia.base.common.LogUtil;
-import com.melderia.base.common.PrefHelper;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
 
 /**
  * Singleton that sends Firebase Analytics events for purchases, retention and push tokens. Each
@@ -65,7 +65,7 @@ public class FirebaseReporter {
      * 注册成功
      */
     public void logRegistration(Context context,String loginMethod) {
-        LogUtil.d("purchase: loginMethod--- > " + loginMethod);
+        LogUtil.debug("purchase: loginMethod--- > " + loginMethod);
         analytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("sign_upMethod", loginMethod);
@@ -73,7 +73,7 @@ public class FirebaseReporter {
     }
 
     public void logInitiatePayment(Context context,int frequency) {
-        LogUtil.d("purchase: frequency--- > " + frequency);
+        LogUtil.debug("purchase: frequency--- > " + frequency);
         analytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("frequency", "1");
@@ -81,7 +81,7 @@ public class FirebaseReporter {
     }
 
     private void logFirebaseEvent(Context context, String event) {
-        LogUtil.d("final firebaseSubmit:  event");
+        LogUtil.debug("final firebaseSubmit:  event");
         analytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("frequency", "1");
@@ -93,7 +93,7 @@ public class FirebaseReporter {
 
     public void submitFirebase(Context context, String event) {
 
-        LogUtil.log("firebaseSubmit " + event);
+        LogUtil.debug("firebaseSubmit " + event);
 
         // The config map can rename the event. If the map is missing or empty, or has no entry for
         // this event, the original name is sent.
@@ -112,7 +112,7 @@ public class FirebaseReporter {
     }
 
     public void logPay6rd(Context context, String amount, String orderId) {
-        LogUtil.d("pay_6rd: amount--- > " + amount);
+        LogUtil.debug("pay_6rd: amount--- > " + amount);
         if (TextUtils.isEmpty(amount)) return;
         // The value sent is the stored cumulative recharge. This payment's amount is used only
         // when nothing is stored. A non-numeric amount throws and is not caught here. orderId only
@@ -121,7 +121,7 @@ public class FirebaseReporter {
         if (recharge == 0) {
             recharge = Double.valueOf(amount);
         }
-        LogUtil.d("pay_6rd: amount--- > " + amount + " order_id=" + orderId);
+        LogUtil.debug("pay_6rd: amount--- > " + amount + " order_id=" + orderId);
         analytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("frequency", "1");
@@ -131,14 +131,14 @@ public class FirebaseReporter {
     }
 
     public void logPay10rd(Context context, String amount, String orderId) {
-        LogUtil.d("pay_10rd: amount--- > " + amount);
+        LogUtil.debug("pay_10rd: amount--- > " + amount);
         if (TextUtils.isEmpty(amount)) return;
         // Same value rule as logPay6rd. Only the event name differs.
         Double recharge = SdkManager.getInstance().getMyRecharge();
         if (recharge == 0) {
             recharge = Double.valueOf(amount);
         }
-        LogUtil.d("pay_10rd: amount--- > " + amount + " order_id=" + orderId);
+        LogUtil.debug("pay_10rd: amount--- > " + amount + " order_id=" + orderId);
         analytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("frequency", "1");
@@ -149,14 +149,14 @@ public class FirebaseReporter {
 
     // 第三次充值上报: purchase_3rd
     public void logPay3rd(Context context, String amount, String orderId) {
-        LogUtil.d("pay_3rd: amount--- > " + amount);
+        LogUtil.debug("pay_3rd: amount--- > " + amount);
         if (TextUtils.isEmpty(amount)) return;
         // Same value rule as logPay6rd. Only the event name differs.
         Double recharge = SdkManager.getInstance().getMyRecharge();
         if (recharge == 0) {
             recharge = Double.valueOf(amount);
         }
-        LogUtil.d("pay_3rd: amount--- > " + amount + " order_id=" + orderId);
+        LogUtil.debug("pay_3rd: amount--- > " + amount + " order_id=" + orderId);
         analytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("frequency", "1");
@@ -166,7 +166,7 @@ public class FirebaseReporter {
     }
 
     public void logPayFirebase(Context context, String amount, String orderId) {
-        LogUtil.d("payfirebase amount--- > " + amount + " order_id=" + orderId);
+        LogUtil.debug("payfirebase amount--- > " + amount + " order_id=" + orderId);
         // Amounts are matched as exact strings. Every amount other than "0.99" sends
         // purchase_ex099, including amounts with no bucket below. A value such as "4.990"
         // therefore sends only purchase_ex099.
@@ -191,7 +191,7 @@ public class FirebaseReporter {
 
     public void logPayReport(Context context, String amount, String orderId, String eventName) {
         try {
-            LogUtil.d("pay_report: amount--- > " + amount + " order_id=" + orderId + " eventName=" + eventName);
+            LogUtil.debug("pay_report: amount--- > " + amount + " order_id=" + orderId + " eventName=" + eventName);
             // A non-numeric amount is caught below and only logged, so the event is not sent.
             if (TextUtils.isEmpty(amount)) return;
             analytics = FirebaseAnalytics.getInstance(context);
@@ -204,7 +204,7 @@ public class FirebaseReporter {
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
             analytics.logEvent(eventName, bundle);
         } catch (Throwable e) {
-            LogUtil.log("pay_report: amount--- > " + amount + " order_id=" + orderId + " eventName=" + eventName);
+            LogUtil.debug("pay_report: amount--- > " + amount + " order_id=" + orderId + " eventName=" + eventName);
             e.printStackTrace();
         }
     }
@@ -239,13 +239,13 @@ public class FirebaseReporter {
             // been sent.
             SdkManager.getInstance().setMyRecharge(finalAmount);
 
-            LogUtil.d("total_purchase curAmount:" + amount + "saveDoubleAmount:" + savedAmount + " finalAccount:" + finalAmount);
+            LogUtil.debug("total_purchase curAmount:" + amount + "saveDoubleAmount:" + savedAmount + " finalAccount:" + finalAmount);
 
             if (finalAmount >= 4.99) {
                 // Only "1" blocks a report. The default "0", or any other stored value, allows it.
                 String reported = PrefHelper.get(context, totalPurchaseKey, "0");
                 if ("1".equals(reported)) {
-                    LogUtil.d("total_purchase return 4.99");
+                    LogUtil.debug("total_purchase return 4.99");
                     return;
                 }
                 String match = "1";
@@ -253,14 +253,14 @@ public class FirebaseReporter {
                 reportTotalPurchase(context, finalAmount);
             }
         } catch (Throwable e) {
-            LogUtil.d("total_purchase e：" + e.toString());
+            LogUtil.debug("total_purchase e：" + e.toString());
             e.printStackTrace();
         }
     }
 
     public void reportTotalPurchase(Context context, Double totalAmount) {
         try {
-            LogUtil.d("reprotTotalPurchase: " + totalAmount);
+            LogUtil.debug("reprotTotalPurchase: " + totalAmount);
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("frequency", "1");
@@ -268,13 +268,13 @@ public class FirebaseReporter {
             bundle.putDouble(FirebaseAnalytics.Param.VALUE, totalAmount);
             analytics.logEvent("pay_ltv", bundle);
         } catch (Throwable e) {
-            LogUtil.log("reprotTotalPurchase: " + totalAmount + "e:" + e.toString());
+            LogUtil.debug("reprotTotalPurchase: " + totalAmount + "e:" + e.toString());
             e.printStackTrace();
         }
     }
 
     public void logCompletePurchase(Context context, String amount, String currency, int quantity) {
-        LogUtil.d("complete_purchase: amount--- > " + amount + " value=" + currency);
+        LogUtil.debug("complete_purchase: amount--- > " + amount + " value=" + currency);
         if (TextUtils.isEmpty(amount)) return;
         analytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
@@ -287,7 +287,7 @@ public class FirebaseReporter {
 
     public void logDayRetention(Context context, String loginDay) {
         try {
-            LogUtil.d("dayRetention: loginDay--- > " + loginDay);
+            LogUtil.debug("dayRetention: loginDay--- > " + loginDay);
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("frequency", "1");
@@ -326,7 +326,7 @@ public class FirebaseReporter {
      */
     public void logFirstPurchase(Context context) {
         try {
-            LogUtil.d("first_purchase  " );
+            LogUtil.debug("first_purchase  " );
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
 
@@ -341,7 +341,7 @@ public class FirebaseReporter {
 
     public void fetchFirebaseToken(Context context, String sdkToken) {
 
-        LogUtil.d("getFirebaseToken:sdktoken   --- > " + sdkToken);
+        LogUtil.debug("getFirebaseToken:sdktoken   --- > " + sdkToken);
         try {
 
             GoogleApiAvailability apiAvailability = new GoogleApiAvailability();
@@ -377,7 +377,7 @@ public class FirebaseReporter {
 
     //第n次充值
     public void logPayTimes(Context context, String times) {
-        LogUtil.d("pay_times: times" + times);
+        LogUtil.debug("pay_times: times" + times);
         analytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("frequency", "1");

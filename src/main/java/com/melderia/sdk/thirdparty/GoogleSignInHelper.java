@@ -18,7 +18,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.sdk.common.tools.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.LoginAccount;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.SdkConfig;
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
@@ -102,12 +102,12 @@ public class GoogleSignInHelper {
             // "google_login" and no login or bind happens.
             GoogleSignInAccount account = signInTask.getResult(ApiException.class);
             String googleId = account.getId();
-            LoginAccount loginAccount = UserRepository.getAccount(SdkManager.getInstance().getActivity(), googleId);
+            LoginAccount loginAccount = UserRepository.getLoginAccount(SdkManager.getInstance().getActivity(), googleId);
             String googleSessionId = "";
             // Reuses the session ID stored for this Google account, and otherwise falls back to
             // the device default.
-            if (loginAccount != null && !TextUtils.isEmpty(loginAccount.getSessionId()))
-                googleSessionId += loginAccount.getSessionId();
+            if (loginAccount != null && !TextUtils.isEmpty(loginAccount.getPassword()))
+                googleSessionId += loginAccount.getPassword();
             else
                 googleSessionId += DeviceInfo.getDefaultSessionId();
 
@@ -176,11 +176,11 @@ public class GoogleSignInHelper {
                     // Only these three codes are handled; any other setup code is dropped without
                     // a report.
                     case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
-                        LogUtil.d("installReport:  FEATURE_NOT_SUPPORTED");
+                        LogUtil.debug("installReport:  FEATURE_NOT_SUPPORTED");
                         SdkApi.submitErrorReport("FEATURE_NOT_SUPPORTED", "playInstall");
                         break;
                     case InstallReferrerResponse.SERVICE_UNAVAILABLE:
-                        LogUtil.d("installReport:  SERVICE_UNAVAILABLE");
+                        LogUtil.debug("installReport:  SERVICE_UNAVAILABLE");
                         SdkApi.submitErrorReport("SERVICE_UNAVAILABLE", "playInstall");
                         break;
                 }

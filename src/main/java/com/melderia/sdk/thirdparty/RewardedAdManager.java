@@ -14,10 +14,10 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions;
-import com.melderia.common.utils.LogUtil;
-import com.melderia.sdk.center.module.impl.ServiceApi;
-import com.melderia.sdk.platform.PlatformManager;
-import com.melderia.sdk.util.SdkContext;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
+import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
+import com.melderia.sdk.platform.PlatformLibImpl;
+import com.melderia.sdk.util.SdkManager;
 
 /**
  * Holds at most one loaded rewarded ad. It loads on demand, shows the ad when asked, and after a
@@ -66,7 +66,7 @@ public class RewardedAdManager {
         if (rewardedAd == null && !isLoading) {
             isLoading = true;
             AdRequest adRequest = new AdRequest.Builder().build();
-            RewardedAd.load(SdkContext.getInstance().getActivity(), unitId,
+            RewardedAd.load(SdkManager.getInstance().getActivity(), unitId,
                     adRequest, new RewardedAdLoadCallback() {
                         @Override
                         public void onAdLoaded(RewardedAd ad) {
@@ -80,7 +80,7 @@ public class RewardedAdManager {
                                 if (show) {
                                     // Uses the orderId stored by the latest showRewardedAd or
                                     // setOrderId call, not the value current when the load began.
-                                    showRewardedAd(SdkContext.getInstance().getActivity(), orderId);
+                                    showRewardedAd(SdkManager.getInstance().getActivity(), orderId);
                                 }
                                 Log.d(LOG_TAG, "Ad was loaded. isShow=" + show);
                             } catch (Throwable e) {
@@ -120,7 +120,7 @@ public class RewardedAdManager {
             // START moves to SHOWFINISH only in the reward listener. The dismiss callback reads
             // that state, so the close report is sent only after a reward.
             AdMobManager.getInstance().adState = AdMobManager.AdState.START;
-            rewardedAd.show(SdkContext.getInstance().getActivity(), new OnUserEarnedRewardListener() {
+            rewardedAd.show(SdkManager.getInstance().getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Handle the reward.
@@ -135,7 +135,7 @@ public class RewardedAdManager {
             });
             // Reported with "0" when the show starts. The dismiss callback reports "1" only if the
             // reward was earned.
-            ServiceApi.startAd("admob", "0", orderId, unitId);
+            SdkApi.startAd("admob", "0", orderId, unitId);
             AdMobManager.getInstance().logAdBegin();
         } else {
             Log.d(LOG_TAG, "The rewarded ad wasn't ready yet. isLoading=" + isLoading);
@@ -210,7 +210,7 @@ public class RewardedAdManager {
                     rewardedAd = null;
                     loadRewardedAd(false);
                     if (AdMobManager.getInstance().adState == AdMobManager.AdState.SHOWFINISH) {
-                        ServiceApi.startAd("admob", "1", orderId, unitId);
+                        SdkApi.startAd("admob", "1", orderId, unitId);
                         AdMobManager.getInstance().adState = AdMobManager.AdState.CLOSE;
                         // Stored in seconds, not milliseconds.
                         AdMobManager.getInstance().lastShowTime = System.currentTimeMillis() / 1000;
@@ -247,12 +247,12 @@ public class RewardedAdManager {
      */
     private void applyVerificationOptions() {
         ServerSideVerificationOptions options;
-        if (rewardedAd != null && SdkContext.getInstance().getUserConfig() != null) {
+        if (rewardedAd != null && SdkManager.getInstance().getUserConfig() != null) {
             options = new ServerSideVerificationOptions.Builder()
                     .setCustomData(orderId + "|admob").build();
-            if (SdkContext.getInstance().getUserConfig() != null && !TextUtils.isEmpty(SdkContext.getInstance().getUserConfig().getUserId())) {
+            if (SdkManager.getInstance().getUserConfig() != null && !TextUtils.isEmpty(SdkManager.getInstance().getUserConfig().getUserId())) {
                 options = new ServerSideVerificationOptions.Builder()
-                        .setUserId(SdkContext.getInstance().getUserConfig().getUserId())
+                        .setUserId(SdkManager.getInstance().getUserConfig().getUserId())
                         .setCustomData(orderId + "|admob").build();
             }
             rewardedAd.setServerSideVerificationOptions(options);
@@ -260,12 +260,12 @@ public class RewardedAdManager {
     }
 
     private void notifyCallbackOf(int type) {
-        LogUtil.d("callback  type=" + type + " unitId=" + unitId + " orderId=" + orderId);
+        LogUtil.debug("callback  type=" + type + " unitId=" + unitId + " orderId=" + orderId);
         // The platform is notified directly only when no order id is attached
         if (TextUtils.isEmpty(orderId)) {
-            PlatformManager.getInstance().notifyAdmobResult(type, unitId);
+            PlatformLibImpl.getInstance().notifyAdmobResult(type, unitId);
         } else {
-            LogUtil.d("callback  orderId empty");
+            LogUtil.debug("callback  orderId empty");
         }
     }
 

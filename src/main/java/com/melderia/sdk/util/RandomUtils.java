@@ -1,6 +1,6 @@
 package com.melderia.sdk.util;
 
-import com.melderia.common.utils.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
 
 import java.util.Random;
 

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.melderia.common.utils.LogUtil;
-import com.melderia.common.utils.PrefHelper;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
+import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
 import com.melderia.sdk.activity.CustomServerActivity;
 import com.melderia.sdk.dialog.DialogManager;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.AndroidCommentBean;
-import com.melderia.sdk.entity.ConfigBean;
+import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.ConfigHolder;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.LevitationBallBean;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.LoginAccount;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.LoginResponse;
@@ -20,7 +20,7 @@ import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.ProductListBe
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.RechargeInfo;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.RegionBean;
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.TokenBean;
-import com.melderia.sdk.http.ResponseParser;
+import com.melderia.deliberatelyplaysvadiwwk.plantingheldahdhttp.ResponseParser;
 import com.melderia.sdk.platform.LoginManager2;
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
 import com.melderia.sdk.thirdparty.FirebaseReporter;
@@ -30,7 +30,7 @@ import java.util.List;
 
 public class SdkManager {
     private static SdkManager instance;
-    private ConfigBean.ConfigData payConfig = new ConfigBean.ConfigData();
+    private ConfigHolder.ConfigData payConfig = new ConfigHolder.ConfigData();
     private LoginResponse.UserInfo userConfig = new LoginResponse.UserInfo();
     private AndroidCommentBean commentInfo = new AndroidCommentBean();
     private PayInfo payInfo = new PayInfo();
@@ -98,7 +98,7 @@ public class SdkManager {
         return payInfo;
     }
 
-    public ConfigBean.ConfigData getPayConfig() {
+    public ConfigHolder.ConfigData getPayConfig() {
         return payConfig;
     }
 
@@ -208,7 +208,7 @@ public class SdkManager {
         } else {
             // no url given: build it from the config url and the stored login token
             String token = (String) PrefHelper.get(getInstance().getActivity(), Constants.LOGIN_TOKEN_KEY, "");
-            String csUrl = getInstance().getPayConfig().getUrl() + "&token=" + token;
+            String csUrl = getInstance().getPayConfig().getCustomerServiceUrl() + "&token=" + token;
             getInstance().openCustomServer(csUrl, getInstance().csRequestCode);
         }
 
@@ -255,17 +255,17 @@ public class SdkManager {
             String clear = getCommentInfo().getData().getClear();
             LogUtil.debug("onResponseData: AndroidComment is_show=" + is_show + " pop_times=" + pop_times + " clear=" + clear);
             if (is_show.equals("1")) {
-                int showCount = getInstance().getCommentShowCount(getActivity(), getUserConfig().getUid());
+                int showCount = getInstance().getCommentShowCount(getActivity(), getUserConfig().getUserId());
                 LogUtil.debug("showCount=" + showCount);
                 // the first call only records the count, the dialog is shown from the next one on
                 if (showCount == 0) {
-                    getInstance().setCommentShowCount(getActivity(), getUserConfig().getUid(), showCount);
+                    getInstance().setCommentShowCount(getActivity(), getUserConfig().getUserId(), showCount);
                     showCount = showCount + 1;
-                    getInstance().setCommentShowCount(getActivity(), getUserConfig().getUid(), showCount);
+                    getInstance().setCommentShowCount(getActivity(), getUserConfig().getUserId(), showCount);
                     return;
                 } else {
                     showCount = showCount + 1;
-                    getInstance().setCommentShowCount(getActivity(), getUserConfig().getUid(), showCount);
+                    getInstance().setCommentShowCount(getActivity(), getUserConfig().getUserId(), showCount);
                 }
                 if (clear.equals("1")) {
                     // reset the popup counter before checking it
@@ -320,7 +320,7 @@ public class SdkManager {
     }
 
 
-    public SdkManager setPayConfig(ConfigBean.ConfigData config) {
+    public SdkManager setPayConfig(ConfigHolder.ConfigData config) {
         payConfig = config;
         return this;
     }
@@ -428,18 +428,18 @@ public class SdkManager {
 
     public void handleLoginResponse(Context pContext, String result, String password, int loginType, int type) {
         try {
-            LoginResponse loginResponse = ResponseParser.parseLoginResponse(result);
+            LoginResponse loginResponse = ResponseParser.parseLogin(result);
             if (loginResponse != null && loginResponse.getData() != null && loginResponse.getCode() == 1) {
                 getInstance().setCommentEnabled(true).setUserConfig(loginResponse.getData());
                 LoginAccount lastLoginAccount = new LoginAccount();
-                lastLoginAccount.setUid(loginResponse.getData().getUid());
-                lastLoginAccount.setAccount(loginResponse.getData().getAccount());
+                lastLoginAccount.setUid(loginResponse.getData().getUserId());
+                lastLoginAccount.setAccount(loginResponse.getData().getUserName());
                 if (loginType == Constants.LOGIN_TYPE_FAST) {
                     lastLoginAccount.setPassword(password);
                 } else {
                     // keep the password already saved for this account
                     if ("4".equals(loginResponse.getData().getLoginType()) && loginResponse.getData().getBindState() == 1) {
-                        LoginAccount slogin = UserRepository.getLoginAccount(pContext, loginResponse.getData().getUid());
+                        LoginAccount slogin = UserRepository.getLoginAccount(pContext, loginResponse.getData().getUserId());
                         if (slogin != null && !TextUtils.isEmpty(slogin.getPassword())) {
                             lastLoginAccount.setPassword(slogin.getPassword());
                         }
@@ -462,7 +462,7 @@ public class SdkManager {
                     PrefHelper.put(pContext, Constants.PSW_FAST_KEY, password);
                 } else {
                     if ("4".equals(loginResponse.getData().getLoginType()) && loginResponse.getData().getBindState() == 1) {
-                        LoginAccount slogin = UserRepository.getLoginAccount(pContext, loginResponse.getData().getUid());
+                        LoginAccount slogin = UserRepository.getLoginAccount(pContext, loginResponse.getData().getUserId());
                         if (slogin != null && !TextUtils.isEmpty(slogin.getPassword())) {
                             PrefHelper.put(pContext, Constants.PSW_FAST_KEY, slogin.getPassword());
                         }
@@ -471,7 +471,7 @@ public class SdkManager {
                     }
                 }
 
-                PrefHelper.put(pContext, Constants.LOGIN_ACCOUNT_KEY, loginResponse.getData().getAccount());
+                PrefHelper.put(pContext, Constants.LOGIN_ACCOUNT_KEY, loginResponse.getData().getUserName());
 
                 if (loginResponse.getData().getToken() != null) {
                     LogUtil.info("onResponseData: ---->  token \u8fd4\u56de\u6b63\u5e38  ");
@@ -501,17 +501,17 @@ public class SdkManager {
                     DialogManager.getInstance().removeAllFragments(pContext);
                     DialogManager.getInstance().initWatcher();
                     if (loginType == Constants.LOGIN_TYPE_BIND) {
-                        LoginManager2.getInstance().applyLoginResponse(loginResponse, first_bind);
+                        LoginManager2.getInstance().notifyLoginSuccess(loginResponse, first_bind);
                     }
                     if (loginResponse.getData().getBindType() == 4) {
-                        SdkApi.checkBindAccountType(pContext, 1);
+                        SdkApi.checkBindAccount(pContext, 1);
                     }
                     SdkApi.unreadQuestionCount();
-                    SdkApi.saveUserInfo(pContext, loginResponse.getData());
+                    SdkApi.requestAndroidComment(pContext, loginResponse.getData());
                     if (loginResponse.getData().getIsShowGuide() == 1) {
                         DialogManager.getInstance().showAppGuideDialog(getInstance().getActivity());
                     }
-                    SdkApi.reportLoginState(getInstance().getActivity(), "0");
+                    SdkApi.sdkRpcgCheck(getInstance().getActivity(), "0");
                     FirebaseReporter.getInstance().logRegistration(pContext, loginResponse.getData().getRegisterMethod());
                     SdkApi.queryRecharge();
 

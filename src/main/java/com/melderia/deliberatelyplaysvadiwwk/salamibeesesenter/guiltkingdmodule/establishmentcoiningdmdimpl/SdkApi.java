@@ -288,7 +288,7 @@ public class SdkApi {
                     LevitationBallBean levitaionBallBean = ResponseParser.parseLevitationBall(result);
 
                     if (null != levitaionBallBean && levitaionBallBean.getData() != null) {
-                        SdkManager.getInstance().setLevitationBall(levitaionBallBean);
+                        SdkManager.getInstance().setProductInfo(levitaionBallBean);
 
                         LogUtil.debug("state=" + levitaionBallBean.getData().getState() + " useru=" + levitaionBallBean.getData().getUsername() + " kf=" + levitaionBallBean.getData().getService());
 
@@ -736,8 +736,8 @@ public class SdkApi {
                             PlatformLibImpl.getInstance().getPlatformCallBack().onffdsawBindAccountResult(false);
                             // Only check type 1 with a user of login type 4 also marks the account
                             // as not bound in SdkManager.
-                            if (checkType == 1 && SdkManager.getInstance().getUserConfig().getLoginType() == 4) {
-                                SdkManager.getInstance().setAccountBound(false);
+                            if (checkType == 1 && "4".equals(SdkManager.getInstance().getUserConfig().getLoginType())) {
+                                SdkManager.getInstance().setLoginEnabled(false);
                             }
                         } else {
                             PlatformLibImpl.getInstance().getPlatformCallBack().onffdsawBindAccountResult(true);
@@ -933,7 +933,7 @@ public class SdkApi {
 
                         SdkManager.getInstance().setCommentInfo(androidCommentBean);
 
-                        LogUtil.debug("onResponseData: AndroidComment is_show=" + androidCommentBean.getData().isShow() + " pop_times=" + Integer.valueOf(androidCommentBean.getData().getPopTimes()) + " clear=" + androidCommentBean.getData().getClear());
+                        LogUtil.debug("onResponseData: AndroidComment is_show=" + androidCommentBean.getData().getIsShow() + " pop_times=" + Integer.valueOf(androidCommentBean.getData().getPopTimes()) + " clear=" + androidCommentBean.getData().getClear());
 
                         SdkManager.getInstance().showComment("0");
                     }
@@ -972,7 +972,7 @@ public class SdkApi {
         RequestParams requestParams = new RequestParams();
         requestParams.putCommonParams();
         requestParams.getParams().put("user_id", SdkManager.getInstance().getUserConfig().getUserId());
-        requestParams.getParams().put("token", SdkManager.getInstance().getUserConfig().getSessionToken());
+        requestParams.getParams().put("token", SdkManager.getInstance().getUserConfig().getToken());
         requestParams.getParams().put("gid", SdkConfig.getChannelId());
         requestParams.getParams().put("cp_sid", consumerData.getCpsid());
         requestParams.getParams().put("role_id", consumerData.getRole_id());

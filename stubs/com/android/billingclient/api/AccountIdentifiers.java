@@ -1,0 +1,15 @@
+// Stand-in for a purchase's account identifiers: a() the obfuscated profile id given to the flow.
+package com.android.billingclient.api;
+
+public class AccountIdentifiers {
+
+    private final String obfuscatedProfileId;
+
+    AccountIdentifiers(String obfuscatedProfileId) {
+        this.obfuscatedProfileId = obfuscatedProfileId;
+    }
+
+    public String a() {
+        return obfuscatedProfileId;
+    }
+}

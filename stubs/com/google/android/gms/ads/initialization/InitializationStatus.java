@@ -1,0 +1,22 @@
+// Stand-in for the Mobile Ads initialization status: the status of each mediation adapter.
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public class InitializationStatus {
+
+    private final Map<String, AdapterStatus> adapterStatusMap;
+
+    public InitializationStatus(Map<String, AdapterStatus> adapterStatusMap) {
+        this.adapterStatusMap = adapterStatusMap;
+    }
+
+    public Map<String, AdapterStatus> getAdapterStatusMap() {
+        return adapterStatusMap;
+    }
+
+    @Override
+    public String toString() {
+        return "InitializationStatus" + adapterStatusMap;
+    }
+}
