@@ -172,7 +172,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
                         String string = EmailBindDialog.this.getActivity().getString(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "string",
                                 "slmmrvd_pinputsend_str"));
                         getSendCodeButton(EmailBindDialog.this).setText(string);
-                        getSendCodeButton(EmailBindDialog.this).setTextColor(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "color", "white"));
+                        getSendCodeButton(EmailBindDialog.this).setTextColor(EmailBindDialog.this.activity.getResources().getColor(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "color", "white")));
                         getSendCodeButton(EmailBindDialog.this).setBackgroundResource(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "drawable",
                                 "alleysshirt"));
                         getSendCodeButton(EmailBindDialog.this).setClickable(true);
@@ -187,7 +187,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
                     // The button is not clickable while counting, so no second code request can be
                     // sent until onFinish.
                     getSendCodeButton(EmailBindDialog.this).setClickable(false);
-                    getSendCodeButton(EmailBindDialog.this).setTextColor(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "color", "xxcolorc_999999"));
+                    getSendCodeButton(EmailBindDialog.this).setTextColor(EmailBindDialog.this.activity.getResources().getColor(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "color", "xxcolorc_999999")));
                     getSendCodeButton(EmailBindDialog.this).setBackgroundResource(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "drawable",
                             "outlinedstifle"));
                     getSendCodeButton(EmailBindDialog.this).setText((millisUntilFinished / 1000) + "S");

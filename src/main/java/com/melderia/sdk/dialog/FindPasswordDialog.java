@@ -176,7 +176,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
                 if (activity != null) {
                     sendCodeButton.setClickable(false);
 
-                    sendCodeButton.setTextColor(ResourceUtil.getResourceId(activity, "color", "xxcolorc_999999"));
+                    sendCodeButton.setTextColor(activity.getResources().getColor(ResourceUtil.getResourceId(activity, "color", "xxcolorc_999999")));
                     sendCodeButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "outlinedstifle"));
                     sendCodeButton.setText(millisUntilFinished / 1000 + "S");
                 }
@@ -188,7 +188,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
                     try {
                         String message = getActivity().getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_pinputsend_str"));
                         sendCodeButton.setText(message);
-                        sendCodeButton.setTextColor(ResourceUtil.getResourceId(activity, "color", "white"));
+                        sendCodeButton.setTextColor(activity.getResources().getColor(ResourceUtil.getResourceId(activity, "color", "white")));
                         sendCodeButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "alleysshirt"));
                         sendCodeButton.setClickable(true);
                     } catch (Throwable t) {

@@ -55,6 +55,10 @@ public class FloatBall {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (dragged || Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
+                            if (!dragged) {
+                                // An open panel would stay behind at the old place.
+                                FloatManager.getInstance().dismissPanel();
+                            }
                             dragged = true;
                             moveTo(startLeft + (int) dx, startTop + (int) dy);
                         }
