@@ -1,9 +1,11 @@
-// Stand-in for Facebook's login manager: a login signs in a local test identity (one user id per run,
-// a new token each time, valid for 60 days) and delivers it to the registered callback on the main
-// looper; logOut clears the current token and profile.
+// Stand-in for Facebook's login manager: a login signs in a local test identity (one user id per app
+// install, kept in the app's preferences, with a token made from it, valid for 60 days) and delivers
+// it to the registered callback on the main looper; logOut clears the current token and profile.
 package com.facebook.login;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,12 +16,10 @@ import com.facebook.Profile;
 
 import java.util.Collection;
 import java.util.Random;
-import java.util.UUID;
 
 public class LoginManager {
 
     private static final LoginManager instance = new LoginManager();
-    private static final String userId = String.valueOf(new Random().nextLong() & Long.MAX_VALUE);
 
     private FacebookCallback<LoginResult> callback;
 
@@ -32,7 +32,10 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        final AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""), userId,
+        SharedPreferences identity = activity.getSharedPreferences("facebook_stand_in", Context.MODE_PRIVATE);
+        String userId = identity.getString("user_id", String.valueOf(new Random().nextLong() & Long.MAX_VALUE));
+        identity.edit().putString("user_id", userId).apply();
+        final AccessToken token = new AccessToken("fbtoken" + userId, userId,
                 System.currentTimeMillis() + 60L * 24 * 3600 * 1000);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
