@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -14,6 +16,7 @@ import com.melderia.stubserver.SdkStubServer;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -30,13 +33,16 @@ final class TestHost {
     }
 
     /**
-     * Starts the server once, forgets the SDK's singletons (but the application, which this
+     * Starts the server once, on the manifest's port, forgets the SDK's singletons (but the application, which this
      * test's AppApplication has just handed over) and the stand-ins' records, then launches the
      * game's activity as the app does.
      */
     static AppActivity launch() throws Exception {
         if (server == null) {
-            server = new SdkStubServer(SdkStubServer.DEFAULT_PORT);
+            Application app = RuntimeEnvironment.getApplication();
+            String baseUrl = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("sdk_base_url");
+            server = new SdkStubServer(Uri.parse(baseUrl).getPort());
             server.start();
         }
         for (String name : new String[]{"sdk.platform.PlatformSdk", "com.melderia.sdk.platform.PlatformLibImpl",
