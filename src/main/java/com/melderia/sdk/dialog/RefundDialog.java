@@ -228,6 +228,8 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
             public void run() {
                 while (running) {
                     countdown--;
+                    // The label shows this tick's count: the loop counts on before the UI thread runs.
+                    final int left = countdown;
                     try {
                         Thread.sleep(1000);
                     } catch (Exception e) {
@@ -237,7 +239,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
                         public void run() {
                             // running is cleared only here, on the UI thread; the counting loop
                             // stops once it sees the flag.
-                            if (countdown < 0) {
+                            if (left < 0) {
                                 running = false;
                                 closeButton.setEnabled(true);
                                 String btnName = activity.getString(ResourceUtil.getResourceId(activity, "string",
@@ -247,7 +249,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
                                 String closeName = activity.getString(ResourceUtil.getResourceId(activity, "string",
                                         "slmmrvd_can_be_closed_after"));
                                 // Remaining seconds, then "S", then the localized suffix.
-                                closeButton.setText(countdown + "S" + closeName);
+                                closeButton.setText(left + "S" + closeName);
                             }
                         }
                     });
