@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.ProductCache;
+import com.melderia.sdk.util.DeviceInfo;
 import com.melderia.sdk.util.SdkManager;
 
 import org.junit.Test;
@@ -11,7 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitJobTest {
@@ -19,7 +22,6 @@ public class InitJobTest {
     @Test
     public void initStoresTheConfigPricesTheProductsReportsTheIdsAndAnswersTheGame() throws Exception {
         TestHost.launch();
-        int activations = TestHost.server.reports("sdk/active").size();
 
         TestHost.await("the game's init listener", () -> ShadowLog.getLogsForTag("GameUtil").stream()
                 .anyMatch(log -> log.msg.contains("SDKInitListener onSuccess")));
@@ -28,7 +30,9 @@ public class InitJobTest {
         Map<String, String> prices = ProductCache.getInstance().getPriceMap();
         assertEquals("the store's price", "$4.99", prices.get("gem_pack_large"));
         assertEquals("the backend's price, for a product the store lacks", "$9.99", prices.get("gem_pack_web"));
-        assertEquals("the device ids are reported once", activations + 1, TestHost.server.reports("sdk/active").size());
-        assertFalse(TestHost.server.reports("sdk/active").get(activations).get("adid").isEmpty());
+        List<Map<String, String>> activations = TestHost.server.reports("sdk/active").stream()
+                .filter(report -> report.get("device_id").equals(DeviceInfo.getDeviceId())).collect(Collectors.toList());
+        assertEquals("the device ids are reported once", 1, activations.size());
+        assertFalse(activations.get(0).get("adid").isEmpty());
     }
 }

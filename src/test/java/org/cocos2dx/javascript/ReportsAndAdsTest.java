@@ -27,6 +27,7 @@ import com.melderia.lseasplatform.TjzsjPlatformLib;
 import com.melderia.sdk.dialog.DialogManager;
 import com.melderia.sdk.platform.LoginManager2;
 import com.melderia.sdk.thirdparty.AdMobManager;
+import com.melderia.sdk.thirdparty.AdvertisingIdHelper;
 import com.melderia.sdk.util.Constants;
 import com.melderia.sdk.util.SdkManager;
 
@@ -227,7 +228,10 @@ public class ReportsAndAdsTest {
 
     @Test
     public void activationPushTokenCallTimeAndSdkEventsReachTheServer() throws Exception {
-        AppActivity activity = start();
+        AppActivity activity = TestHost.launch();
+        TestHost.set(AdvertisingIdHelper.class.getName(), "gaid", "");
+        TestHost.await("the SDK's init", () -> ShadowLog.getLogsForTag("GameUtil").stream()
+                .anyMatch(log -> log.msg.contains("SDKInitListener onSuccess")));
         Map<String, String> active = TestHost.server.reports("sdk/active").get(TestHost.server.reports("sdk/active").size() - 1);
         assertEquals(Adjust.getAdid(), active.get("adid"));
         assertEquals("no Google ad id here: the Adjust id stands in", active.get("adid"), active.get("google_adid"));
@@ -255,6 +259,7 @@ public class ReportsAndAdsTest {
     public void withoutAnAdjustIdTheActivationFallsBackToTheDeviceId() throws Exception {
         String adid = Adjust.getAdid();
         TestHost.launch();
+        TestHost.set(AdvertisingIdHelper.class.getName(), "gaid", "");
         TestHost.set(Adjust.class.getName(), "adid", null);
         try {
             TestHost.await("the SDK's init", () -> ShadowLog.getLogsForTag("GameUtil").stream()

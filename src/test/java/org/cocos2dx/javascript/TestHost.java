@@ -12,6 +12,9 @@ import com.android.billingclient.api.BillingClient;
 import com.facebook.AccessToken;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.adjust.sdk.Adjust;
+import com.melderia.deliberatelyplaysvadiwwk.plantingheldahdhttp.HttpClient;
+import com.melderia.sdk.platform.LoginManager2;
+import com.melderia.sdk.thirdparty.AdvertisingIdHelper;
 import com.melderia.stubserver.SdkStubServer;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -22,6 +25,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Test support: the stand-in server, a fresh SDK for each test and a wait that runs the main looper.
@@ -45,6 +50,15 @@ final class TestHost {
             server = new SdkStubServer(Uri.parse(baseUrl).getPort());
             server.start();
         }
+        // The previous test's device-id thread and its requests may still run: let them end and
+        // answer before the SDK is forgotten, so that nothing of theirs reaches this test.
+        long end = System.currentTimeMillis() + 8000;
+        do {
+            while (System.currentTimeMillis() < end && previousWorkRuns()) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end && previousWorkRuns());
         for (String name : new String[]{"sdk.platform.PlatformSdk", "com.melderia.sdk.platform.PlatformLibImpl",
                 "com.melderia.sdk.platform.LoginManager2", "com.melderia.sdk.util.SdkManager",
                 "com.melderia.sdk.dialog.DialogManager", "com.melderia.sdk.floating.FloatManager",
@@ -65,7 +79,8 @@ final class TestHost {
             }
         }
         set("com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ClickGuard", "lastClick", -1000L);
-        set("com.melderia.sdk.thirdparty.AdvertisingIdHelper", "gaid", "");
+        // The device has a Google ad id, so the ids are reported at once; a test of the retries clears it.
+        set(AdvertisingIdHelper.class.getName(), "gaid", "test-google-ad-id");
         set("com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi", "initRetryCount", 0);
         for (String id : new String[]{"_loginCId", "_rechargeCId", "_adCId", "_logoutCId"}) {
             set(GameUtil.class.getName(), id, "");
@@ -93,6 +108,23 @@ final class TestHost {
             Thread.sleep(10);
         }
         fail("timed out waiting for " + what);
+    }
+
+    private static boolean previousWorkRuns() throws Exception {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(LoginManager2.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        Object client = get(HttpClient.class, "instance");
+        if (client == null) {
+            return false;
+        }
+        Field okhttp = HttpClient.class.getDeclaredField("client");
+        okhttp.setAccessible(true);
+        return ((OkHttpClient) okhttp.get(client)).dispatcher().runningCallsCount() > 0;
     }
 
     static void set(String className, String field, Object value) throws Exception {
