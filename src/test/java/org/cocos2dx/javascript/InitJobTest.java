@@ -22,17 +22,19 @@ public class InitJobTest {
     @Test
     public void initStoresTheConfigPricesTheProductsReportsTheIdsAndAnswersTheGame() throws Exception {
         TestHost.launch();
+        Map<String, String> prices = ProductCache.getInstance().getPriceMap();
 
         TestHost.await("the game's init listener", () -> ShadowLog.getLogsForTag("GameUtil").stream()
                 .anyMatch(log -> log.msg.contains("SDKInitListener onSuccess")));
+        TestHost.await("the prices", () -> prices.containsKey("gem_pack_large") && prices.containsKey("gem_pack_web"));
 
         assertFalse(SdkManager.getInstance().getPayConfig().getCustomerServiceUrl().isEmpty());
-        Map<String, String> prices = ProductCache.getInstance().getPriceMap();
-        assertEquals("the store's price", "$4.99", prices.get("gem_pack_large"));
-        assertEquals("the backend's price, for a product the store lacks", "$9.99", prices.get("gem_pack_web"));
+        assertEquals("$4.99", prices.get("gem_pack_large"));
+        assertEquals("$9.99", prices.get("gem_pack_web"));
         List<Map<String, String>> activations = TestHost.server.reports("sdk/active").stream()
                 .filter(report -> report.get("device_id").equals(DeviceInfo.getDeviceId())).collect(Collectors.toList());
         assertEquals("the device ids are reported once", 1, activations.size());
         assertFalse(activations.get(0).get("adid").isEmpty());
+        assertEquals("test-google-ad-id", activations.get(0).get("google_adid"));
     }
 }

@@ -27,7 +27,6 @@ import com.melderia.lseasplatform.TjzsjPlatformLib;
 import com.melderia.sdk.dialog.DialogManager;
 import com.melderia.sdk.platform.LoginManager2;
 import com.melderia.sdk.thirdparty.AdMobManager;
-import com.melderia.sdk.thirdparty.AdvertisingIdHelper;
 import com.melderia.sdk.util.Constants;
 import com.melderia.sdk.util.SdkManager;
 
@@ -228,8 +227,7 @@ public class ReportsAndAdsTest {
 
     @Test
     public void activationPushTokenCallTimeAndSdkEventsReachTheServer() throws Exception {
-        AppActivity activity = TestHost.launch();
-        TestHost.set(AdvertisingIdHelper.class.getName(), "gaid", "");
+        AppActivity activity = TestHost.launch("");
         TestHost.await("the SDK's init", () -> ShadowLog.getLogsForTag("GameUtil").stream()
                 .anyMatch(log -> log.msg.contains("SDKInitListener onSuccess")));
         Map<String, String> active = TestHost.server.reports("sdk/active").get(TestHost.server.reports("sdk/active").size() - 1);
@@ -258,10 +256,9 @@ public class ReportsAndAdsTest {
     @Test
     public void withoutAnAdjustIdTheActivationFallsBackToTheDeviceId() throws Exception {
         String adid = Adjust.getAdid();
-        TestHost.launch();
-        TestHost.set(AdvertisingIdHelper.class.getName(), "gaid", "");
         TestHost.set(Adjust.class.getName(), "adid", null);
         try {
+            TestHost.launch("");
             TestHost.await("the SDK's init", () -> ShadowLog.getLogsForTag("GameUtil").stream()
                     .anyMatch(log -> log.msg.contains("SDKInitListener onSuccess")));
         } finally {
@@ -279,7 +276,7 @@ public class ReportsAndAdsTest {
         int id = sdk.ffdsawGetIdByName(activity, "string", "slmmrvd_ad_fast_tip");
         assertEquals(activity.getResources().getIdentifier("slmmrvd_ad_fast_tip", "string", activity.getPackageName()), id);
         assertNotEquals(0, id);
-        assertEquals("$4.99", sdk.getProductIdByRegionMap().get("gem_pack_large"));
+        TestHost.await("the prices", () -> "$4.99".equals(sdk.getProductIdByRegionMap().get("gem_pack_large")));
 
         byte[] cert = {1, 2, 3, 4};
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());

@@ -43,6 +43,14 @@ final class TestHost {
      * game's activity as the app does.
      */
     static AppActivity launch() throws Exception {
+        return launch("test-google-ad-id");
+    }
+
+    /**
+     * As launch(), on a device whose Google ad id is the one given ("" for none: the SDK then
+     * retries and falls back when it reports the ids).
+     */
+    static AppActivity launch(String googleAdId) throws Exception {
         if (server == null) {
             Application app = RuntimeEnvironment.getApplication();
             String baseUrl = app.getPackageManager().getApplicationInfo(app.getPackageName(),
@@ -79,8 +87,7 @@ final class TestHost {
             }
         }
         set("com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ClickGuard", "lastClick", -1000L);
-        // The device has a Google ad id, so the ids are reported at once; a test of the retries clears it.
-        set(AdvertisingIdHelper.class.getName(), "gaid", "test-google-ad-id");
+        set(AdvertisingIdHelper.class.getName(), "gaid", googleAdId);
         set("com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi", "initRetryCount", 0);
         for (String id : new String[]{"_loginCId", "_rechargeCId", "_adCId", "_logoutCId"}) {
             set(GameUtil.class.getName(), id, "");
