@@ -4,12 +4,7 @@ package com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity;
  * Rating config: when the rating dialog pops and what its high and low ratings lead to.
  */
 public class AndroidCommentBean {
-    private int code;
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
 
     public Data getData() {
         return data;

@@ -4,12 +4,7 @@ package com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity;
  * Bind state response: 1 means the account is bound to that service.
  */
 public class BindStateBean {
-    private int code;
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
 
     public Data getData() {
         return data;

@@ -11,12 +11,7 @@ import java.util.Map;
  * The SDK's init config (getSs): pay and page URLs, ad units and the event maps.
  */
 public class ConfigHolder {
-    private int code;
     private ConfigData data;
-
-    public int getCode() {
-        return code;
-    }
 
     public ConfigData getPayConfig() {
         return data;

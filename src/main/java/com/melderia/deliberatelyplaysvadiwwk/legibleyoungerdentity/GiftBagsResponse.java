@@ -6,12 +6,7 @@ import java.util.List;
  * The gift bags that can be drawn, with how many are left of each.
  */
 public class GiftBagsResponse {
-    private int code;
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
 
     public Data getData() {
         return data;

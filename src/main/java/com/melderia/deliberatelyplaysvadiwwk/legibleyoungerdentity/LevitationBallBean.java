@@ -4,12 +4,7 @@ package com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity;
  * Float ball config: state 1 shows the ball; service is the customer service page's URL.
  */
 public class LevitationBallBean {
-    private int code;
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
 
     public Data getData() {
         return data;

@@ -5,15 +5,10 @@ package com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity;
  */
 public class LoginResponse {
     private int code;
-    private String msg;
     private UserInfo data;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public UserInfo getData() {

@@ -6,12 +6,7 @@ import java.util.List;
  * The backend's product list with its prices.
  */
 public class ProductListBean {
-    private int code;
     private List<ProductItem> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<ProductItem> getData() {
         return data;

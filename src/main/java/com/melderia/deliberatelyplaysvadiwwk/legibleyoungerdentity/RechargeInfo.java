@@ -4,12 +4,7 @@ package com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity;
  * Refund notice config (rpcg): its pop rules and the dialog's texts and buttons.
  */
 public class RechargeInfo {
-    private int code;
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
 
     public Data getData() {
         return data;

@@ -6,12 +6,7 @@ import java.util.List;
  * The gift bags the user has drawn, each with its code.
  */
 public class UserGiftBagsResponse {
-    private int code;
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
 
     public Data getData() {
         return data;
