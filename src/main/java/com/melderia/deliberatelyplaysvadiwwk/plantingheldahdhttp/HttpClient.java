@@ -31,6 +31,7 @@ public class HttpClient {
             .readTimeout(20, TimeUnit.SECONDS)
             .build();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String configuredBaseUrl;
 
     public static synchronized HttpClient getInstance() {
         if (instance == null) {
@@ -50,7 +51,10 @@ public class HttpClient {
                 form.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
         }
-        String url = (TextUtils.isEmpty(baseUrl) ? configuredBaseUrl() : baseUrl) + path;
+        if (configuredBaseUrl == null) {
+            configuredBaseUrl = readBaseUrl();
+        }
+        String url = (TextUtils.isEmpty(baseUrl) ? configuredBaseUrl : baseUrl) + path;
         LogUtil.debug("request " + url);
         client.newCall(new Request.Builder().url(url).post(form.build()).build()).enqueue(new Callback() {
             @Override
@@ -83,7 +87,7 @@ public class HttpClient {
         });
     }
 
-    private static String configuredBaseUrl() {
+    private static String readBaseUrl() {
         try {
             ApplicationInfo info = SdkManager.getInstance().getApplication().getPackageManager()
                     .getApplicationInfo(SdkManager.getInstance().getApplication().getPackageName(), PackageManager.GET_META_DATA);
