@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -183,6 +184,26 @@ public class LoginJobsTest {
         rows.getAdapter().getView(0, null, rows).findViewById(id("lseas_account_item_del_iv")).performClick();
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(first, UserRepository.getAccounts(activity).get(0).getAccount());
+
+        tap(LOGIN, "lseas_platformlogin_changepwd");
+        awaitDialog(CHANGE);
+        type(CHANGE, "lseas_changepsw_account_et", first);
+        type(CHANGE, "lseas_changepsw_oldpassword_et", "pw-" + first);
+        type(CHANGE, "lseas_changepsw_newpassword_et", "newpass1");
+        type(CHANGE, "lseas_changepsw_renewpassword_et", "newpass1");
+        tap(CHANGE, "lseas_changepsw_confirm_iv");
+        TestHost.await("the change", () -> !shown(CHANGE));
+        tap(LOGIN, "lseas_platformlogin_accountdown_iv");
+        rows = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(id("lseas_account_popup_lv"));
+        List<LoginAccount> stored = UserRepository.getAccounts(activity);
+        assertEquals(stored.size(), rows.getAdapter().getCount());
+        for (int i = 0; i < stored.size(); i++) {
+            LoginAccount row = (LoginAccount) rows.getAdapter().getItem(i);
+            assertEquals(stored.get(i).getAccount() + "/" + stored.get(i).getPassword(), row.getAccount() + "/" + row.getPassword());
+        }
+        rows.performItemClick(null, 0, 0);
+        assertEquals(first, text(LOGIN, "lseas_platformlogin_account_et"));
+        assertEquals("newpass1", text(LOGIN, "lseas_platformlogin_password_et"));
 
         tap(LOGIN, "lseas_common_protocol_acb");
         tap(LOGIN, "lseas_platformlogin_login_btn");

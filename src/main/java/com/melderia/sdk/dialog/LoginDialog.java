@@ -133,6 +133,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
 
                     accounts = UserRepository.getAccounts(activity);
                     fillRememberedAccount();
+                    accountPopup = new AccountPopupWindow<>(activity, accounts, popupItemClickListener, accountRemoveListener);
+                    accountPopup.setOnDismissListener(popupDismissListener);
                 } else {
                     LogUtil.info("myBroadcastReceive un onRestart ");
                 }
