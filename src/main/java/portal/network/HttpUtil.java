@@ -31,7 +31,7 @@ public class HttpUtil {
     public static String post2(String url, Map<String, String> headerMap,String params) {
         Log.i(TAG, "POST");
         Log.i(TAG, url);
-        Log.i(TAG, params);
+        Log.i(TAG, "params: " + params.length() + " chars");
         try {
             RequestBody body = RequestBody.create(JSON, params);
 
@@ -42,7 +42,7 @@ public class HttpUtil {
             Response response = client.newCall(request).execute();
             if (response.isSuccessful() && Objects.nonNull(response.body())) {
                 String responseBody = response.body().string();
-                Log.i(TAG, "执行post请求,url: " + url + " header: " + headerMap + " 参数: " + params + " 成功，返回结果: " + responseBody);
+                Log.i(TAG, "执行post请求,url: " + url + " 成功");
                 return responseBody;
             }
         } catch (Exception e) {

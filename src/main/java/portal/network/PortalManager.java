@@ -49,7 +49,7 @@ public class PortalManager {
             @Override
             public void run() {
                 String ret = HttpUtil.post2(url, null, json.toString());
-                Log.i(tag, "OkHttpUtil.post ret: " + ret);
+                Log.i(tag, "OkHttpUtil.post ret: " + (ret == null ? "null" : "***"));
 
                 if (ret == null) {
                     callback.onFailure("null");

@@ -115,6 +115,7 @@ public class LoginJobsTest {
         }
         LoginResponse.UserInfo user = SdkManager.getInstance().getUserConfig();
         assertEquals(answerOf("login-1"), awaitLogin("login-1"));
+        assertFalse("the portal's log keeps the token out", logged("OkHttpUtil", user.getToken()) || logged("Portal", user.getToken()));
         assertEquals("4", user.getLoginType());
         LoginAccount saved = UserRepository.getAccounts(activity).get(0);
         assertEquals(user.getUserName(), saved.getAccount());
