@@ -190,6 +190,28 @@ public class PayJobsTest {
         assertEquals(url.toString(), shadowOf(web).getLastLoadedUrl());
     }
 
+    /** A recharge whose request the server fails (HTTP 500): the loading it showed ends. */
+    private static void failedRecharge(AppActivity activity, String tag) throws Exception {
+        int failures = ShadowLog.getLogsForTag("SdkLog").stream().filter(log -> log.msg.startsWith("getOrder code=500")).mapToInt(log -> 1).sum();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        GameUtil.recharge(tag, "gem_pack_small", "gem_pack_small", "0.99", ROLE);
+        TestHost.await("the failure and the loading's end", () -> ShadowLog.getLogsForTag("SdkLog").stream()
+                .filter(log -> log.msg.startsWith("getOrder code=500")).count() > failures
+                && activity.getFragmentManager().findFragmentByTag("qhjhrLoadingDialog") == null);
+    }
+
+    @Test
+    public void loadingEndsWhenThePaySwitchFails() throws Exception {
+        AppActivity activity = loggedIn();
+        JSONObject payPage = TestHost.server.data().getJSONObject("pay_page");
+        Object path = payPage.remove("path");
+        try {
+            failedRecharge(activity, "pay-f1");
+        } finally {
+            payPage.put("path", path);
+        }
+    }
+
     @Test
     public void orderPaidByAdShowsTheRewardedAd() throws Exception {
         loggedIn();
