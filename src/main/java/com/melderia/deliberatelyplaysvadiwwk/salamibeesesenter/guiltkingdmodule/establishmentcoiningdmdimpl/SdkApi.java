@@ -1054,6 +1054,7 @@ public class SdkApi {
             @Override
             public void onFailure(String errorMsg,int errorCode) {
 
+                DialogManager.getInstance().dismissLoading();
                 LogUtil.info("getOrder code=" + errorCode + "msg=" + errorMsg);
             }
         });
