@@ -66,6 +66,7 @@ public class PortalManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailure(e.getMessage());
                 }
             }
         }).start();

@@ -41,9 +41,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -130,6 +133,26 @@ public class LoginJobsTest {
                 && TestHost.server.reports(SdkApi.upPushDataPath()).stream().anyMatch(r -> user.getToken().equals(r.get("token"))));
         TextView tip = activity.findViewById(id("lseas_successlogin_uname_tv"));
         assertEquals(user.getUserName(), tip.getText().toString());
+    }
+
+    @Test
+    public void aPortalAnswerWithoutACodeShowsThePortalsFailure() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        portal.start();
+        try {
+            activity = TestHost.launch();
+            GameUtil.initPortal("http://127.0.0.1:" + portal.getAddress().getPort() + "/portal");
+            openOptions("login-1");
+            tap(OPTIONS, "lseas_login_quick_ll");
+            TestHost.await("the portal's failure", () -> ShadowToast.showedToast("Portal验证失败 code:No value for code"));
+        } finally {
+            portal.stop(0);
+        }
     }
 
     @Test
