@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -201,7 +203,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void loadingEndsWhenThePaySwitchFails() throws Exception {
+    public void loadingEndsWhenThePaySwitchFailsOrAnswersAfterTheGameSavedItsState() throws Exception {
         AppActivity activity = loggedIn();
         JSONObject payPage = TestHost.server.data().getJSONObject("pay_page");
         Object path = payPage.remove("path");
@@ -210,6 +212,13 @@ public class PayJobsTest {
         } finally {
             payPage.put("path", path);
         }
+
+        // The game goes to the background (its state saved) before the pay switch answers.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        GameUtil.recharge("pay-f2", "gem_pack_large", "gem_pack_large", "4.99", ROLE);
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(activity, new Bundle());
+        TestHost.await("the cancel toast", () -> text(activity, "slmmrvd_recharge_cancel").equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.getFragmentManager().findFragmentByTag("qhjhrLoadingDialog"));
     }
 
     @Test

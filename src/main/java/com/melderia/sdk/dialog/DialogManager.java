@@ -406,10 +406,9 @@ public class DialogManager {
                 if (fm != null) {
                     FragmentTransaction ft = fmg.beginTransaction();
                     ft.remove(fm);
-                    // Each removal uses its own plain commit. If a commit throws, for example
-                    // after the activity has saved its state, the loop stops and the catch block
-                    // runs.
-                    ft.commit();
+                    // Each removal uses its own commit, which also goes through after the activity
+                    // has saved its state.
+                    ft.commitAllowingStateLoss();
                 }
             }
             // This is reached only when every removal succeeded; otherwise the remaining tags stay
@@ -495,7 +494,7 @@ public class DialogManager {
                         Fragment fm = fmg.findFragmentByTag(tag);
                         if (fm != null) {
                             ft.remove(fm);
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                         }
                     }
                 });
