@@ -51,6 +51,7 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
      * 大图的地址
      */
     private String imageUrl = "";
+    private boolean receiverRegistered = false;
 
     //注册
     private void registerCopyReceiver() {
@@ -60,6 +61,7 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
             // the same string.
             filter.addAction("com.commoncopy.dialog");
             activity.registerReceiver(copyReceiver, filter);
+            receiverRegistered = true;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -167,7 +169,7 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         LogUtil.debug("copy comm dialog onDestroy");
-        if (activity != null && copyReceiver != null) {
+        if (activity != null && copyReceiver != null && receiverRegistered) {
             activity.unregisterReceiver(copyReceiver);
         }
     }
