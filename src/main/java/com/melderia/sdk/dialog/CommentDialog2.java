@@ -53,6 +53,7 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
     private String starLowCode = "";
     private String tips = "";
     private String targetUrl;
+    private boolean receiverRegistered = false;
 
     public BroadcastReceiver restartReceiver = new BroadcastReceiver() {
         @Override
@@ -83,6 +84,7 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.common.dialog");
             activity.registerReceiver(restartReceiver, filter);
+            receiverRegistered = true;
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -191,7 +193,7 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (activity != null && restartReceiver != null) {
+        if (activity != null && restartReceiver != null && receiverRegistered) {
             LogUtil.info("comm dialog onDestroy");
             activity.unregisterReceiver(restartReceiver);
         }
