@@ -452,6 +452,10 @@ public class LoginJobsTest {
 
         bindRoute("lseas_accountbind_email_ll");
         awaitDialog(EMAIL);
+        tap(EMAIL, "lseas_toptile_close_iv");
+        assertFalse("close closes the SDK's dialogs", shown(EMAIL) || shown(BIND));
+        bindRoute("lseas_accountbind_email_ll");
+        awaitDialog(EMAIL);
         assertEquals(name, text(EMAIL, "lseas_emailbind_account_tv"));
         type(EMAIL, "lseas_emailbind_email_et", email);
         tap(EMAIL, "lseas_emailbind_emailcode_send_btn");

@@ -92,6 +92,10 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
     public void onClick(View v) {
         if (v == backButton) {
             dismiss();
+        } else if (v == closeButton) {
+            // Close stops the countdown and removes every SDK dialog, like the other dialogs' close.
+            countDownTimer.cancel();
+            DialogManager.getInstance().removeAllFragments((Context) this.activity);
         } else if (v == sendCodeButton) {
             //发送验证码请求
             sendEmailCode();
