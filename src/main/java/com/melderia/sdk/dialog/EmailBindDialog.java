@@ -91,7 +91,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            dismiss();
+            onCancel();
         } else if (v == closeButton) {
             // Close stops the countdown and removes every SDK dialog, like the other dialogs' close.
             countDownTimer.cancel();
