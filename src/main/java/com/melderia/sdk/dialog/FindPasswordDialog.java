@@ -102,7 +102,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         if(v == backButton){
-            dismiss();
+            cancelAndDismiss();
         }else if(v == clearAccountIcon){
             accountEditText.setText("");
         }else if(v == clearEmailIcon){
