@@ -86,6 +86,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
         tipText.setText(message);
 
         backButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
         clearAccountIcon.setOnClickListener(this);
         clearEmailIcon.setOnClickListener(this);
         clearEmailCodeIcon.setOnClickListener(this);
@@ -103,6 +104,10 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
     public void onClick(View v) {
         if(v == backButton){
             cancelAndDismiss();
+        }else if(v == closeButton){
+            // Close stops the countdown and removes every SDK dialog, like the other dialogs' close.
+            countDownTimer.cancel();
+            DialogManager.getInstance().removeAllFragments(activity);
         }else if(v == clearAccountIcon){
             accountEditText.setText("");
         }else if(v == clearEmailIcon){
