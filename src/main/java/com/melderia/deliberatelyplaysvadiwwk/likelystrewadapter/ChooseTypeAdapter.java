@@ -57,19 +57,17 @@ public class ChooseTypeAdapter extends BaseAdapter {
             holder.description = arg1.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_chooseptype_dis_tv"));
             arg1.setTag(holder);
 
-            // The listener is set only when the row is first inflated. It keeps the position of
-            // that first binding even after the row is reused for another position.
-            holder.container.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    LogUtil.debug("1choose " + position + " " + items.get(position));
-                }
-            });
-
         } else {
             holder = (ChooseTypeViewHolder) arg1.getTag();
         }
+        // Set on every binding, so a reused row reports the position it shows now.
+        holder.container.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                LogUtil.debug("1choose " + position + " " + items.get(position));
+            }
+        });
         // Skips logging when no list has been set.
         if (items != null) {
             LogUtil.debug("0choose " + position + " " + items.get(position));
