@@ -74,6 +74,7 @@ public class DialogManager {
             // An existing fragment is reused instead of adding a second one under the same tag.
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new ExitDialog(), "qhjhrExitAppDialog");
                 // commitAllowingStateLoss does not throw when the activity has already saved its
@@ -93,6 +94,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new FindPasswordDialog(), "cmkjhFindPswDialog");
                 ft.commitAllowingStateLoss();
@@ -110,6 +112,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new GiftListDialog(), "cmkjhGiftCenterDialog");
                 ft.commitAllowingStateLoss();
@@ -127,6 +130,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new GetButtonDialog(), "GiftGetFailDialog");
                 ft.commitAllowingStateLoss();
@@ -144,6 +148,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new RefundDialog(), "cmkjhRefundDialog");
                 ft.commitAllowingStateLoss();
@@ -161,6 +166,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new LoginDialog(), "qhjhrShowPlatformLogin");
                 ft.commitAllowingStateLoss();
@@ -178,6 +184,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new RegisterDialog(), "cmkjhShowRegister");
                 ft.commitAllowingStateLoss();
@@ -195,6 +202,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new LoginOptionsDialog(), "cmkjhShowSDKLoginDialog");
                 ft.commitAllowingStateLoss();
@@ -212,6 +220,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new ChooseTypeDialog(), "cmkjhChoosePTypeDialog");
                 ft.commitAllowingStateLoss();
@@ -229,6 +238,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new ChangePasswordDialog(), "qhjhrUpdatePswDialog");
                 ft.commitAllowingStateLoss();
@@ -268,6 +278,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new CopyCommentDialog(), "qhjhrCopyContentDialog");
                 ft.commitAllowingStateLoss();
@@ -320,6 +331,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new CommentDialog2(), "qhjhrCommentDialog");
                 ft.commitAllowingStateLoss();
@@ -362,6 +374,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 DialogFragment newFragment = new LoadingDialog();
                 // LoadingDialog reads this text under the "msg" key.
@@ -384,6 +397,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new ChangePasswordDialog2(), "cmkjhChangePswDialog");
                 ft.commitAllowingStateLoss();
@@ -430,6 +444,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new EmailBindDialog(), "cmkjhEmailBindDialog");
                 ft.commitAllowingStateLoss();
@@ -455,6 +470,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 DialogFragment newFragment = new GiftSuccessDialog();
                 Bundle bundle = new Bundle();
@@ -531,6 +547,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new GuideDialog(), "cmkjhAppGuideDialog");
                 ft.commitAllowingStateLoss();
@@ -548,6 +565,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(new BindAccountDialog(), "qhjhrAccountBindDialog");
                 ft.commitAllowingStateLoss();
@@ -566,6 +584,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 DialogFragment newFragment = new GiftCodeDialog();
                 Bundle bundle = new Bundle();
@@ -591,6 +610,7 @@ public class DialogManager {
             FragmentTransaction ft = fmg.beginTransaction();
             if (prev != null) {
                 ft.show(prev);
+                ft.commitAllowingStateLoss();
             } else {
                 DialogFragment newFragment = new BigTextDialog();
                 Bundle bundle = new Bundle();
