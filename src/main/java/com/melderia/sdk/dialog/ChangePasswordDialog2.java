@@ -210,6 +210,7 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(action, new ErrorInfo(-1, e.getMessage()));
         }
     }
 
