@@ -332,8 +332,9 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                     ToastUtil.show(activity, msg);
                 }
             } catch (JSONException e) {
-                // A malformed response is only printed. The user sees no message.
+                // A malformed response is shown and reported as a failed login.
                 e.printStackTrace();
+                onFailure(url, new ErrorInfo(-1, e.getMessage()));
             }
         }
     }
