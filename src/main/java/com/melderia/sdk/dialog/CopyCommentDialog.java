@@ -101,12 +101,13 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
             restartImageUrl = SdkManager.getInstance().getCommentInfo().getCommentConfig().getRestartImageUrl();
             //复制的内容
             clipboardContent = SdkManager.getInstance().getCommentInfo().getCommentConfig().getCopyContent();
-            //获取状态码
-            statusCode = Integer.valueOf(SdkManager.getInstance().getCommentInfo().getCommentConfig().getStatusCode());
             //显示的提示文字
             copyText = SdkManager.getInstance().getCommentInfo().getCommentConfig().getCopyText();
             //大图地址
             imageUrl = SdkManager.getInstance().getCommentInfo().getCommentConfig().getImageUrl();
+            // Read last, so a status code that is no number leaves the fields above loaded.
+            //获取状态码
+            statusCode = Integer.valueOf(SdkManager.getInstance().getCommentInfo().getCommentConfig().getStatusCode());
         } catch (Throwable e) {
             e.printStackTrace();
         }
