@@ -1,5 +1,6 @@
 package com.melderia.sdk.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -254,8 +255,13 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
      * @param url
      */
     public void openUrl(Context context, String url) {
-        // The URI is passed as-is. The system picks which app handles ACTION_VIEW for it.
+        // The URI is passed as-is. The system picks which app handles ACTION_VIEW for it; with no
+        // such app, nothing opens.
         Uri uri = Uri.parse(url);
-        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
