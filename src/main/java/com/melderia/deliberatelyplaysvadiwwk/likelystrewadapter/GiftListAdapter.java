@@ -138,8 +138,8 @@ public class GiftListAdapter extends BaseAdapter implements Callback<String> {
             int code = jsonObj.optInt("code");
             JSONObject dataJson = jsonObj.optJSONObject("data");
             // The success dialog needs code 1, a data object and a non-empty gift code. Any other
-            // code, or missing data, shows the failure dialog. If data lacks "code", getString
-            // throws and the exception is only printed, so no dialog appears.
+            // code, or missing data, shows the failure dialog, as does a body that isn't JSON or
+            // data without "code" (getString throws).
             if (code == 1 && dataJson != null) {
                 String giftCode = dataJson.getString("code");
                 if (!TextUtils.isEmpty(giftCode)) {
@@ -150,6 +150,7 @@ public class GiftListAdapter extends BaseAdapter implements Callback<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogManager.getInstance().showGiftGetFailDialog(activity);
         }
     }
 
