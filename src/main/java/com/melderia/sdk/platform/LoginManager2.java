@@ -55,13 +55,11 @@ public class LoginManager2 {
                 LogUtil.debug("cmkjhSdkLogin --- > tokenlogin");
                 String cmkjhLoginRes = (String) PrefHelper.get(activity,"ybnhmLoginResKey","");
                 LoginResponse loginRes = ResponseParser.parseLogin(cmkjhLoginRes);
-                // If data exists but its token or user id is null, neither a refresh nor the
-                // dialog happens.
-                if (loginRes != null && loginRes.getData() != null) {
-                    if (loginRes.getData() != null && loginRes.getData().getToken() != null
-                            && loginRes.getData().getUserId() != null) {
-                        performServerLogin(activity, loginRes.getData().getToken(), loginRes.getData().getUserId(), ybnhmPswFast);
-                    }
+                // A cached response without data, token or user id clears the cache and shows
+                // the dialog.
+                if (loginRes != null && loginRes.getData() != null && loginRes.getData().getToken() != null
+                        && loginRes.getData().getUserId() != null) {
+                    performServerLogin(activity, loginRes.getData().getToken(), loginRes.getData().getUserId(), ybnhmPswFast);
                 } else {
                     LogUtil.debug("cmkjhSdkLogin --- > clean silent0" );
                     clearLoginCache(activity);
