@@ -57,6 +57,8 @@ public class AdvertisingIdHelper {
                 }
             }
         });
+        // Its one thread ends once the lookup has run.
+        executorService.shutdown();
         if (TextUtils.isEmpty(gaid))
             gaid = "";
         return gaid;
