@@ -47,6 +47,10 @@ public class InstallReferrerClient {
         });
     }
 
+    /** Nothing is bound here, so there is nothing to release. */
+    public void endConnection() {
+    }
+
     public ReferrerDetails getInstallReferrer() throws RemoteException {
         try {
             long installTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;

@@ -150,7 +150,8 @@ public class GoogleSignInHelper {
 
 
     /**
-     * Each call opens a new referrer connection, and the result arrives later on the listener.
+     * Each call opens a new referrer connection, and the result arrives later on the listener,
+     * which then ends the connection.
      */
     public void reportInstallReferrer(Context context) {
         final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
@@ -184,12 +185,14 @@ public class GoogleSignInHelper {
                         SdkApi.submitErrorReport("SERVICE_UNAVAILABLE", "playInstall");
                         break;
                 }
+                referrerClient.endConnection();
             }
 
             @Override
             public void onInstallReferrerServiceDisconnected() {
                 // A dropped connection is only reported, not retried.
                 SdkApi.submitErrorReport("onInstallReferrerServiceDisconnected", "playInstall");
+                referrerClient.endConnection();
             }
         });
     }
