@@ -39,11 +39,12 @@ public class HttpUtil {
             addHeaders(builder, headerMap);
             Request request = builder.url(url).post(body).build();
 
-            Response response = client.newCall(request).execute();
-            if (response.isSuccessful() && Objects.nonNull(response.body())) {
-                String responseBody = response.body().string();
-                Log.i(TAG, "执行post请求,url: " + url + " 成功");
-                return responseBody;
+            try (Response response = client.newCall(request).execute()) {
+                if (response.isSuccessful() && Objects.nonNull(response.body())) {
+                    String responseBody = response.body().string();
+                    Log.i(TAG, "执行post请求,url: " + url + " 成功");
+                    return responseBody;
+                }
             }
         } catch (Exception e) {
             Log.i(TAG, "执行pose请求，url: " + url + " 失败! " + e.toString());
