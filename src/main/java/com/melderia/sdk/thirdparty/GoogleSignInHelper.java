@@ -91,6 +91,10 @@ public class GoogleSignInHelper {
             // The result arrives at the activity's onActivityResult under request code RC_SIGN_IN.
             activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
         } catch (Throwable e) {
+            // No sign-in started (no client, as with an empty client id): no result is awaited,
+            // and the failure is reported like a failed sign-in result.
+            Constants.pendingResult = -1;
+            SdkApi.submitErrorReport(e.toString(), "google_login");
             e.printStackTrace();
         }
     }
