@@ -396,12 +396,15 @@ public class PlatformSdk {
                     listener.onParsed(username, token, name);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Portal验证失败 code:" + e.getMessage());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("Portal验证失败 code:" + e.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("Portal验证失败 code:" + e.getMessage());
         }
     }
 
