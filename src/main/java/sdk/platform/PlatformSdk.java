@@ -182,17 +182,19 @@ public class PlatformSdk {
                     return;
                 }
 
+                // This result's listener is taken now, so a later showAd's listener is kept.
+                AdListener listener = adListener;
+                adListener = null;
                 Thread t = new Thread(() -> {
                     try {
                         if (type == 1) {
-                            adListener.onSuccess();
+                            listener.onSuccess();
                         } else {
-                            adListener.onFailure();
+                            listener.onFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    adListener = null;
                 });
                 t.start();
             }
