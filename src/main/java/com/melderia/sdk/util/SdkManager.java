@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SdkManager {
-    private static SdkManager instance;
+    private static volatile SdkManager instance;
     private ConfigHolder.ConfigData payConfig = new ConfigHolder.ConfigData();
     private LoginResponse.UserInfo userConfig = new LoginResponse.UserInfo();
     private AndroidCommentBean commentInfo = new AndroidCommentBean();
