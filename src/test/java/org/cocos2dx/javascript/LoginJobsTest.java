@@ -177,9 +177,21 @@ public class LoginJobsTest {
         GameUtil.startLogin("login-2");
         awaitDialog(OPTIONS);
 
+        // A refresh that the server fails (HTTP 500) also leaves the choice to the user.
+        quickLogin("login-3");
+        start();
+        JSONObject guide = TestHost.server.data().getJSONObject("login");
+        Object shown = guide.remove("is_show_guide");
+        try {
+            GameUtil.startLogin("login-4");
+            awaitDialog(OPTIONS);
+        } finally {
+            guide.put("is_show_guide", shown);
+        }
+
         start();
         PrefHelper.put(activity, Constants.LOGIN_TOKEN_EXPIRE_KEY, System.currentTimeMillis() / 1000);
-        GameUtil.startLogin("login-3");
+        GameUtil.startLogin("login-5");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(OPTIONS));
         assertEquals("", PrefHelper.get(activity, Constants.LOGIN_TOKEN_KEY, "x"));

@@ -860,8 +860,8 @@ public class SdkApi {
     public static void refreshLoginToken(final Activity activity, String token, String userId, final String loginTpye) {
 
         // Trades the given token and user id for a new login. Code 1 with data passes the raw
-        // response to handleLoginResponse. Code 1 without data does nothing, any other parsed
-        // result opens the login dialog, and a network failure is only logged.
+        // response to handleLoginResponse. Code 1 without data does nothing, and any other parsed
+        // result or a failed request opens the login dialog.
         LogUtil.info("reshtoken ");
         RequestParams requestParams = new RequestParams();
         requestParams.putCommonParams();
@@ -897,6 +897,7 @@ public class SdkApi {
             public void onFailure(String errorMsg,int errorCode) {
 
                 LogUtil.info("cmkjhRefreshLoginToken code=" + errorCode+ "msg=" + errorMsg);
+                DialogManager.getInstance().showSdkLoginDialog(activity);
 
             }
         });
