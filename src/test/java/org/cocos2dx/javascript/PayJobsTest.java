@@ -192,14 +192,9 @@ public class PayJobsTest {
         assertEquals(url.toString(), shadowOf(web).getLastLoadedUrl());
     }
 
-    /** A recharge whose request the server fails (HTTP 500): the loading it showed ends. */
-    private static void failedRecharge(AppActivity activity, String tag) throws Exception {
-        int failures = ShadowLog.getLogsForTag("SdkLog").stream().filter(log -> log.msg.startsWith("getOrder code=500")).mapToInt(log -> 1).sum();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        GameUtil.recharge(tag, "gem_pack_small", "gem_pack_small", "0.99", ROLE);
-        TestHost.await("the failure and the loading's end", () -> ShadowLog.getLogsForTag("SdkLog").stream()
-                .filter(log -> log.msg.startsWith("getOrder code=500")).count() > failures
-                && activity.getFragmentManager().findFragmentByTag("qhjhrLoadingDialog") == null);
+    /** The requests of the pay switch (or the order) that the server failed with HTTP 500. */
+    private static long failedPayRequests() {
+        return ShadowLog.getLogsForTag("SdkLog").stream().filter(log -> log.msg.startsWith("getOrder code=500")).count();
     }
 
     @Test
@@ -208,7 +203,11 @@ public class PayJobsTest {
         JSONObject payPage = TestHost.server.data().getJSONObject("pay_page");
         Object path = payPage.remove("path");
         try {
-            failedRecharge(activity, "pay-f1");
+            long failures = failedPayRequests();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            GameUtil.recharge("pay-f1", "gem_pack_small", "gem_pack_small", "0.99", ROLE);
+            TestHost.await("the failure and the loading's end", () -> failedPayRequests() > failures
+                    && activity.getFragmentManager().findFragmentByTag("qhjhrLoadingDialog") == null);
         } finally {
             payPage.put("path", path);
         }
