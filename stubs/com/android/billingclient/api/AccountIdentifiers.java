@@ -1,4 +1,4 @@
-// Stand-in for a purchase's account identifiers: a() the obfuscated profile id given to the flow.
+// Stand-in for a purchase's account identifiers: the obfuscated profile id given to the flow.
 package com.android.billingclient.api;
 
 public class AccountIdentifiers {
@@ -9,7 +9,7 @@ public class AccountIdentifiers {
         this.obfuscatedProfileId = obfuscatedProfileId;
     }
 
-    public String a() {
+    public String getObfuscatedProfileId() {
         return obfuscatedProfileId;
     }
 }

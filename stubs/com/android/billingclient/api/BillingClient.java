@@ -101,13 +101,13 @@ public class BillingClient {
     public void launchBillingFlow(Activity activity, BillingFlowParams params) {
         final BillingResult result;
         final List<Purchase> bought;
-        String productId = params.skuDetails.e();
+        String productId = params.skuDetails.getSku();
         if (paidProducts.remove(productId)) {
             ArrayList<String> skus = new ArrayList<>(Collections.singletonList(productId));
             String orderId = String.format(Locale.US, "GPA.%04d-%04d-%04d-%05d", random.nextInt(10000),
                     random.nextInt(10000), random.nextInt(10000), random.nextInt(100000));
             Purchase purchase = new Purchase(new AccountIdentifiers(params.profileId),
-                    String.valueOf(System.currentTimeMillis()), UUID.randomUUID().toString(), orderId,
+                    System.currentTimeMillis(), UUID.randomUUID().toString(), orderId,
                     params.accountId, skus);
             purchases.add(purchase);
             unconsumed.add(purchase);
@@ -131,7 +131,7 @@ public class BillingClient {
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener consumeListener) {
         int code = 8;
         for (Purchase purchase : unconsumed) {
-            if (purchase.c().equals(params.purchaseToken)) {
+            if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
                 unconsumed.remove(purchase);
                 code = 0;
             }
@@ -158,7 +158,7 @@ public class BillingClient {
     public void queryPurchaseHistoryAsync(String type, final PurchaseHistoryResponseListener historyListener) {
         final List<PurchaseHistoryRecord> records = new ArrayList<>();
         for (Purchase purchase : purchases) {
-            records.add(new PurchaseHistoryRecord(purchase.b(), purchase.c()));
+            records.add(new PurchaseHistoryRecord(purchase.getPurchaseTime(), purchase.getPurchaseToken()));
         }
         post(new Runnable() {
             @Override

@@ -1,5 +1,5 @@
-// Stand-in for Play Billing purchase flow parameters: the product, a() the obfuscated account id and
-// b() the obfuscated profile id.
+// Stand-in for Play Billing purchase flow parameters: the product, the obfuscated account id and the
+// obfuscated profile id.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
@@ -28,12 +28,12 @@ public class BillingFlowParams {
             return this;
         }
 
-        public Builder a(String obfuscatedAccountId) {
+        public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
             accountId = obfuscatedAccountId;
             return this;
         }
 
-        public Builder b(String obfuscatedProfileId) {
+        public Builder setObfuscatedProfileId(String obfuscatedProfileId) {
             profileId = obfuscatedProfileId;
             return this;
         }

@@ -1,5 +1,5 @@
-// Stand-in for a Play Billing purchase: a() account identifiers, b() purchase time (millis, as text),
-// c() purchase token, d() order id, e() developer payload (the obfuscated account id), f() product ids.
+// Stand-in for a Play Billing purchase: its account identifiers, purchase time (millis), purchase token,
+// order id, developer payload (the obfuscated account id) and product ids.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -7,13 +7,13 @@ import java.util.ArrayList;
 public class Purchase {
 
     private final AccountIdentifiers accountIdentifiers;
-    private final String purchaseTime;
+    private final long purchaseTime;
     private final String purchaseToken;
     private final String orderId;
     private final String developerPayload;
     private final ArrayList<String> skus;
 
-    Purchase(AccountIdentifiers accountIdentifiers, String purchaseTime, String purchaseToken, String orderId,
+    Purchase(AccountIdentifiers accountIdentifiers, long purchaseTime, String purchaseToken, String orderId,
              String developerPayload, ArrayList<String> skus) {
         this.accountIdentifiers = accountIdentifiers;
         this.purchaseTime = purchaseTime;
@@ -23,27 +23,27 @@ public class Purchase {
         this.skus = skus;
     }
 
-    public AccountIdentifiers a() {
+    public AccountIdentifiers getAccountIdentifiers() {
         return accountIdentifiers;
     }
 
-    public String b() {
+    public long getPurchaseTime() {
         return purchaseTime;
     }
 
-    public String c() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 
-    public String d() {
+    public String getOrderId() {
         return orderId;
     }
 
-    public String e() {
+    public String getDeveloperPayload() {
         return developerPayload;
     }
 
-    public ArrayList<String> f() {
+    public ArrayList<String> getSkus() {
         return skus;
     }
 }

@@ -1,21 +1,21 @@
-// Stand-in for a Play Billing purchase history record: b() purchase time (millis, as text), c() purchase token.
+// Stand-in for a Play Billing purchase history record: its purchase time (millis) and purchase token.
 package com.android.billingclient.api;
 
 public class PurchaseHistoryRecord {
 
-    private final String purchaseTime;
+    private final long purchaseTime;
     private final String purchaseToken;
 
-    PurchaseHistoryRecord(String purchaseTime, String purchaseToken) {
+    PurchaseHistoryRecord(long purchaseTime, String purchaseToken) {
         this.purchaseTime = purchaseTime;
         this.purchaseToken = purchaseToken;
     }
 
-    public String b() {
+    public long getPurchaseTime() {
         return purchaseTime;
     }
 
-    public String c() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 }

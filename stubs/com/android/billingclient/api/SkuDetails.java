@@ -1,5 +1,5 @@
-// Stand-in for Play Billing product details: e() product id, b() store price text, c() price amount
-// (the catalogue's whole number, in micros), d() currency code, f() title, a() description.
+// Stand-in for Play Billing product details: the product id, the store's price text, the price amount
+// (the catalogue's whole number, in micros), the currency code, the title and the description.
 package com.android.billingclient.api;
 
 public class SkuDetails {
@@ -20,27 +20,27 @@ public class SkuDetails {
         this.description = description;
     }
 
-    public String a() {
+    public String getDescription() {
         return description;
     }
 
-    public String b() {
+    public String getPrice() {
         return price;
     }
 
-    public long c() {
+    public long getPriceAmountMicros() {
         return priceAmount;
     }
 
-    public String d() {
+    public String getPriceCurrencyCode() {
         return currencyCode;
     }
 
-    public String e() {
+    public String getSku() {
         return productId;
     }
 
-    public String f() {
+    public String getTitle() {
         return title;
     }
 }

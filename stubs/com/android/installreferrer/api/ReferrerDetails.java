@@ -1,5 +1,5 @@
-// Stand-in for the Play install referrer details: a() instant experience launched, b() install time
-// (seconds), c() referrer url, d() referrer click time (seconds).
+// Stand-in for the Play install referrer details: whether an instant experience launched, the install
+// time (seconds), the referrer url and the referrer click time (seconds).
 package com.android.installreferrer.api;
 
 public class ReferrerDetails {
@@ -16,19 +16,19 @@ public class ReferrerDetails {
         this.clickTimeSeconds = clickTimeSeconds;
     }
 
-    public boolean a() {
+    public boolean getGooglePlayInstantParam() {
         return instantExperienceLaunched;
     }
 
-    public long b() {
+    public long getInstallBeginTimestampSeconds() {
         return installTimeSeconds;
     }
 
-    public String c() {
+    public String getInstallReferrer() {
         return referrerUrl;
     }
 
-    public long d() {
+    public long getReferrerClickTimestampSeconds() {
         return clickTimeSeconds;
     }
 }

@@ -79,8 +79,8 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         String obfuscatedProfileId = orderDao.getOrderId();
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         builder.setSkuDetails(skuDetails);
-        builder.a(obfuscatedAccountId);
-        builder.b(obfuscatedProfileId);
+        builder.setObfuscatedAccountId(obfuscatedAccountId);
+        builder.setObfuscatedProfileId(obfuscatedProfileId);
         BillingFlowParams build = builder.build();
 
         billingClient.launchBillingFlow(activity, build);
@@ -168,20 +168,20 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                         // id. If none is found, a new record is inserted so the purchase is still
                         // submitted.
                         for (Purchase purchaseBuyResult : queryPurchasesResult) {
-                            TOKEN = purchaseBuyResult.c();
-                            DOLPAYLOAD = purchaseBuyResult.e();
-                            OrderId = purchaseBuyResult.d();
-                            purTime = purchaseBuyResult.b();
-                            productId = (String) purchaseBuyResult.f().get(0);
+                            TOKEN = purchaseBuyResult.getPurchaseToken();
+                            DOLPAYLOAD = purchaseBuyResult.getDeveloperPayload();
+                            OrderId = purchaseBuyResult.getOrderId();
+                            purTime = String.valueOf(purchaseBuyResult.getPurchaseTime());
+                            productId = (String) purchaseBuyResult.getSkus().get(0);
                             // Purchases whose purTime value is empty are skipped entirely and
                             // never submitted.
                             if (TextUtils.isEmpty(purTime)) {
                                 continue;
                             }
 
-                            tempOrderId = purchaseBuyResult.a().a();
+                            tempOrderId = purchaseBuyResult.getAccountIdentifiers().getObfuscatedProfileId();
 
-                            Log.i(TAG,"queryPurchases temporderid ="+tempOrderId+" "+ purchaseBuyResult.f().get(0));
+                            Log.i(TAG,"queryPurchases temporderid ="+tempOrderId+" "+ purchaseBuyResult.getSkus().get(0));
                             //1 查询是否 有本地订单
                             OrderInfo  orderDao=OrderDao.getInstance().queryByTempOrderId(tempOrderId);
                             if(orderDao!=null){//search order in local
@@ -282,21 +282,21 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                                     // An id the store returns that is not in the detail map throws
                                     // a NullPointerException. The catch below logs it, and the
                                     // remaining SKUs are skipped.
-                                    String id=skuDetails.e();
+                                    String id=skuDetails.getSku();
 
-                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setSkuPrice(skuDetails.b());
-                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setCurrencyCode(skuDetails.d());
-                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setTitle(skuDetails.f());
-                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setDescription(skuDetails.a());
-                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setPriceAmount(skuDetails.c());
+                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setSkuPrice(skuDetails.getPrice());
+                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setCurrencyCode(skuDetails.getPriceCurrencyCode());
+                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setTitle(skuDetails.getTitle());
+                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setDescription(skuDetails.getDescription());
+                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setPriceAmount(skuDetails.getPriceAmountMicros());
 
                                     // If the store price is empty, the map falls back to the
                                     // detail's backend price, which has no "$" prefix. Example:
                                     // "$4.99" becomes "4.99".
-                                    if (TextUtils.isEmpty(skuDetails.b())) {//空的话用后台的信息代替
+                                    if (TextUtils.isEmpty(skuDetails.getPrice())) {//空的话用后台的信息代替
                                         ProductCache.getInstance().getPriceMap().put(id, ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).getPrice());
                                     } else {
-                                        ProductCache.getInstance().getPriceMap().put(id, skuDetails.b());
+                                        ProductCache.getInstance().getPriceMap().put(id, skuDetails.getPrice());
                                     }
 
                                 }//for
@@ -336,7 +336,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                 // records logs "03".
                 Log.v(TAG, "queryPurchaseHistoryAsyncInApp " + billingResult.getResponseCode() + list.size());
                 for (PurchaseHistoryRecord purchaseHistoryRecord : list) {
-                    Log.v(TAG, "queryPurchaseHistoryAsyncInApp " + purchaseHistoryRecord.b() + " " + purchaseHistoryRecord.c());
+                    Log.v(TAG, "queryPurchaseHistoryAsyncInApp " + purchaseHistoryRecord.getPurchaseTime() + " " + purchaseHistoryRecord.getPurchaseToken());
                 }
             }
         });
@@ -361,11 +361,11 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         if (billingResult.getResponseCode() == 0 && list != null) {//支付成功
             setConnected(true);
             for (Purchase purchaseBuyResult : list) {
-                String token = purchaseBuyResult.c();
-                String developerPayload = purchaseBuyResult.e();
-                String orderId = purchaseBuyResult.d();
-                String productId = (String) purchaseBuyResult.f().get(0);
-                String  tempOrderId = purchaseBuyResult.a().a();
+                String token = purchaseBuyResult.getPurchaseToken();
+                String developerPayload = purchaseBuyResult.getDeveloperPayload();
+                String orderId = purchaseBuyResult.getOrderId();
+                String productId = (String) purchaseBuyResult.getSkus().get(0);
+                String  tempOrderId = purchaseBuyResult.getAccountIdentifiers().getObfuscatedProfileId();
                 //查询本地订单
                 OrderInfo  orderDao=OrderDao.getInstance().queryByTempOrderId(tempOrderId);
                 if(orderDao!=null){
@@ -493,11 +493,11 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                         // purchase flow starts.
                         for (SkuDetails skuDetails : skuDetailsList) {
                             //进行订单存储
-                            String id=skuDetails.e();
-                            String price=skuDetails.b();
-                            String title=skuDetails.f();
-                            String price_amount=skuDetails.c()+"";
-                            String price_currency_code=skuDetails.d();
+                            String id=skuDetails.getSku();
+                            String price=skuDetails.getPrice();
+                            String title=skuDetails.getTitle();
+                            String price_amount=skuDetails.getPriceAmountMicros()+"";
+                            String price_currency_code=skuDetails.getPriceCurrencyCode();
 
 
                             com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.ProductBean productBean=new ProductBean();

@@ -166,10 +166,10 @@ public class GoogleSignInHelper {
                     case InstallReferrerResponse.OK:
                         try {
                             ReferrerDetails response = referrerClient.getInstallReferrer();
-                            String referrerUrl = response.c();
-                            long referrerClickTime = response.d();
-                            long appInstallTime = response.b();
-                            boolean instantExperienceLaunched = response.a();
+                            String referrerUrl = response.getInstallReferrer();
+                            long referrerClickTime = response.getReferrerClickTimestampSeconds();
+                            long appInstallTime = response.getInstallBeginTimestampSeconds();
+                            boolean instantExperienceLaunched = response.getGooglePlayInstantParam();
                             // The times are sent as decimal strings built by concatenation;
                             // SdkConfig.getDeviceId() is passed as the event token.
                             AdjustTracker.getInstance().reportInstall(SdkConfig.getDeviceId(), referrerUrl, referrerClickTime + "", appInstallTime + "");
