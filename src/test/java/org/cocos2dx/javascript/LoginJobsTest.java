@@ -476,7 +476,7 @@ public class LoginJobsTest {
         tap(EMAIL, "lseas_emailbind_btn");
         TestHost.await("the email bind", () -> ShadowToast.showedToast("Email bound") && !shown(EMAIL));
 
-        JSONObject state = post(SdkApi.bindStatePath(), "token", (String) PrefHelper.get(activity, Constants.LOGIN_TOKEN_KEY, "")).getJSONObject("data");
+        JSONObject state = post(SdkApi.bindStatePath(), "token", PrefHelper.get(activity, Constants.LOGIN_TOKEN_KEY, "")).getJSONObject("data");
         assertEquals(1, state.getInt("facebook_bind") & state.getInt("google_bind") & state.getInt("email_bind"));
         sdk().ffdsawCheckBindAccount(activity);
         TestHost.await("the bind state", () -> logged("SDKPartner", "onfirrdaBindAccountResult ret: 已绑定"));

@@ -205,7 +205,7 @@ public class PostLoginPagesTest {
 
     /** The row of a gift center list whose field shows this text, or null. */
     private View row(String list, String field, String text) {
-        AdapterView<?> rows = (AdapterView<?>) dialog(GIFTS).getDialog().findViewById(id(list));
+        AdapterView<?> rows = dialog(GIFTS).getDialog().findViewById(id(list));
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
             if (text.equals(((TextView) row.findViewById(id(field))).getText().toString())) {

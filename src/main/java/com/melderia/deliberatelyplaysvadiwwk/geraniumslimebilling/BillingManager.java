@@ -172,7 +172,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                             DOLPAYLOAD = purchaseBuyResult.getDeveloperPayload();
                             OrderId = purchaseBuyResult.getOrderId();
                             purTime = String.valueOf(purchaseBuyResult.getPurchaseTime());
-                            productId = (String) purchaseBuyResult.getSkus().get(0);
+                            productId = purchaseBuyResult.getSkus().get(0);
                             // Purchases whose purTime value is empty are skipped entirely and
                             // never submitted.
                             if (TextUtils.isEmpty(purTime)) {
@@ -284,17 +284,17 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                                     // remaining SKUs are skipped.
                                     String id=skuDetails.getSku();
 
-                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setSkuPrice(skuDetails.getPrice());
-                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setCurrencyCode(skuDetails.getPriceCurrencyCode());
-                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setTitle(skuDetails.getTitle());
-                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setDescription(skuDetails.getDescription());
-                                    ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).setPriceAmount(skuDetails.getPriceAmountMicros());
+                                    ProductCache.getInstance().getDetailMap().get(id).setSkuPrice(skuDetails.getPrice());
+                                    ProductCache.getInstance().getDetailMap().get(id).setCurrencyCode(skuDetails.getPriceCurrencyCode());
+                                    ProductCache.getInstance().getDetailMap().get(id).setTitle(skuDetails.getTitle());
+                                    ProductCache.getInstance().getDetailMap().get(id).setDescription(skuDetails.getDescription());
+                                    ProductCache.getInstance().getDetailMap().get(id).setPriceAmount(skuDetails.getPriceAmountMicros());
 
                                     // If the store price is empty, the map falls back to the
                                     // detail's backend price, which has no "$" prefix. Example:
                                     // "$4.99" becomes "4.99".
                                     if (TextUtils.isEmpty(skuDetails.getPrice())) {//空的话用后台的信息代替
-                                        ProductCache.getInstance().getPriceMap().put(id, ((ProductCache.ProductDetail) ProductCache.getInstance().getDetailMap().get(id)).getPrice());
+                                        ProductCache.getInstance().getPriceMap().put(id, ProductCache.getInstance().getDetailMap().get(id).getPrice());
                                     } else {
                                         ProductCache.getInstance().getPriceMap().put(id, skuDetails.getPrice());
                                     }
@@ -364,7 +364,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                 String token = purchaseBuyResult.getPurchaseToken();
                 String developerPayload = purchaseBuyResult.getDeveloperPayload();
                 String orderId = purchaseBuyResult.getOrderId();
-                String productId = (String) purchaseBuyResult.getSkus().get(0);
+                String productId = purchaseBuyResult.getSkus().get(0);
                 String  tempOrderId = purchaseBuyResult.getAccountIdentifiers().getObfuscatedProfileId();
                 //查询本地订单
                 OrderInfo  orderDao=OrderDao.getInstance().queryByTempOrderId(tempOrderId);

@@ -1,6 +1,5 @@
 package com.melderia.sdk.dialog;
 
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -162,7 +161,7 @@ public class BigTextDialog extends BaseDialogFragment implements View.OnClickLis
             dismiss();
         }
         if (v == closeButton) {
-            DialogManager.getInstance().removeAllFragments((Context) this.activity);
+            DialogManager.getInstance().removeAllFragments(this.activity);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.melderia.sdk.dialog;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -102,7 +101,7 @@ public class ChangePasswordDialog extends BaseDialogFragment implements View.OnC
         } else if (v == closeImageView) {
             // Close removes every dialog fragment for the activity, while back dismisses only this
             // one.
-            DialogManager.getInstance().removeAllFragments((Context) activity);
+            DialogManager.getInstance().removeAllFragments(activity);
         } else if (v == showNewPasswordImageView) {
             // The selected state of the eye icon decides the input mode: selected shows plain
             // text, unselected masks it again.
@@ -140,7 +139,7 @@ public class ChangePasswordDialog extends BaseDialogFragment implements View.OnC
     private void submit() {
      // The token defaults to "" and is sent as it is; only the name and the two passwords are
      // checked for emptiness.
-     String token = (String) PrefHelper.get(activity, "ybnhmLoginTokenKey", "");
+     String token = PrefHelper.get(activity, "ybnhmLoginTokenKey", "");
         // The inputs are kept in fields so onResponse can pass the new password on after the
         // request returns.
         newPassword = newPasswordEditText.getText().toString();

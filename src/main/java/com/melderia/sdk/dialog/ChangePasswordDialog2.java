@@ -166,17 +166,17 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
     public void initViews(View view) {
         // The presenter is created first and holds this dialog as its callback target.
         presenter = new HttpClientImpl(activity, this);
-        tipText = (TextView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_tip_tv"));
-        backView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_back_iv"));
-        closeView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_close_iv"));
-        accountEdit = (EditText) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_account_et"));
-        oldPasswordEdit = (EditText) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_oldpassword_et"));
-        newPasswordEdit = (EditText) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_newpassword_et"));
-        confirmPasswordEdit = (EditText) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_renewpassword_et"));
-        showOldView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_showoldpassword_iv"));
-        showNewView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_shownewpassword_iv"));
-        showConfirmView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_showrenewpassword_iv"));
-        confirmButton = (Button) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_confirm_iv"));
+        tipText = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_tip_tv"));
+        backView = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_back_iv"));
+        closeView = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_close_iv"));
+        accountEdit = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_account_et"));
+        oldPasswordEdit = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_oldpassword_et"));
+        newPasswordEdit = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_newpassword_et"));
+        confirmPasswordEdit = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_renewpassword_et"));
+        showOldView = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_showoldpassword_iv"));
+        showNewView = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_shownewpassword_iv"));
+        showConfirmView = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_showrenewpassword_iv"));
+        confirmButton = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_changepsw_confirm_iv"));
 
         String tipStr = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_changepwd_str"));
         tipText.setText(tipStr);

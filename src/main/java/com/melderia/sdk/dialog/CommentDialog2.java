@@ -207,10 +207,10 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void initViews(View view) {
-        commentBackground = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_comment_background"));
-        closeView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_common_close_imageview"));
-        bottomView = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_comment_bottom_imageview"));
-        gridView = (GridView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_comment_gridview"));
+        commentBackground = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_comment_background"));
+        closeView = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_common_close_imageview"));
+        bottomView = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_comment_bottom_imageview"));
+        gridView = view.findViewById(ResourceUtil.getResourceId(activity, "id", "lzagn_comment_gridview"));
         closeView.setOnClickListener(this);
         bottomView.setOnClickListener(this);
 

@@ -182,14 +182,14 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initViews(View view) {
-        commentBackground = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id",
+        commentBackground = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_comment_background"));
-        closeImage = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id",
+        closeImage = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_common_close_imageview"));
 
-        copyButton = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id",
+        copyButton = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_comment_bottom_imageview"));
-        copyTextView = (TextView) view.findViewById(ResourceUtil.getResourceId(activity, "id",
+        copyTextView = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_copy_text"));
 
         closeImage.setOnClickListener(this);

@@ -1,6 +1,5 @@
 package com.melderia.sdk.dialog;
 
-import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
@@ -95,7 +94,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
         } else if (v == closeButton) {
             // Close stops the countdown and removes every SDK dialog, like the other dialogs' close.
             countDownTimer.cancel();
-            DialogManager.getInstance().removeAllFragments((Context) this.activity);
+            DialogManager.getInstance().removeAllFragments(this.activity);
         } else if (v == sendCodeButton) {
             //发送验证码请求
             sendEmailCode();
@@ -251,10 +250,10 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
                 ToastUtil.show(this.activity, msg);
                 if (code == 1) {
                     //关闭页面
-                    DialogManager.getInstance().removeAllFragments((Context) SdkManager.getInstance().getActivity());
+                    DialogManager.getInstance().removeAllFragments(SdkManager.getInstance().getActivity());
                 } else if (code == 40025) {
                     //关闭所有窗口
-                    DialogManager.getInstance().removeAllFragments((Context) SdkManager.getInstance().getActivity());
+                    DialogManager.getInstance().removeAllFragments(SdkManager.getInstance().getActivity());
                 }
             }
         } catch (JSONException e) {
@@ -271,7 +270,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
         //如果是绑定邮箱操作
         if (getEmailActionType().equals(type) && (errMsg.getCode() == 40025)) {
             //关闭所有窗口
-            DialogManager.getInstance().removeAllFragments((Context) SdkManager.getInstance().getActivity());
+            DialogManager.getInstance().removeAllFragments(SdkManager.getInstance().getActivity());
         }
     }
 }

@@ -130,7 +130,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
                 return;
             }
             String loginTokenKey = "ybnhmLoginTokenKey";
-            String token = (String)PrefHelper.get(SdkManager.getInstance().getActivity(), loginTokenKey, "");
+            String token = PrefHelper.get(SdkManager.getInstance().getActivity(), loginTokenKey, "");
             // The token is appended with "&token=", so the configured customer-service URL must
             // already carry a query string. An empty stored token still adds the parameter with no
             // value.

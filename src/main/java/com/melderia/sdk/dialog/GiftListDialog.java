@@ -135,7 +135,7 @@ public class GiftListDialog extends BaseDialogFragment implements
             dismiss();
         }
         if (v == closeButton) {
-            DialogManager.getInstance().removeAllFragments((Context) this.activity);
+            DialogManager.getInstance().removeAllFragments(this.activity);
         }
 
         if (v == giftTab) {

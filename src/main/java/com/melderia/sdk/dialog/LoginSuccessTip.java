@@ -42,7 +42,7 @@ public class LoginSuccessTip {
         tipView = LayoutInflater.from(activity).inflate(
                 ResourceUtil.getResourceId(activity, "layout", "scornfuladvocates"),
                 null);
-        usernameView = (TextView) tipView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_successlogin_uname_tv"));
+        usernameView = tipView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_successlogin_uname_tv"));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // Added on top of the existing content: full width, wrapped height, pinned top centre.

@@ -21,8 +21,8 @@ public class OutsideGuideDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void initViews(View rootView) {
-        guideUrlImage = (ImageView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_outside_guide_url_image"));
-        makeSureImage = (ImageView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_outside_make_sure_image"));
+        guideUrlImage = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_outside_guide_url_image"));
+        makeSureImage = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_outside_make_sure_image"));
 
         // Both image URLs come from the token info's outside-guide settings. If the user config is
         // null, the images are not loaded and stay as the layout defines them.

@@ -155,7 +155,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
             dismiss();
 
             //关闭直接在弹，再次弹出 逻辑
-            int keeppopNSave = (Integer) PrefHelper.get(SdkManager.getInstance().getApplication(), "sdkRefundKeepPopNum", 0);
+            int keeppopNSave = PrefHelper.get(SdkManager.getInstance().getApplication(), "sdkRefundKeepPopNum", 0);
             // The counter lives in preferences, so it carries across dialog instances and
             // restarts; nothing here resets it.
             LogUtil.debug("Dialog SdkRpcg  keeppopNSave=" + keeppopNSave + " " + keepPopLimit);

@@ -1,6 +1,5 @@
 package com.melderia.sdk.dialog;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,7 +28,7 @@ public class RelatedPolicyDialog extends BaseDialogFragment implements
             dismiss();
         }
         if (v == closeButton) {
-            DialogManager.getInstance().removeAllFragments((Context) this.activity);
+            DialogManager.getInstance().removeAllFragments(this.activity);
         }
         // In BigTextDialog "2" is the service agreement and "1" the privacy policy. Swapping them
         // swaps both the page and the title shown.

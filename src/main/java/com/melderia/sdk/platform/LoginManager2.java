@@ -40,10 +40,10 @@ public class LoginManager2 {
      */
     public void silentLogin(Activity activity) {
         resetState();
-        String ybnhmLoginToken= (String) PrefHelper.get(activity,"ybnhmLoginTokenKey","");
-        String ybnhmPswFast = (String) PrefHelper.get(activity,"ybnhmPswFastKey","");
+        String ybnhmLoginToken= PrefHelper.get(activity,"ybnhmLoginTokenKey","");
+        String ybnhmPswFast = PrefHelper.get(activity,"ybnhmPswFastKey","");
         if (!TextUtils.isEmpty(ybnhmLoginToken)) {
-            Long ybnhmLoginTokenExpire= (Long) PrefHelper.get(activity,"ybnhmLoginTokenExpireKey",0L);
+            Long ybnhmLoginTokenExpire= PrefHelper.get(activity,"ybnhmLoginTokenExpireKey",0L);
             // Expiry is stored in epoch seconds and compared against the current time in seconds.
             // 0 is both the default and the value clearLoginCache writes. Expiry equal to now
             // counts as expired.
@@ -53,7 +53,7 @@ public class LoginManager2 {
                 DialogManager.getInstance().showSdkLoginDialog(activity);
             }else {
                 LogUtil.debug("cmkjhSdkLogin --- > tokenlogin");
-                String cmkjhLoginRes = (String) PrefHelper.get(activity,"ybnhmLoginResKey","");
+                String cmkjhLoginRes = PrefHelper.get(activity,"ybnhmLoginResKey","");
                 LoginResponse loginRes = ResponseParser.parseLogin(cmkjhLoginRes);
                 // A cached response without data, token or user id clears the cache and shows
                 // the dialog.

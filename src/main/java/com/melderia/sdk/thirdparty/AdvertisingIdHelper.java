@@ -40,7 +40,7 @@ public class AdvertisingIdHelper {
             return gaid;
         }
 
-        gaid = (String) PrefHelper.get(FacebookSdk.getApplicationContext(), "gaidKey", "");
+        gaid = PrefHelper.get(FacebookSdk.getApplicationContext(), "gaidKey", "");
         if (!TextUtils.isEmpty(gaid)) {
             return gaid;
         }

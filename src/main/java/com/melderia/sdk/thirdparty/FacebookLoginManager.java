@@ -117,7 +117,7 @@ public class FacebookLoginManager {
         Constants.pendingResult = 99;
         // Finds the stored account by the saved Facebook key. If there is no account or it has an
         // empty user id, the local user id is used.
-        String fbUserId = (String) PrefHelper.get(SdkManager.getInstance().getActivity(),
+        String fbUserId = PrefHelper.get(SdkManager.getInstance().getActivity(),
                 "ybnhmFacebookAccountKey", "");
         LogUtil.debug("onSuccess: fbuserid " + fbUserId);
         LoginAccount userInfo = UserRepository.getLoginAccount(SdkManager.getInstance().getActivity(), fbUserId);

@@ -119,7 +119,7 @@ public class SdkManager {
     }
 
     public void checkFirstFastLogin() {
-        boolean ifirstFastLogin = (boolean) PrefHelper.get(getInstance().getApplication(), Constants.FIRST_CLICK_FAST_LOGIN_KEY, false);
+        boolean ifirstFastLogin = PrefHelper.get(getInstance().getApplication(), Constants.FIRST_CLICK_FAST_LOGIN_KEY, false);
         LogUtil.info("ifirstFastLogin" + ifirstFastLogin);
         if (ifirstFastLogin) {
             PrefHelper.put(getInstance().getApplication(), Constants.FIRST_START_APP_KEY, false);
@@ -151,7 +151,7 @@ public class SdkManager {
      */
     public Double getMyRecharge() {
         try {
-            String rechargeStr = (String) PrefHelper.get(getInstance().getActivity(), Constants.MY_RECHARGE_KEY, "0.00");
+            String rechargeStr = PrefHelper.get(getInstance().getActivity(), Constants.MY_RECHARGE_KEY, "0.00");
             if (TextUtils.isEmpty(rechargeStr)) {
                 myRecharge = 0.0;
             } else {
@@ -170,7 +170,7 @@ public class SdkManager {
     public void addMyRecharge(Double amount) {
         try {
             if (amount > 0) {
-                String rechargeStr = (String) PrefHelper.get(getInstance().getActivity(), Constants.MY_RECHARGE_KEY, "0.00");
+                String rechargeStr = PrefHelper.get(getInstance().getActivity(), Constants.MY_RECHARGE_KEY, "0.00");
                 if (TextUtils.isEmpty(rechargeStr)) {
                     myRecharge = 0.0;
                 } else {
@@ -207,7 +207,7 @@ public class SdkManager {
             getInstance().openCustomServer(url, getInstance().csRequestCode);
         } else {
             // no url given: build it from the config url and the stored login token
-            String token = (String) PrefHelper.get(getInstance().getActivity(), Constants.LOGIN_TOKEN_KEY, "");
+            String token = PrefHelper.get(getInstance().getActivity(), Constants.LOGIN_TOKEN_KEY, "");
             String csUrl = getInstance().getPayConfig().getCustomerServiceUrl() + "&token=" + token;
             getInstance().openCustomServer(csUrl, getInstance().csRequestCode);
         }
@@ -270,7 +270,7 @@ public class SdkManager {
                 if (clear.equals("1")) {
                     // reset the popup counter before checking it
                     PrefHelper.put(getActivity(), Constants.COMMENT_CODE_KEY, 0);
-                    int commentcode = (int) PrefHelper.get(getActivity(), Constants.COMMENT_CODE_KEY, 0);
+                    int commentcode = PrefHelper.get(getActivity(), Constants.COMMENT_CODE_KEY, 0);
                     LogUtil.debug("onResponseData: commentcode   --- >  " + commentcode);
                     if (commentcode <= pop_times) {
                         DialogManager.getInstance().showCommentDialog(getInstance().getActivity());
@@ -278,7 +278,7 @@ public class SdkManager {
                         PrefHelper.put(getActivity(), Constants.COMMENT_CODE_KEY, commentcode);
                     }
                 } else {
-                    int commentcode = (int) PrefHelper.get(getActivity(), Constants.COMMENT_CODE_KEY, 0);
+                    int commentcode = PrefHelper.get(getActivity(), Constants.COMMENT_CODE_KEY, 0);
                     if (commentcode <= pop_times) {
                         DialogManager.getInstance().showCommentDialog(getInstance().getActivity());
                         commentcode = commentcode + 1;
@@ -296,7 +296,7 @@ public class SdkManager {
     }
 
     public int getCommentShowCount(Context context, String uid) {
-        return (int) PrefHelper.get(context, Constants.COMMENT_SHOW_COUNT_KEY + uid, 0);
+        return PrefHelper.get(context, Constants.COMMENT_SHOW_COUNT_KEY + uid, 0);
     }
 
     public void setCommentShowCount(Context context, String uid, int count) {
@@ -304,7 +304,7 @@ public class SdkManager {
     }
 
     public int getCommentLevel(Context context, String uid) {
-        return (int) PrefHelper.get(context, Constants.COMMENT_LEVEL_KEY + uid, 0);
+        return PrefHelper.get(context, Constants.COMMENT_LEVEL_KEY + uid, 0);
     }
 
     public void setCommentLevel(Context context, String uid, int level) {
@@ -316,7 +316,7 @@ public class SdkManager {
     }
 
     public boolean hasDeliveredGoods(Context context, String uid) {
-        return (boolean) PrefHelper.get(context, Constants.COMMENT_DELIVER_GOODS_KEY + uid, false);
+        return PrefHelper.get(context, Constants.COMMENT_DELIVER_GOODS_KEY + uid, false);
     }
 
 
@@ -419,7 +419,7 @@ public class SdkManager {
 
     public void handleFirstStartApp(boolean isLogin) {
         PrefHelper.put(getInstance().getApplication(), Constants.FIRST_CLICK_FAST_LOGIN_KEY, true);
-        boolean ifirstStartApp = (boolean) PrefHelper.get(getInstance().getApplication(), Constants.FIRST_START_APP_KEY, true);
+        boolean ifirstStartApp = PrefHelper.get(getInstance().getApplication(), Constants.FIRST_START_APP_KEY, true);
         LogUtil.info("ifirstStartApp=" + ifirstStartApp + " ibind=" + isLogin);
         if (!ifirstStartApp && !isLogin) {
             DialogManager.getInstance().showAccountBindDialog(getInstance().getActivity());

@@ -709,7 +709,7 @@ public class SdkApi {
      */
     public static void checkBindAccount(final Context context, final int checkType) {
 
-        String loginToken = (String) PrefHelper.get(context, "ybnhmLoginTokenKey",
+        String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
                 "");
         if (TextUtils.isEmpty(loginToken)) {
             LogUtil.info("cmkjhCheckBindAccount null");
@@ -825,7 +825,7 @@ public class SdkApi {
         // Sends the stored token to the logout endpoint. The token in preferences is left in
         // place, and the result is only logged.
         try {
-            String loginToken = (String) PrefHelper.get(context, "ybnhmLoginTokenKey",
+            String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
                     "");
             RequestParams requestParams = new RequestParams();
             requestParams.putCommonParams();
@@ -1249,7 +1249,7 @@ public class SdkApi {
             String loginChannel = SdkManager.getInstance().getUserConfig().getLoginChannel();
             String name = SdkManager.getInstance().getUserConfig().getUserName();
 
-            String loginToken = (String) PrefHelper.get(context, "ybnhmLoginTokenKey",
+            String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
                     "");
             JSONObject userInfo = new JSONObject();
             try {
@@ -1331,7 +1331,7 @@ public class SdkApi {
             byte[] bytes = ("sid=" + tjzsjServiceInfo.getSid() + "&role_id=" + tjzsjServiceInfo.getRole_id() + "&role_name=" + tjzsjServiceInfo.getRole_name() + "||YOUR_SIGN_SECRET").getBytes();
             String sigin = SignUtil.sign(bytes);
 
-            String loginToken = (String) PrefHelper.get(context, "ybnhmLoginTokenKey",
+            String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
                     "");
 
             RequestParams requestParams = new RequestParams();
@@ -1376,7 +1376,7 @@ public class SdkApi {
         try {
 
 
-            String loginToken = (String) PrefHelper.get(context, "ybnhmLoginTokenKey",
+            String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
                     "");
             RequestParams requestParams = new RequestParams();
             requestParams.putCommonParams();
@@ -1471,7 +1471,7 @@ public class SdkApi {
         // nothing is sent.
         try {
             String loginChannel = SdkManager.getInstance().getUserConfig().getLoginChannel();
-            String loginToken = (String) PrefHelper.get(context, "ybnhmLoginTokenKey",
+            String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
                     "");
 
             RequestParams requestParams = new RequestParams();
@@ -1752,7 +1752,7 @@ public class SdkApi {
                                     // for good. A limit of 0 or less never shows it.
                                     if(lgpopMode==1)
                                     {
-                                        int lgpopNsave= (int) PrefHelper.get(SdkManager.getInstance().getApplication(), "sdkRefundLgPopNum", 0);
+                                        int lgpopNsave= PrefHelper.get(SdkManager.getInstance().getApplication(), "sdkRefundLgPopNum", 0);
                                         LogUtil.debug("SdkRpcg  lgpopNSave="+lgpopNsave+" "+lgpopNum);
                                         if(lgpopNsave<lgpopNum)
                                         {
@@ -1765,7 +1765,7 @@ public class SdkApi {
                                         }
                                     }else
                                     {
-                                        int keeppopNsave= (int) PrefHelper.get(SdkManager.getInstance().getApplication(), "sdkRefundKeepPopNum", 0);
+                                        int keeppopNsave= PrefHelper.get(SdkManager.getInstance().getApplication(), "sdkRefundKeepPopNum", 0);
                                         LogUtil.debug("SdkRpcg  keeppopNSave="+keeppopNsave+" "+refundTimes);
                                         // This needs keep mode 1, a positive interval and a stored
                                         // count below keep limit. Each call that passes schedules
