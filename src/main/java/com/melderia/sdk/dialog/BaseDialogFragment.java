@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		// 设置内容UI
 		View v = inflater.inflate(ResourceUtil.getResourceId(getActivity(), "layout", getLayoutName()), container);
 		// 设置window背景，默认的背景会有Padding值，不能全屏。当然不一定要是透明，你可以设置其他背景，替换默认的背景即可。
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// This must run before the dialog's content is set. DialogFragment sets that content after
 		// onCreateView returns.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -63,14 +63,14 @@ public class BindAccountDialog extends BaseDialogFragment implements View.OnClic
                 // All three binding options share this gate: without consent only a reminder toast
                 // is shown.
                 if (agreeCheckBox.isChecked()) {
-                    FacebookLoginManager.getInstance().login(activity, 2);
+                    FacebookLoginManager.getInstance().login(activity, FacebookLoginManager.LOGIN_MODE_TOKEN);
                 } else{
                     String msg = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_aggre"));
                     ToastUtil.show(activity, msg);
                 }
             } else if (view == googleLayout) {
                 if (agreeCheckBox.isChecked()) {
-                    GoogleSignInHelper.getInstance().signIn(activity, 2);
+                    GoogleSignInHelper.getInstance().signIn(activity, GoogleSignInHelper.TYPE_BIND);
                 } else{
                     String msg = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_aggre"));
                     ToastUtil.show(activity, msg);

@@ -27,6 +27,7 @@ import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ClickGuard;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
+import com.melderia.sdk.util.Constants;
 
 /**
  * Password change form that also receives its own HTTP result, because the presenter is built with
@@ -139,7 +140,7 @@ public class ChangePasswordDialog extends BaseDialogFragment implements View.OnC
     private void submit() {
      // The token defaults to "" and is sent as it is; only the name and the two passwords are
      // checked for emptiness.
-     String token = PrefHelper.get(activity, "ybnhmLoginTokenKey", "");
+     String token = PrefHelper.get(activity, Constants.LOGIN_TOKEN_KEY, "");
         // The inputs are kept in fields so onResponse can pass the new password on after the
         // request returns.
         newPassword = newPasswordEditText.getText().toString();
@@ -179,7 +180,7 @@ public class ChangePasswordDialog extends BaseDialogFragment implements View.OnC
             String msg = jsonObj.optString("msg");
             if (code == 1) {
                 // Passes the password from the last submit along with the raw result.
-                SdkManager.getInstance().handleLoginResponse(activity, result,newPassword,2,1);
+                SdkManager.getInstance().handleLoginResponse(activity, result,newPassword,Constants.LOGIN_TYPE_BIND,1);
                 String warning = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_passwordchanged"));
                 ToastUtil.show(activity, warning);
                 dismiss();

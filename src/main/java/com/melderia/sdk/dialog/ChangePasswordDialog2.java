@@ -20,6 +20,7 @@ import com.melderia.sdk.util.SdkManager;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ClickGuard;
+import com.melderia.sdk.util.Constants;
 
 import java.util.HashMap;
 
@@ -198,11 +199,11 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
             if (code == 1) {
                 // The whole response is handed to handleLoginResponse together with the new
                 // password just submitted.
-                SdkManager.getInstance().handleLoginResponse(activity, data, newPassword, 1, 1);
+                SdkManager.getInstance().handleLoginResponse(activity, data, newPassword, Constants.LOGIN_TYPE_FAST, 1);
                 ToastUtil.show(activity, msg);
                 // The broadcast is sent only while a dialog under this tag is open.
                 if (DialogManager.getInstance().hasDialog(activity, "qhjhrShowPlatformLogin")) {
-                    PlatformLibImpl.getInstance().sendGiltBroadcast(activity, "com.updata.login.accountpw");
+                    PlatformLibImpl.getInstance().sendGiltBroadcast(activity, Constants.UPDATA_LOGIN_ACCOUNT_PW);
                 }
                 dismiss();
             } else {

@@ -20,6 +20,7 @@ import com.melderia.sdk.util.ImageLoader;
 import com.melderia.sdk.util.SdkManager;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+import com.melderia.sdk.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
                         + " number=" + selectedIndex + " code=" + mode);
                 // The receiver reacts only when a high rating is chosen and the grid is still
                 // shown. A missing "msg" extra throws, and the catch below swallows it.
-                if (it.getStringExtra("msg").equals("com.common.dialog") && selectedIndex > 2 && mode == 0) {
+                if (it.getStringExtra("msg").equals(Constants.COMMON_DIALOG_PACKAGE) && selectedIndex > 2 && mode == 0) {
                     showCommentImage();
                 } else {
                     LogUtil.info("myBroadcastReceive un onRestart ");
@@ -83,7 +84,7 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
     private void registerRestartReceiver() {
         try {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.common.dialog");
+            filter.addAction(Constants.COMMON_DIALOG_PACKAGE);
             activity.registerReceiver(restartReceiver, filter);
             receiverRegistered = true;
         } catch (Throwable t) {

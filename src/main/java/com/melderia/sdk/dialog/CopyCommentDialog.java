@@ -17,6 +17,7 @@ import com.melderia.sdk.util.ImageLoader;
 import com.melderia.sdk.util.SdkManager;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+import com.melderia.sdk.util.Constants;
 
 public class CopyCommentDialog extends BaseDialogFragment implements View.OnClickListener {
 
@@ -59,7 +60,7 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
             IntentFilter filter = new IntentFilter();
             // Only this action is received, and onReceive also requires the "msg" extra to equal
             // the same string.
-            filter.addAction("com.commoncopy.dialog");
+            filter.addAction(Constants.COMMON_COPY_DIALOG_PACKAGE);
             activity.registerReceiver(copyReceiver, filter);
             receiverRegistered = true;
         } catch (Throwable e) {
@@ -120,7 +121,7 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
                 LogUtil.debug("myBroadcastReceive " + intent.getStringExtra("msg") + " code=" + getRestartCount(CopyCommentDialog.this));
                 // A missing "msg" extra throws here and is swallowed by the catch. The
                 // restartCount check means the restart image is loaded at most once.
-                if (intent.getStringExtra("msg").equals("com.commoncopy.dialog") && getRestartCount(CopyCommentDialog.this) == 0) {
+                if (intent.getStringExtra("msg").equals(Constants.COMMON_COPY_DIALOG_PACKAGE) && getRestartCount(CopyCommentDialog.this) == 0) {
                     reloadImage();
                 } else {
                     LogUtil.debug("myBroadcastReceive un onRestart ");

@@ -26,6 +26,7 @@ import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.armaboardahdview.
 import com.melderia.sdk.util.RandomUtils;
 import com.melderia.sdk.util.SdkDialogs;
 import com.melderia.sdk.util.SdkManager;
+import com.melderia.sdk.util.Constants;
 
 /**
  * Password reset dialog. It requests an emailed code, submits the new password with that code, and
@@ -129,7 +130,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
                 ToastUtil.show(activity, message);
                 return;
             }
-            String loginTokenKey = "ybnhmLoginTokenKey";
+            String loginTokenKey = Constants.LOGIN_TOKEN_KEY;
             String token = PrefHelper.get(SdkManager.getInstance().getActivity(), loginTokenKey, "");
             // The token is appended with "&token=", so the configured customer-service URL must
             // already carry a query string. An empty stored token still adds the parameter with no
@@ -341,7 +342,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
                         // The dialog is dismissed first. The login data and new password then go
                         // to SdkManager, and only after that is the whole fragment stack cleared.
                         dismiss();
-                        SdkManager.getInstance().handleLoginResponse(activity, data, password, 2, 1);
+                        SdkManager.getInstance().handleLoginResponse(activity, data, password, Constants.LOGIN_TYPE_BIND, 1);
                         DialogManager.getInstance().removeAllFragments(activity);
                     }else{
                         ToastUtil.show(activity, message);

@@ -22,6 +22,7 @@ import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.tendrilspartition
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.tendrilspartitionesenter.quitsuppressinghdpimpl.HttpClientImpl;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+import com.melderia.sdk.util.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class GiftListDialog extends BaseDialogFragment implements
                 LogUtil.debug("myBroadcastReceive " + data.getStringExtra("msg"));
                 // A missing msg extra makes getStringExtra return null and equals throw. The catch
                 // below absorbs that, so such a broadcast only prints a stack trace.
-                if (data.getStringExtra("msg").equals("com.updata.gift.list")) {
+                if (data.getStringExtra("msg").equals(Constants.UPDATA_GIFT_LIST)) {
                     reloadGifts();
                 } else {
                     LogUtil.debug("myBroadcastReceive" + " un onRestart ");
@@ -112,7 +113,7 @@ public class GiftListDialog extends BaseDialogFragment implements
 
             IntentFilter filter;
             filter = new IntentFilter();
-            filter.addAction("com.updata.gift.list");
+            filter.addAction(Constants.UPDATA_GIFT_LIST);
             // Registered on the activity, so it has to be unregistered in onDestroy. A failure
             // here is only printed, and the list then does not refresh on broadcast.
             this.activity.registerReceiver(refreshReceiver, filter);

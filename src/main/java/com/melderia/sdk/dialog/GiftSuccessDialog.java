@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.melderia.sdk.platform.PlatformLibImpl;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+import com.melderia.sdk.util.Constants;
 
 public class GiftSuccessDialog extends BaseDialogFragment implements View.OnClickListener {
     private TextView giftContentView;
@@ -46,7 +47,7 @@ public class GiftSuccessDialog extends BaseDialogFragment implements View.OnClic
             dismiss();
             // This string equals both the action GiftListDialog registers for and the msg extra
             // its receiver checks before reloading the gift list.
-            PlatformLibImpl.getInstance().sendGiltBroadcast(this.activity,"com.updata.gift.list");
+            PlatformLibImpl.getInstance().sendGiltBroadcast(this.activity,Constants.UPDATA_GIFT_LIST);
         }
     }
 }

@@ -36,6 +36,7 @@ import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ClickGuard;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
+import com.melderia.sdk.util.Constants;
 
 /**
  * Account and password login dialog. It is also the callback for its own HTTP presenter, so login
@@ -129,7 +130,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             try {
                 LogUtil.info("myBroadcastReceive " + intent.getStringExtra("msg"));
                 // A missing "msg" extra throws here and ends in the catch below.
-                if (intent.getStringExtra("msg").equals("com.updata.login.accountpw")) {
+                if (intent.getStringExtra("msg").equals(Constants.UPDATA_LOGIN_ACCOUNT_PW)) {
 
                     accounts = UserRepository.getAccounts(activity);
                     fillRememberedAccount();
@@ -212,7 +213,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     private void registerLoginReceiver() {
         try {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.updata.login.accountpw");
+            filter.addAction(Constants.UPDATA_LOGIN_ACCOUNT_PW);
             activity.registerReceiver(loginReceiver, filter);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -326,7 +327,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                     // Order matters: this dialog closes first, then the response and the trimmed
                     // password go to SdkManager, then all remaining SDK fragments are removed.
                     dismiss();
-                    SdkManager.getInstance().handleLoginResponse(activity, response, password,2,1);
+                    SdkManager.getInstance().handleLoginResponse(activity, response, password,Constants.LOGIN_TYPE_BIND,1);
                     DialogManager.getInstance().removeAllFragments(activity);
                 } else {
                     ToastUtil.show(activity, msg);

@@ -86,14 +86,14 @@ public class LoginOptionsDialog extends BaseDialogFragment implements View.OnCli
         }else if(v == facebookLoginLayout){
             SdkApi.submitSdkEvent("login", "login_facebook");
             if(protocolCheckBox.isChecked()) {
-                FacebookLoginManager.getInstance().login(activity, 1);
+                FacebookLoginManager.getInstance().login(activity, FacebookLoginManager.LOGIN_MODE_SDK);
             }else{
                 ToastUtil.show(activity, message);
             }
         }else if(v == googleLoginLayout){
             SdkApi.submitSdkEvent("login", "login_google");
             if(protocolCheckBox.isChecked()) {
-                GoogleSignInHelper.getInstance().signIn(activity, 1);
+                GoogleSignInHelper.getInstance().signIn(activity, GoogleSignInHelper.TYPE_LOGIN);
             }else{
                 ToastUtil.show(activity, message);
             }

@@ -17,6 +17,7 @@ import com.melderia.sdk.util.SdkManager;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.LogUtil;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
+import com.melderia.sdk.util.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -155,7 +156,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
             dismiss();
 
             //关闭直接在弹，再次弹出 逻辑
-            int keeppopNSave = PrefHelper.get(SdkManager.getInstance().getApplication(), "sdkRefundKeepPopNum", 0);
+            int keeppopNSave = PrefHelper.get(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, 0);
             // The counter lives in preferences, so it carries across dialog instances and
             // restarts; nothing here resets it.
             LogUtil.debug("Dialog SdkRpcg  keeppopNSave=" + keeppopNSave + " " + keepPopLimit);
@@ -163,7 +164,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
             // interval. A limit of 0 never repeats. The count rises before scheduling, so each
             // close uses one slot.
             if ((1 == keepPopEnabled) && (keeppopNSave < keepPopLimit) && (popIntervalSec > 0)) {  //次数累加 , 执行 直接弹
-                PrefHelper.put(SdkManager.getInstance().getApplication(), "sdkRefundKeepPopNum", keeppopNSave + 1);
+                PrefHelper.put(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, keeppopNSave + 1);
                 this.scheduleAutoClose();
             }
         } else if (view == serviceButton) {

@@ -18,6 +18,7 @@ import com.melderia.sdk.thirdparty.AdvertisingIdHelper;
 import com.melderia.sdk.thirdparty.FacebookLoginManager;
 import com.melderia.sdk.thirdparty.GoogleSignInHelper;
 import com.melderia.sdk.util.SdkManager;
+import com.melderia.sdk.util.Constants;
 
 public class LoginManager2 {
     private static LoginManager2 instance;
@@ -40,10 +41,10 @@ public class LoginManager2 {
      */
     public void silentLogin(Activity activity) {
         resetState();
-        String ybnhmLoginToken= PrefHelper.get(activity,"ybnhmLoginTokenKey","");
-        String ybnhmPswFast = PrefHelper.get(activity,"ybnhmPswFastKey","");
+        String ybnhmLoginToken= PrefHelper.get(activity,Constants.LOGIN_TOKEN_KEY,"");
+        String ybnhmPswFast = PrefHelper.get(activity,Constants.PSW_FAST_KEY,"");
         if (!TextUtils.isEmpty(ybnhmLoginToken)) {
-            Long ybnhmLoginTokenExpire= PrefHelper.get(activity,"ybnhmLoginTokenExpireKey",0L);
+            Long ybnhmLoginTokenExpire= PrefHelper.get(activity,Constants.LOGIN_TOKEN_EXPIRE_KEY,0L);
             // Expiry is stored in epoch seconds and compared against the current time in seconds.
             // 0 is both the default and the value clearLoginCache writes. Expiry equal to now
             // counts as expired.
@@ -53,7 +54,7 @@ public class LoginManager2 {
                 DialogManager.getInstance().showSdkLoginDialog(activity);
             }else {
                 LogUtil.debug("cmkjhSdkLogin --- > tokenlogin");
-                String cmkjhLoginRes = PrefHelper.get(activity,"ybnhmLoginResKey","");
+                String cmkjhLoginRes = PrefHelper.get(activity,Constants.LOGIN_RES_KEY,"");
                 LoginResponse loginRes = ResponseParser.parseLogin(cmkjhLoginRes);
                 // A cached response without data, token or user id clears the cache and shows
                 // the dialog.
@@ -161,9 +162,9 @@ public class LoginManager2 {
      */
     private void clearLoginCache(Context context) {
         LogUtil.info("cleanlogin");
-        PrefHelper.put(context,"ybnhmLoginTokenExpireKey",0L);
-        PrefHelper.put(context,"ybnhmLoginTokenKey","");
-        PrefHelper.put(context,"ybnhmLoginResKey","");
+        PrefHelper.put(context,Constants.LOGIN_TOKEN_EXPIRE_KEY,0L);
+        PrefHelper.put(context,Constants.LOGIN_TOKEN_KEY,"");
+        PrefHelper.put(context,Constants.LOGIN_RES_KEY,"");
     }
 
     private void performServerLogin(Activity activity, String token, String cmkjhUserId, String pswFast) {

@@ -301,10 +301,10 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
         if (SdkManager.getInstance().isCommentEnabled()) {
             LogUtil.debug("onrestart  login");
             if (DialogManager.getInstance().hasDialog(activity, "qhjhrCommentDialog")) {
-                sendCommonBroadcast(activity,"com.common.dialog");
+                sendCommonBroadcast(activity,Constants.COMMON_DIALOG_PACKAGE);
             }
             if (DialogManager.getInstance().hasDialog(activity, "qhjhrCopyContentDialog")) {
-                sendCommonBroadcast(activity,"com.commoncopy.dialog");
+                sendCommonBroadcast(activity,Constants.COMMON_COPY_DIALOG_PACKAGE);
             }
         }
     }

@@ -17,6 +17,7 @@ import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
 import com.melderia.lseasplatform.TjzsjPlatformLib;
+import com.melderia.sdk.util.Constants;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class AdMobManager {
         // refused with a toast.
         long intervalTime = (System.currentTimeMillis() / 1000) - lastShowTime;
         Log.d(TAG, "showAd intervalTime " + intervalTime + " curAdmobState=" + AdState.CLOSE);
-        if (intervalTime < 5) {
+        if (intervalTime < showInterval) {
             ToastUtil.show(context, context.getString(ResourceUtil.getResourceId(context, "string", "slmmrvd_ad_fast_tip")));
             return;
         }
@@ -223,9 +224,9 @@ public class AdMobManager {
     public void reportShowCount() {
         // The count is kept in preferences across launches. Milestones fire only when the count
         // equals exactly 1, 5, 10 or 20, so each fires once unless preferences are cleared.
-        int lastCount = PrefHelper.get(SdkManager.getInstance().getApplication(), "admobShowNum", 0);
+        int lastCount = PrefHelper.get(SdkManager.getInstance().getApplication(), Constants.ADMOB_SHOW_NUM_KEY, 0);
         lastCount++;
-        PrefHelper.put(SdkManager.getInstance().getApplication(), "admobShowNum", lastCount);
+        PrefHelper.put(SdkManager.getInstance().getApplication(), Constants.ADMOB_SHOW_NUM_KEY, lastCount);
 
         Log.d(TAG, "adjustShowNum admobShowNum "  + lastCount);
 

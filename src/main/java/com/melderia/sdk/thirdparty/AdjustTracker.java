@@ -65,13 +65,13 @@ public class AdjustTracker {
     public void init(Application application) {
         String environment;
         // Version "0" selects production and "1" selects sandbox; any other value falls back to
-        // the literal "production".
+        // production.
         if(SdkConfig.getSdkVersion().equals("0")){
             environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
         } else if(SdkConfig.getSdkVersion().equals("1")){
             environment = AdjustConfig.ENVIRONMENT_SANDBOX;
         } else {
-            environment = "production";
+            environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
         }
         Log.e("Calmlyflintrol", "qhjhrInit environment=" + environment + " adjusttoken=" + SdkConfig.getSessionToken());
         AdjustConfig adjustConfig = new AdjustConfig(application, SdkConfig.getSessionToken(), environment);

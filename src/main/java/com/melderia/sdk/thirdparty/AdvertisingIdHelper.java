@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.facebook.FacebookSdk;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
+import com.melderia.sdk.util.Constants;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,7 +41,7 @@ public class AdvertisingIdHelper {
             return gaid;
         }
 
-        gaid = PrefHelper.get(FacebookSdk.getApplicationContext(), "gaidKey", "");
+        gaid = PrefHelper.get(FacebookSdk.getApplicationContext(), Constants.GAID_KEY, "");
         if (!TextUtils.isEmpty(gaid)) {
             return gaid;
         }
@@ -51,7 +52,7 @@ public class AdvertisingIdHelper {
             public void run() {
                 try {
                     setGaid(fetchAdvertisingId(FacebookSdk.getApplicationContext()));
-                    PrefHelper.put(FacebookSdk.getApplicationContext(), "gaidKey", getGaid());
+                    PrefHelper.put(FacebookSdk.getApplicationContext(), Constants.GAID_KEY, getGaid());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -118,7 +118,7 @@ public class FacebookLoginManager {
         // Finds the stored account by the saved Facebook key. If there is no account or it has an
         // empty user id, the local user id is used.
         String fbUserId = PrefHelper.get(SdkManager.getInstance().getActivity(),
-                "ybnhmFacebookAccountKey", "");
+                Constants.FACEBOOK_ACCOUNT_KEY, "");
         LogUtil.debug("onSuccess: fbuserid " + fbUserId);
         LoginAccount userInfo = UserRepository.getLoginAccount(SdkManager.getInstance().getActivity(), fbUserId);
         String userId = "";

@@ -181,7 +181,7 @@ public class RewardedAdManager {
                     // The first failed load, then retries at failCount 1 through 4, so at most 4
                     // retries. After that, later failures still run the timer but do not reload
                     // until a successful load resets failCount.
-                    if (failCount < 5) {
+                    if (failCount < maxFailCount) {
                         loadRewardedAd(false);
                     }
 

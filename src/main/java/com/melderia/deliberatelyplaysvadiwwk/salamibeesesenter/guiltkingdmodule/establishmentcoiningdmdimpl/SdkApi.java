@@ -42,6 +42,7 @@ import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ToastUtil;
 import com.melderia.lseasplatform.TjzsjCosumerData;
 import com.melderia.lseasplatform.TjzsjRoleInfo;
 import com.melderia.lseasplatform.TjzsjServiceInfo;
+import com.melderia.sdk.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -709,7 +710,7 @@ public class SdkApi {
      */
     public static void checkBindAccount(final Context context, final int checkType) {
 
-        String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
+        String loginToken = PrefHelper.get(context, Constants.LOGIN_TOKEN_KEY,
                 "");
         if (TextUtils.isEmpty(loginToken)) {
             LogUtil.info("cmkjhCheckBindAccount null");
@@ -825,7 +826,7 @@ public class SdkApi {
         // Sends the stored token to the logout endpoint. The token in preferences is left in
         // place, and the result is only logged.
         try {
-            String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
+            String loginToken = PrefHelper.get(context, Constants.LOGIN_TOKEN_KEY,
                     "");
             RequestParams requestParams = new RequestParams();
             requestParams.putCommonParams();
@@ -878,7 +879,7 @@ public class SdkApi {
                     if (null != loginResponse && loginResponse.getCode() == 1) {
 
                         if (loginResponse.getData() != null) {
-                            SdkManager.getInstance().handleLoginResponse(activity, result, loginTpye,2,1);
+                            SdkManager.getInstance().handleLoginResponse(activity, result, loginTpye,Constants.LOGIN_TYPE_BIND,1);
                         }
 
                     } else {
@@ -1140,10 +1141,10 @@ public class SdkApi {
 
                         if(1==code)
                         {
-                            // handleLoginResponse receives the password actually sent, plus 2 and
+                            // handleLoginResponse receives the password actually sent, plus LOGIN_TYPE_BIND and
                             // the login type chosen above. A non-1 code only shows the server
                             // message.
-                            SdkManager.getInstance().handleLoginResponse(context,result, finalPassWord,2,loginType);
+                            SdkManager.getInstance().handleLoginResponse(context,result, finalPassWord,Constants.LOGIN_TYPE_BIND,loginType);
 
                         } else
                         {
@@ -1216,7 +1217,7 @@ public class SdkApi {
 
                             // Third-party sign-ins pass 2 as the last argument; the Google sign-in
                             // below does the same.
-                            SdkManager.getInstance().handleLoginResponse(context,result, password,2,2);
+                            SdkManager.getInstance().handleLoginResponse(context,result, password,Constants.LOGIN_TYPE_BIND,2);
 
 
                         } else
@@ -1249,7 +1250,7 @@ public class SdkApi {
             String loginChannel = SdkManager.getInstance().getUserConfig().getLoginChannel();
             String name = SdkManager.getInstance().getUserConfig().getUserName();
 
-            String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
+            String loginToken = PrefHelper.get(context, Constants.LOGIN_TOKEN_KEY,
                     "");
             JSONObject userInfo = new JSONObject();
             try {
@@ -1283,7 +1284,7 @@ public class SdkApi {
                             // On success the server's new token replaces the stored login token,
                             // which later calls read from preferences.
                             String token = jsonObject.optJSONObject("data").optString("token");
-                            PrefHelper.put(context, "ybnhmLoginTokenKey", token);
+                            PrefHelper.put(context, Constants.LOGIN_TOKEN_KEY, token);
                             ToastUtil.show(context, msg);
                             DialogManager.getInstance().removeAllFragments(SdkManager.getInstance().getActivity());
 
@@ -1331,7 +1332,7 @@ public class SdkApi {
             byte[] bytes = ("sid=" + tjzsjServiceInfo.getSid() + "&role_id=" + tjzsjServiceInfo.getRole_id() + "&role_name=" + tjzsjServiceInfo.getRole_name() + "||YOUR_SIGN_SECRET").getBytes();
             String sigin = SignUtil.sign(bytes);
 
-            String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
+            String loginToken = PrefHelper.get(context, Constants.LOGIN_TOKEN_KEY,
                     "");
 
             RequestParams requestParams = new RequestParams();
@@ -1376,7 +1377,7 @@ public class SdkApi {
         try {
 
 
-            String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
+            String loginToken = PrefHelper.get(context, Constants.LOGIN_TOKEN_KEY,
                     "");
             RequestParams requestParams = new RequestParams();
             requestParams.putCommonParams();
@@ -1443,7 +1444,7 @@ public class SdkApi {
 
                         if(1==code)
                         {
-                            SdkManager.getInstance().handleLoginResponse(context,result, password,2,2);
+                            SdkManager.getInstance().handleLoginResponse(context,result, password,Constants.LOGIN_TYPE_BIND,2);
 
                         } else
                         {
@@ -1471,7 +1472,7 @@ public class SdkApi {
         // nothing is sent.
         try {
             String loginChannel = SdkManager.getInstance().getUserConfig().getLoginChannel();
-            String loginToken = PrefHelper.get(context, "ybnhmLoginTokenKey",
+            String loginToken = PrefHelper.get(context, Constants.LOGIN_TOKEN_KEY,
                     "");
 
             RequestParams requestParams = new RequestParams();
@@ -1496,7 +1497,7 @@ public class SdkApi {
                         if (code == 1) {
 
                             String token = jsonObject.optJSONObject("data").optString("token");
-                            PrefHelper.put(context, "ybnhmLoginTokenKey", token);
+                            PrefHelper.put(context, Constants.LOGIN_TOKEN_KEY, token);
                             ToastUtil.show(context, msg);
                             DialogManager.getInstance().removeAllFragments(SdkManager.getInstance().getActivity());
 
@@ -1752,27 +1753,27 @@ public class SdkApi {
                                     // for good. A limit of 0 or less never shows it.
                                     if(lgpopMode==1)
                                     {
-                                        int lgpopNsave= PrefHelper.get(SdkManager.getInstance().getApplication(), "sdkRefundLgPopNum", 0);
+                                        int lgpopNsave= PrefHelper.get(SdkManager.getInstance().getApplication(), Constants.REFUND_LG_POP_NUM_KEY, 0);
                                         LogUtil.debug("SdkRpcg  lgpopNSave="+lgpopNsave+" "+lgpopNum);
                                         if(lgpopNsave<lgpopNum)
                                         {
                                             // The counter is raised before the dialog is shown, so
                                             // a dialog that fails to open still counts.
-                                            PrefHelper.put(SdkManager.getInstance().getApplication(), "sdkRefundLgPopNum", lgpopNsave+1);
+                                            PrefHelper.put(SdkManager.getInstance().getApplication(), Constants.REFUND_LG_POP_NUM_KEY, lgpopNsave+1);
 
                                             //弹出次数
                                             DialogManager.getInstance().showRefundDialog((Activity) context);
                                         }
                                     }else
                                     {
-                                        int keeppopNsave= PrefHelper.get(SdkManager.getInstance().getApplication(), "sdkRefundKeepPopNum", 0);
+                                        int keeppopNsave= PrefHelper.get(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, 0);
                                         LogUtil.debug("SdkRpcg  keeppopNSave="+keeppopNsave+" "+refundTimes);
                                         // This needs keep mode 1, a positive interval and a stored
                                         // count below keep limit. Each call that passes schedules
                                         // one delayed dialog and counts it right away.
                                         if(1==refundMode&&keeppopNsave<refundTimes&&refundInterval>0)
                                         {
-                                            PrefHelper.put(SdkManager.getInstance().getApplication(), "sdkRefundKeepPopNum", keeppopNsave+1);
+                                            PrefHelper.put(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, keeppopNsave+1);
                                             // 按间隔延时弹出
                                             new android.os.Handler().postDelayed(
                                                     new Runnable() {
