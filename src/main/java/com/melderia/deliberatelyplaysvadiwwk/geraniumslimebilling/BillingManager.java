@@ -152,12 +152,12 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
             billingClient.queryPurchasesAsync(skuType, new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> queryPurchasesResult) {
-                    String TOKEN = "";
-                    String OrderId = "";
-                    String DOLPAYLOAD = "";
+                    String token = "";
+                    String orderId = "";
+                    String developerPayload = "";
                     String tempOrderId = "";
                     String productId = "";
-                    String purTime = "";
+                    String purchaseTime = "";
                     if (billingResult.getResponseCode() == 0) {
                         //没有未消耗 inApp列表
                         if(  queryPurchasesResult==null || queryPurchasesResult.isEmpty() ){
@@ -168,14 +168,14 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                         // id. If none is found, a new record is inserted so the purchase is still
                         // submitted.
                         for (Purchase purchaseBuyResult : queryPurchasesResult) {
-                            TOKEN = purchaseBuyResult.getPurchaseToken();
-                            DOLPAYLOAD = purchaseBuyResult.getDeveloperPayload();
-                            OrderId = purchaseBuyResult.getOrderId();
-                            purTime = String.valueOf(purchaseBuyResult.getPurchaseTime());
+                            token = purchaseBuyResult.getPurchaseToken();
+                            developerPayload = purchaseBuyResult.getDeveloperPayload();
+                            orderId = purchaseBuyResult.getOrderId();
+                            purchaseTime = String.valueOf(purchaseBuyResult.getPurchaseTime());
                             productId = purchaseBuyResult.getSkus().get(0);
-                            // Purchases whose purTime value is empty are skipped entirely and
+                            // Purchases whose purchaseTime value is empty are skipped entirely and
                             // never submitted.
-                            if (TextUtils.isEmpty(purTime)) {
+                            if (TextUtils.isEmpty(purchaseTime)) {
                                 continue;
                             }
 
@@ -187,16 +187,16 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                             if(orderDao!=null){//search order in local
                                 // This path passes the filled values to submitOrder without
                                 // calling OrderDao.update, unlike onPurchasesUpdated.
-                                orderDao.setToken(TOKEN);
-                                orderDao.setDeveloperPayload(DOLPAYLOAD);
-                                orderDao.setPurchaseOrderId(OrderId);
+                                orderDao.setToken(token);
+                                orderDao.setDeveloperPayload(developerPayload);
+                                orderDao.setPurchaseOrderId(orderId);
                                 SdkApi.payVerify(SdkManager.getInstance().getActivity(), orderDao);
                             }else{
                                 OrderInfo  search=new OrderInfo();
                                 search.setOrderId(tempOrderId);
-                                search.setToken(TOKEN);
-                                search.setDeveloperPayload(DOLPAYLOAD);
-                                search.setPurchaseOrderId(OrderId);
+                                search.setToken(token);
+                                search.setDeveloperPayload(developerPayload);
+                                search.setPurchaseOrderId(orderId);
                                 OrderDao.getInstance().insertOrder(search);
                                 SdkApi.payVerify(SdkManager.getInstance().getActivity(),  search);
                             }
@@ -237,15 +237,15 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     }
 
     public void loadProductInfo() {
-        List<ProductListBean.ProductItem> Product_list=SdkManager.getInstance().getProductList();
+        List<ProductListBean.ProductItem> productList=SdkManager.getInstance().getProductList();
         // This first pass fills the price map before any client check, so backend prices exist
         // even without a client. Example: backend "4.99" is stored as "4.99", then the second pass
         // stores "$4.99".
-        if (Product_list != null && Product_list.size() > 0) {
-            for (ProductListBean.ProductItem productitem : Product_list) {
-                if (productitem != null) {
-                    String    id = productitem.getProductId();
-                    ProductCache.getInstance().getPriceMap().put(id,productitem.getPrice());
+        if (productList != null && productList.size() > 0) {
+            for (ProductListBean.ProductItem productItem : productList) {
+                if (productItem != null) {
+                    String    id = productItem.getProductId();
+                    ProductCache.getInstance().getPriceMap().put(id,productItem.getPrice());
                 }
             }
 
@@ -255,17 +255,17 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
             }
 
             List<String> productIdList=new ArrayList<>();
-            for (ProductListBean.ProductItem productitem : Product_list) {
-                if (productitem != null) {
-                    String    id = productitem.getProductId();
+            for (ProductListBean.ProductItem productItem : productList) {
+                if (productItem != null) {
+                    String    id = productItem.getProductId();
                     Log.i(TAG, "getProductIdListInfo productId =" + id);
                     productIdList.add(id);
                     ProductCache.ProductDetail productDetail=new ProductCache.ProductDetail();
                     productDetail.setProductId(id);
-                    productDetail.setPrice(productitem.getPrice());
-                    productDetail.setPriceAmount(productitem.getPriceAmount());
+                    productDetail.setPrice(productItem.getPrice());
+                    productDetail.setPriceAmount(productItem.getPriceAmount());
                     ProductCache.getInstance().getDetailMap().put(id,productDetail);
-                    ProductCache.getInstance().getPriceMap().put(id,"$"+productitem.getPrice());
+                    ProductCache.getInstance().getPriceMap().put(id,"$"+productItem.getPrice());
                 }
             }
 
@@ -496,16 +496,16 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                             String id=skuDetails.getSku();
                             String price=skuDetails.getPrice();
                             String title=skuDetails.getTitle();
-                            String price_amount=skuDetails.getPriceAmountMicros()+"";
-                            String price_currency_code=skuDetails.getPriceCurrencyCode();
+                            String priceAmount=skuDetails.getPriceAmountMicros()+"";
+                            String currencyCode=skuDetails.getPriceCurrencyCode();
 
 
                             com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.ProductBean productBean=new ProductBean();
                             productBean.setId(id);
                             productBean.setPrice(price);
                             productBean.setTitle(title);
-                            productBean.setPrice_amount(price_amount);
-                            productBean.setPrice_currency_code(price_currency_code);
+                            productBean.setPrice_amount(priceAmount);
+                            productBean.setPrice_currency_code(currencyCode);
 
                             String temp= JsonUtil.toJson(productBean).toString();
                             mParamsTemp.setProductInfo(temp);

@@ -46,19 +46,19 @@ public class ChooseTypeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ChooseTypeViewHolder holder;
-        if (arg1 == null) {
-            arg1 = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "requestsobstinate"), arg2, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "requestsobstinate"), parent, false);
             holder = new ChooseTypeViewHolder();
 
-            holder.container = arg1.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_chooseptype_ll"));
-            holder.icon = arg1.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_chooseptype_icon_iv"));
-            holder.description = arg1.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_chooseptype_dis_tv"));
-            arg1.setTag(holder);
+            holder.container = convertView.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_chooseptype_ll"));
+            holder.icon = convertView.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_chooseptype_icon_iv"));
+            holder.description = convertView.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_chooseptype_dis_tv"));
+            convertView.setTag(holder);
 
         } else {
-            holder = (ChooseTypeViewHolder) arg1.getTag();
+            holder = (ChooseTypeViewHolder) convertView.getTag();
         }
         // Set on every binding, so a reused row reports the position it shows now.
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class ChooseTypeAdapter extends BaseAdapter {
         if (items != null) {
             LogUtil.debug("0choose " + position + " " + items.get(position));
         }
-        return arg1;
+        return convertView;
     }
 
     public class ChooseTypeViewHolder {

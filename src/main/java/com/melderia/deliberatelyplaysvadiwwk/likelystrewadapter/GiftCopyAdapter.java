@@ -48,23 +48,23 @@ public class GiftCopyAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         GiftCopyViewHolder holder;
         // Child views are inflated and looked up only for a new row. A recycled row reuses the
         // holder stored in its tag.
-        if (arg1 == null) {
-            arg1 = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "toothlesslyadvancements"), arg2, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "toothlesslyadvancements"), parent, false);
             holder = new GiftCopyViewHolder();
 
-            holder.icon = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_icon_img"));
-            holder.name = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_name_tv"));
-            holder.description = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_descript_tv"));
-            holder.validity = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_term_of_validity_tv"));
-            holder.code = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_code"));
-            holder.button = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_get_btn"));
-            arg1.setTag(holder);
+            holder.icon = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_icon_img"));
+            holder.name = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_name_tv"));
+            holder.description = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_descript_tv"));
+            holder.validity = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_term_of_validity_tv"));
+            holder.code = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_code"));
+            holder.button = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_get_btn"));
+            convertView.setTag(holder);
         } else {
-            holder = (GiftCopyViewHolder) arg1.getTag();
+            holder = (GiftCopyViewHolder) convertView.getTag();
         }
         // Guards against a position past the end of the list. The recycled row then keeps its old
         // content.
@@ -85,7 +85,7 @@ public class GiftCopyAdapter extends BaseAdapter {
             holder.button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The code is read at click time, from the list held then.
                     ResourceUtil.copyToClipboard(activity, gifts.get(position).getCode());
                     activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_gift_copy_and_get"));
@@ -95,7 +95,7 @@ public class GiftCopyAdapter extends BaseAdapter {
             });
 
         }
-        return arg1;
+        return convertView;
     }
 
     public class GiftCopyViewHolder {

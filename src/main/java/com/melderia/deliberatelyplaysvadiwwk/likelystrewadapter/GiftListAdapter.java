@@ -60,23 +60,23 @@ public class GiftListAdapter extends BaseAdapter implements Callback<String> {
     }
 
     @Override
-    public View getView(final int position, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         GiftViewHolder holder;
         // Child views are inflated and looked up only for a new row. A recycled row already
         // carries its holder in its tag.
-        if (arg1 == null) {
-            arg1 = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "mustyshipwrecked"), arg2, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "mustyshipwrecked"), parent, false);
             holder = new GiftViewHolder();
 
-            holder.icon = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_icon_img"));
-            holder.name = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_name_tv"));
-            holder.description = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_descript_tv"));
-            holder.validity = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_term_of_validity_tv"));
-            holder.leftCount = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_left_count"));
-            holder.getButton = arg1.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_get_btn"));
-            arg1.setTag(holder);
+            holder.icon = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_icon_img"));
+            holder.name = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_name_tv"));
+            holder.description = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_descript_tv"));
+            holder.validity = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_term_of_validity_tv"));
+            holder.leftCount = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_left_count"));
+            holder.getButton = convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_gift_get_btn"));
+            convertView.setTag(holder);
         } else {
-            holder = (GiftViewHolder) arg1.getTag();
+            holder = (GiftViewHolder) convertView.getTag();
         }
         // Guards against a position past the end of the list. In that case the recycled row keeps
         // its previous content.
@@ -102,7 +102,7 @@ public class GiftListAdapter extends BaseAdapter implements Callback<String> {
                 }
             });
         }
-        return arg1;
+        return convertView;
     }
 
     public class GiftViewHolder {
@@ -131,10 +131,10 @@ public class GiftListAdapter extends BaseAdapter implements Callback<String> {
     }
 
     @Override
-    public void onSuccess(String type, String arg1) {
+    public void onSuccess(String type, String result) {
         try {
-            LogUtil.debug("drawSdkGift type=" + type + " result=" + arg1);
-            JSONObject jsonObj = new JSONObject(arg1);
+            LogUtil.debug("drawSdkGift type=" + type + " result=" + result);
+            JSONObject jsonObj = new JSONObject(result);
             int code = jsonObj.optInt("code");
             JSONObject dataJson = jsonObj.optJSONObject("data");
             // The success dialog needs code 1, a data object and a non-empty gift code. Any other

@@ -46,16 +46,16 @@ public class ReputationAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ReputationViewHolder holder;
-        if (arg1 == null) {
-            arg1 = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "gloomacquiring"), arg2, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "gloomacquiring"), parent, false);
             holder = new ReputationViewHolder();
 
-            holder.image = arg1.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_good_reputation_image"));
-            arg1.setTag(holder);
+            holder.image = convertView.findViewById(ResourceUtil.getResourceId(context, "id", "lseas_good_reputation_image"));
+            convertView.setTag(holder);
         } else {
-            holder = (ReputationViewHolder) arg1.getTag();
+            holder = (ReputationViewHolder) convertView.getTag();
         }
         // Items up to and including the selected position use the highlighted image
         if (position <= selectedPosition) {
@@ -63,7 +63,7 @@ public class ReputationAdapter extends BaseAdapter {
         } else {
             holder.image.setImageResource(ResourceUtil.getResourceId(context, "drawable", "consentedlodgings"));
         }
-        return arg1;
+        return convertView;
     }
 
     public class ReputationViewHolder {

@@ -47,16 +47,16 @@ public class StarRatingAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         StarViewHolder holder;
-        if (arg1 == null) {
-            arg1 = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "ljqfibe_comment_item2"), arg2, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "ljqfibe_comment_item2"), parent, false);
             holder = new StarViewHolder();
 
-            holder.star = arg1.findViewById(ResourceUtil.getResourceId(context, "id", "lzagn_good_reputation_image"));
-            arg1.setTag(holder);
+            holder.star = convertView.findViewById(ResourceUtil.getResourceId(context, "id", "lzagn_good_reputation_image"));
+            convertView.setTag(holder);
         } else {
-            holder = (StarViewHolder) arg1.getTag();
+            holder = (StarViewHolder) convertView.getTag();
         }
         // Stars up to and including the selected position are shown as filled
         if (position <= selectedPosition) {
@@ -65,7 +65,7 @@ public class StarRatingAdapter extends BaseAdapter {
             holder.star.setImageResource(ResourceUtil.getResourceId(context, "drawable", "dsrztr_good_reputation_hide"));
         }
 
-        return arg1;
+        return convertView;
     }
 
     public class StarViewHolder {

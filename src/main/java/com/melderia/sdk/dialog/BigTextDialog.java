@@ -168,13 +168,13 @@ public class BigTextDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onSuccess(String type, String result) {
         try {
-            JSONObject jsonObject1 = new JSONObject(result);
-            int code = jsonObject1.optInt("code");
-            String msg = jsonObject1.optString("msg");
+            JSONObject jsonObject = new JSONObject(result);
+            int code = jsonObject.optInt("code");
+            String msg = jsonObject.optString("msg");
             // Only code 1 renders, and any other code leaves the WebView as it was. A dialog type
             // outside "1" and "2" renders an empty body.
             if (code == 1) {
-                JSONObject data = jsonObject1.optJSONObject("data");
+                JSONObject data = jsonObject.optJSONObject("data");
                 String hmtlData = "";
                 if (this.type.equals("1")) {
                     hmtlData = data.optString("privacy");

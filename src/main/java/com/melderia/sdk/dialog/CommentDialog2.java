@@ -59,13 +59,13 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
 
     public BroadcastReceiver restartReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context con, Intent it) {
+        public void onReceive(Context context, Intent intent) {
             try {
-                LogUtil.info("myBroadcastReceive " + it.getStringExtra("msg")
+                LogUtil.info("myBroadcastReceive " + intent.getStringExtra("msg")
                         + " number=" + selectedIndex + " code=" + mode);
                 // The receiver reacts only when a high rating is chosen and the grid is still
                 // shown. A missing "msg" extra throws, and the catch below swallows it.
-                if (it.getStringExtra("msg").equals(Constants.COMMON_DIALOG_PACKAGE) && selectedIndex > 2 && mode == 0) {
+                if (intent.getStringExtra("msg").equals(Constants.COMMON_DIALOG_PACKAGE) && selectedIndex > 2 && mode == 0) {
                     showCommentImage();
                 } else {
                     LogUtil.info("myBroadcastReceive un onRestart ");

@@ -218,8 +218,8 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
     /**
      * 打开url跳转
      */
-    public void openUrl(Context context, String str) {
-        Uri uri = Uri.parse(str);
+    public void openUrl(Context context, String url) {
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         context.startActivity(intent);
     }

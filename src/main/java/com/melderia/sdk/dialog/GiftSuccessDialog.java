@@ -17,14 +17,14 @@ public class GiftSuccessDialog extends BaseDialogFragment implements View.OnClic
     public void initViews(View view) {
         giftContentView = view.findViewById(ResourceUtil.getResourceId(this.activity, "id", "lseas_gift_content_tv"));
         getButton = view.findViewById(ResourceUtil.getResourceId(this.activity, "id", "lseas_get_btn"));
-        String giftNumber = getArguments().getString("code");
+        String giftCode = getArguments().getString("code");
         String text = this.activity.getString(ResourceUtil.getResourceId(this.activity, "string", "slmmrvd_gift_get_success_content1"));
         String text2 = this.activity.getString(ResourceUtil.getResourceId(this.activity, "string", "slmmrvd_gift_get_success_content2"));
 
         // The gift code is drawn in orange between the two dark-blue parts of the message. If the
         // "code" argument is missing, string concatenation shows the text "null".
         String content = "<font color='#1b3054'>" + text + "</font>"
-                + "<font color='#FF8f3b'>" + giftNumber + "</font>"
+                + "<font color='#FF8f3b'>" + giftCode + "</font>"
                 + "<font color='#1b3054'>" + text2 + "</font>";
 
         giftContentView.setText(Html.fromHtml(content));
@@ -33,7 +33,7 @@ public class GiftSuccessDialog extends BaseDialogFragment implements View.OnClic
 
         // The code goes to the clipboard as soon as the dialog is built, without waiting for a
         // tap.
-        ResourceUtil.copyToClipboard(this.activity, giftNumber);
+        ResourceUtil.copyToClipboard(this.activity, giftCode);
     }
 
     @Override

@@ -108,12 +108,12 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     private AdapterView.OnItemClickListener popupItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             accountPopup.dismiss();
             popupShowing = false;
-            // Position i is read from the accounts field, so that field must match the list the
+            // The position is read from the accounts field, so that field must match the list the
             // popup shows.
-            LoginAccount loginAccount = accounts.get(i);
+            LoginAccount loginAccount = accounts.get(position);
             String account = loginAccount.getAccount();
             String password = loginAccount.getPassword();
             accountInput.setText(account);

@@ -52,7 +52,7 @@ public class LoginSuccessTip {
         timer = new CountDownTimer(3000, 1000) {
 
             @Override
-            public void onTick(long arg0) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

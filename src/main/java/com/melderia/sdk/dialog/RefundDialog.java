@@ -156,15 +156,15 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
             dismiss();
 
             //关闭直接在弹，再次弹出 逻辑
-            int keeppopNSave = PrefHelper.get(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, 0);
+            int keepPopCount = PrefHelper.get(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, 0);
             // The counter lives in preferences, so it carries across dialog instances and
             // restarts; nothing here resets it.
-            LogUtil.debug("Dialog SdkRpcg  keeppopNSave=" + keeppopNSave + " " + keepPopLimit);
+            LogUtil.debug("Dialog SdkRpcg  keeppopNSave=" + keepPopCount + " " + keepPopLimit);
             // All three must hold: repeat switched on, stored count below the limit, positive
             // interval. A limit of 0 never repeats. The count rises before scheduling, so each
             // close uses one slot.
-            if ((1 == keepPopEnabled) && (keeppopNSave < keepPopLimit) && (popIntervalSec > 0)) {  //次数累加 , 执行 直接弹
-                PrefHelper.put(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, keeppopNSave + 1);
+            if ((1 == keepPopEnabled) && (keepPopCount < keepPopLimit) && (popIntervalSec > 0)) {  //次数累加 , 执行 直接弹
+                PrefHelper.put(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, keepPopCount + 1);
                 this.scheduleAutoClose();
             }
         } else if (view == serviceButton) {
@@ -179,7 +179,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
 
 
 //关闭直接在弹，再次弹出 逻辑
-    class MyTimerTaskCF extends TimerTask {
+    class RepopCheckTask extends TimerTask {
         @Override
         public void run() {
             // TimerTask runs on the Timer's own thread, so the call is moved to the UI thread.
@@ -201,7 +201,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
 
         // Each close creates a new task; the single shared Timer runs them one by one on its
         // thread.
-        timerTask = new MyTimerTaskCF();
+        timerTask = new RepopCheckTask();
         timer.schedule(timerTask, delayMillis);
         new WeakReference<TimerTask>(timerTask).clear();
     }

@@ -72,13 +72,13 @@ public class FloatManager {
     }
 
     /**
-     * Only one panel exists at a time, because the old one is dismissed first. isGiltKing selects
+     * Only one panel exists at a time, because the old one is dismissed first. onLeft selects
      * type 0, otherwise type 1. The panel uses the activity from the last attach, which is null if
      * attach never ran.
      */
-    public void showPanel(int x,int y, boolean isGiltKing) {
+    public void showPanel(int x,int y, boolean onLeft) {
         dismissPanel();
-        if(isGiltKing){
+        if(onLeft){
             panel = new FloatPanel(activity, 0);
         }else {
             panel = new FloatPanel(activity, 1);

@@ -41,26 +41,26 @@ public class LoginManager2 {
      */
     public void silentLogin(Activity activity) {
         resetState();
-        String ybnhmLoginToken= PrefHelper.get(activity,Constants.LOGIN_TOKEN_KEY,"");
-        String ybnhmPswFast = PrefHelper.get(activity,Constants.PSW_FAST_KEY,"");
-        if (!TextUtils.isEmpty(ybnhmLoginToken)) {
-            Long ybnhmLoginTokenExpire= PrefHelper.get(activity,Constants.LOGIN_TOKEN_EXPIRE_KEY,0L);
+        String loginToken= PrefHelper.get(activity,Constants.LOGIN_TOKEN_KEY,"");
+        String pswFast = PrefHelper.get(activity,Constants.PSW_FAST_KEY,"");
+        if (!TextUtils.isEmpty(loginToken)) {
+            Long loginTokenExpire= PrefHelper.get(activity,Constants.LOGIN_TOKEN_EXPIRE_KEY,0L);
             // Expiry is stored in epoch seconds and compared against the current time in seconds.
             // 0 is both the default and the value clearLoginCache writes. Expiry equal to now
             // counts as expired.
-            if (ybnhmLoginTokenExpire == 0 || ybnhmLoginTokenExpire <= System.currentTimeMillis()/1000) {
+            if (loginTokenExpire == 0 || loginTokenExpire <= System.currentTimeMillis()/1000) {
                 LogUtil.debug("cmkjhSdkLogin --- > clean silent1"  );
                 clearLoginCache(activity);
                 DialogManager.getInstance().showSdkLoginDialog(activity);
             }else {
                 LogUtil.debug("cmkjhSdkLogin --- > tokenlogin");
-                String cmkjhLoginRes = PrefHelper.get(activity,Constants.LOGIN_RES_KEY,"");
-                LoginResponse loginRes = ResponseParser.parseLogin(cmkjhLoginRes);
+                String loginResJson = PrefHelper.get(activity,Constants.LOGIN_RES_KEY,"");
+                LoginResponse loginRes = ResponseParser.parseLogin(loginResJson);
                 // A cached response without data, token or user id clears the cache and shows
                 // the dialog.
                 if (loginRes != null && loginRes.getData() != null && loginRes.getData().getToken() != null
                         && loginRes.getData().getUserId() != null) {
-                    performServerLogin(activity, loginRes.getData().getToken(), loginRes.getData().getUserId(), ybnhmPswFast);
+                    performServerLogin(activity, loginRes.getData().getToken(), loginRes.getData().getUserId(), pswFast);
                 } else {
                     LogUtil.debug("cmkjhSdkLogin --- > clean silent0" );
                     clearLoginCache(activity);
@@ -167,8 +167,8 @@ public class LoginManager2 {
         PrefHelper.put(context,Constants.LOGIN_RES_KEY,"");
     }
 
-    private void performServerLogin(Activity activity, String token, String cmkjhUserId, String pswFast) {
-        SdkApi.refreshLoginToken(activity, token, cmkjhUserId, pswFast);
+    private void performServerLogin(Activity activity, String token, String userId, String pswFast) {
+        SdkApi.refreshLoginToken(activity, token, userId, pswFast);
     }
 
     public void openLoginPage(Context context){

@@ -87,20 +87,20 @@ public class AdjustTracker {
     public String submitEventName = "adjust_event_submit";
 
     // Looks up the Adjust token mapped to the event name and tracks it
-    public void submitEvent(String str) {
+    public void submitEvent(String eventName) {
         // Needs a non-empty token map from the pay config. A null or empty map tracks nothing and
         // reports a mapping error instead.
         if(SdkManager.getInstance().getPayConfig() != null && SdkManager.getInstance().getPayConfig().getAdjustTokens() != null && SdkManager.getInstance().getPayConfig().getAdjustTokens().size() > 0) {
-            if(SdkManager.getInstance().getPayConfig().getAdjustTokens().containsKey(str)){
-                String token = SdkManager.getInstance().getPayConfig().getAdjustTokens().get(str);
+            if(SdkManager.getInstance().getPayConfig().getAdjustTokens().containsKey(eventName)){
+                String token = SdkManager.getInstance().getPayConfig().getAdjustTokens().get(eventName);
                 Adjust.trackEvent(new AdjustEvent(token));
-                LogUtil.debug("AdjustSubimtEventName:" + str + " token:" + token);
+                LogUtil.debug("AdjustSubimtEventName:" + eventName + " token:" + token);
                 // A successful track reports the token itself; a missing key reports a message
                 // that carries the event name.
                 SdkApi.submitEventReport(token, submitEventName);
             } else{
-                LogUtil.debug("AdjustSubimtEventName:  no find eventName:" + str);
-                SdkApi.submitEventReport("找不到对应映射的token " + str, submitEventName);
+                LogUtil.debug("AdjustSubimtEventName:  no find eventName:" + eventName);
+                SdkApi.submitEventReport("找不到对应映射的token " + eventName, submitEventName);
             }
         } else{
             LogUtil.debug("AdjustSubimtEventName:  map empty");

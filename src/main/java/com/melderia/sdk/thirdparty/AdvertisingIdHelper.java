@@ -126,7 +126,7 @@ public class AdvertisingIdHelper {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 this.binderQueue.put(service);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException ignored) {
             }
         }
 
@@ -153,8 +153,8 @@ public class AdvertisingIdHelper {
 
         private IBinder binder;
 
-        public AdvertisingIdService(IBinder paramIBinder) {
-            this.binder = paramIBinder;
+        public AdvertisingIdService(IBinder binder) {
+            this.binder = binder;
         }
 
         public IBinder asBinder() {
@@ -163,42 +163,42 @@ public class AdvertisingIdHelper {
 
         public String getAdvertisingId() throws RemoteException {
             String str = null;
-            Parcel localParcel1 = Parcel.obtain();
-            Parcel localParcel2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
                 // The token must match the remote interface descriptor or the service rejects the
                 // call. readException rethrows any remote failure before the reply is read. Both
                 // parcels are recycled in finally on every path.
-                localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, localParcel1, localParcel2, 0);
-                localParcel2.readException();
-                str = localParcel2.readString();
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+                reply.readException();
+                str = reply.readString();
                 return str;
             } finally {
-                localParcel2.recycle();
-                localParcel1.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
 
         public boolean setAdTrackingEnabled(boolean paramBoolean) throws RemoteException {
-            Parcel localParcel1 = Parcel.obtain();
-            Parcel localParcel2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 // The flag crosses as an int, 1 or 0, and the reply int is read back with nonzero
                 // meaning true.
                 if (paramBoolean) {
-                    localParcel1.writeInt(1);
+                    data.writeInt(1);
                 } else {
-                    localParcel1.writeInt(0);
+                    data.writeInt(0);
                 }
-                this.binder.transact(2, localParcel1, localParcel2, 0);
-                localParcel2.readException();
-                int i = localParcel2.readInt();
+                this.binder.transact(2, data, reply, 0);
+                reply.readException();
+                int i = reply.readInt();
                 return i != 0;
             } finally {
-                localParcel2.recycle();
-                localParcel1.recycle();
+                reply.recycle();
+                data.recycle();
 
             }
         }

@@ -76,8 +76,8 @@ public class FacebookLoginManager {
                     SdkApi.submitErrorReport(e.getMessage(), "facebook_login");
                 }
             });
-        } catch (Exception vExp) {
-            vExp.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -103,8 +103,8 @@ public class FacebookLoginManager {
                 LoginManager.getInstance().logInWithReadPermissions(
                         activity, Arrays.asList("public_profile", "email"));
             }
-        } catch (Throwable vTr) {
-            vTr.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -159,8 +159,8 @@ public class FacebookLoginManager {
             if (AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired()) {
                 LoginManager.getInstance().logOut();
             }
-        } catch (Throwable vThr) {
-            vThr.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 

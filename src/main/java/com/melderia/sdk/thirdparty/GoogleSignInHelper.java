@@ -31,7 +31,7 @@ import com.melderia.sdk.util.UserRepository;
  * Handles the Google sign-in and bind flow, plus a one-off install-referrer report to Adjust.
  */
 public class GoogleSignInHelper {
-    private static GoogleSignInHelper libs;
+    private static GoogleSignInHelper instance;
     private GoogleSignInClient mGoogleSignInClient;
     public static final int RC_SIGN_IN = 9001;
     private final String LOG_TAG = "Reminiscenceswisdomrol";
@@ -40,15 +40,15 @@ public class GoogleSignInHelper {
     private int loginType = 0;
 
     public static GoogleSignInHelper getInstance() {
-        if (libs == null) {
+        if (instance == null) {
             synchronized (GoogleSignInHelper.class) {
-                if (libs == null) {
-                    libs = new GoogleSignInHelper();
+                if (instance == null) {
+                    instance = new GoogleSignInHelper();
                 }
             }
         }
 
-        return libs;
+        return instance;
     }
 
     /**

@@ -10,27 +10,27 @@ public class RandomUtils {
     /**
      * Builds a random string of letters and digits with the given length.
      */
-    public static String randomAlphanumeric(int size1) {
-        String temp = "";
+    public static String randomAlphanumeric(int length) {
+        String result = "";
         Random random = new Random();
-        for (int i = 0; i < size1; i++) {
-            String ranstr = "";
+        for (int i = 0; i < length; i++) {
+            String kind = "";
             int randomState = random.nextInt(2) % 2 == 0 ? 0 : 1;
             if (randomState == 0) {
-                ranstr = "char";
+                kind = "char";
             } else {
-                ranstr = "num";
+                kind = "num";
             }
 
-            if ("char".equalsIgnoreCase(ranstr)) {
+            if ("char".equalsIgnoreCase(kind)) {
                 // 65 is 'A', 97 is 'a'
                 int choice = random.nextInt(2) % 2 == 0 ? 65 : 97;
-                temp += (char) (choice + random.nextInt(26));
-            } else if ("num".equalsIgnoreCase(ranstr)) {
-                temp += String.valueOf(random.nextInt(10));
+                result += (char) (choice + random.nextInt(26));
+            } else if ("num".equalsIgnoreCase(kind)) {
+                result += String.valueOf(random.nextInt(10));
             }
         }
-        return temp;
+        return result;
     }
 
 
@@ -38,12 +38,12 @@ public class RandomUtils {
      * Builds three random lowercase letters.
      */
     public static String randomLowerLetters() {
-        String Result = "";
+        String result = "";
         for (int i = 0; i < 3; i++) {
-            Result += ((char) (new Random().nextInt(26) + 97));
+            result += ((char) (new Random().nextInt(26) + 97));
         }
-        LogUtil.debug(Result);
-        return Result;
+        LogUtil.debug(result);
+        return result;
     }
 
 
@@ -57,16 +57,16 @@ public class RandomUtils {
         String address4 = randomAlphanumeric(4);
         String address5 = randomAlphanumeric(4);
         String address6 = randomAlphanumeric(5);
-        String Randomaddress = address1 + "s" + address2 + "d" + address3 + "k" + address4 + "c" + address5 + "g" + address6 + "i-";
-        LogUtil.debug("getRandomaddress: " + Randomaddress.length());
-        LogUtil.debug("getRandomaddress: " + Randomaddress);
-        return Randomaddress;
+        String address = address1 + "s" + address2 + "d" + address3 + "k" + address4 + "c" + address5 + "g" + address6 + "i-";
+        LogUtil.debug("getRandomaddress: " + address.length());
+        LogUtil.debug("getRandomaddress: " + address);
+        return address;
     }
 
-    public static String concatStrings(String... line) {
+    public static String concatStrings(String... parts) {
         String result = "";
-        for (String data : line) {
-            result += data;
+        for (String part : parts) {
+            result += part;
         }
         return result;
     }

@@ -119,9 +119,9 @@ public class SdkManager {
     }
 
     public void checkFirstFastLogin() {
-        boolean ifirstFastLogin = PrefHelper.get(getInstance().getApplication(), Constants.FIRST_CLICK_FAST_LOGIN_KEY, false);
-        LogUtil.info("ifirstFastLogin" + ifirstFastLogin);
-        if (ifirstFastLogin) {
+        boolean firstFastLogin = PrefHelper.get(getInstance().getApplication(), Constants.FIRST_CLICK_FAST_LOGIN_KEY, false);
+        LogUtil.info("ifirstFastLogin" + firstFastLogin);
+        if (firstFastLogin) {
             PrefHelper.put(getInstance().getApplication(), Constants.FIRST_START_APP_KEY, false);
         }
     }
@@ -311,8 +311,8 @@ public class SdkManager {
         PrefHelper.put(context, Constants.COMMENT_LEVEL_KEY + uid, level);
     }
 
-    public void setCommentDeliverGoods(Context context, String uid, boolean IHaveDeliverGoods) {
-        PrefHelper.put(context, Constants.COMMENT_DELIVER_GOODS_KEY + uid, IHaveDeliverGoods);
+    public void setCommentDeliverGoods(Context context, String uid, boolean delivered) {
+        PrefHelper.put(context, Constants.COMMENT_DELIVER_GOODS_KEY + uid, delivered);
     }
 
     public boolean hasDeliveredGoods(Context context, String uid) {
@@ -419,9 +419,9 @@ public class SdkManager {
 
     public void handleFirstStartApp(boolean isLogin) {
         PrefHelper.put(getInstance().getApplication(), Constants.FIRST_CLICK_FAST_LOGIN_KEY, true);
-        boolean ifirstStartApp = PrefHelper.get(getInstance().getApplication(), Constants.FIRST_START_APP_KEY, true);
-        LogUtil.info("ifirstStartApp=" + ifirstStartApp + " ibind=" + isLogin);
-        if (!ifirstStartApp && !isLogin) {
+        boolean firstStartApp = PrefHelper.get(getInstance().getApplication(), Constants.FIRST_START_APP_KEY, true);
+        LogUtil.info("ifirstStartApp=" + firstStartApp + " ibind=" + isLogin);
+        if (!firstStartApp && !isLogin) {
             DialogManager.getInstance().showAccountBindDialog(getInstance().getActivity());
         }
     }
@@ -439,9 +439,9 @@ public class SdkManager {
                 } else {
                     // keep the password already saved for this account
                     if ("4".equals(loginResponse.getData().getLoginType()) && loginResponse.getData().getBindState() == 1) {
-                        LoginAccount slogin = UserRepository.getLoginAccount(pContext, loginResponse.getData().getUserId());
-                        if (slogin != null && !TextUtils.isEmpty(slogin.getPassword())) {
-                            lastLoginAccount.setPassword(slogin.getPassword());
+                        LoginAccount savedLogin = UserRepository.getLoginAccount(pContext, loginResponse.getData().getUserId());
+                        if (savedLogin != null && !TextUtils.isEmpty(savedLogin.getPassword())) {
+                            lastLoginAccount.setPassword(savedLogin.getPassword());
                         }
                     } else {
                         lastLoginAccount.setPassword(password);
@@ -462,9 +462,9 @@ public class SdkManager {
                     PrefHelper.put(pContext, Constants.PSW_FAST_KEY, password);
                 } else {
                     if ("4".equals(loginResponse.getData().getLoginType()) && loginResponse.getData().getBindState() == 1) {
-                        LoginAccount slogin = UserRepository.getLoginAccount(pContext, loginResponse.getData().getUserId());
-                        if (slogin != null && !TextUtils.isEmpty(slogin.getPassword())) {
-                            PrefHelper.put(pContext, Constants.PSW_FAST_KEY, slogin.getPassword());
+                        LoginAccount savedLogin = UserRepository.getLoginAccount(pContext, loginResponse.getData().getUserId());
+                        if (savedLogin != null && !TextUtils.isEmpty(savedLogin.getPassword())) {
+                            PrefHelper.put(pContext, Constants.PSW_FAST_KEY, savedLogin.getPassword());
                         }
                     } else {
                         PrefHelper.put(pContext, Constants.PSW_FAST_KEY, password);

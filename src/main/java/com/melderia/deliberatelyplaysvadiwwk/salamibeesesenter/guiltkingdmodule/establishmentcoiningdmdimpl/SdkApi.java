@@ -1732,8 +1732,8 @@ public class SdkApi {
                             // are in milliseconds: 5 becomes 5000. The value must stay below
                             // 2147484 for the product to fit in an int.
                             int keepInterval= refundInterval*1000;
-                            int lgpopMode= rechargeInfo.getData().getLgPopMode();
-                            int lgpopNum= rechargeInfo.getData().getLgPopLimit();
+                            int lgPopMode= rechargeInfo.getData().getLgPopMode();
+                            int lgPopLimit= rechargeInfo.getData().getLgPopLimit();
                             int bottom= rechargeInfo.getData().getForcePop();
 
                             if(1== refundSwitch)
@@ -1751,29 +1751,29 @@ public class SdkApi {
                                     // counter under sdkRefundLgPopNum. This method only ever
                                     // increments it, so once it reaches the limit the dialog stops
                                     // for good. A limit of 0 or less never shows it.
-                                    if(lgpopMode==1)
+                                    if(lgPopMode==1)
                                     {
-                                        int lgpopNsave= PrefHelper.get(SdkManager.getInstance().getApplication(), Constants.REFUND_LG_POP_NUM_KEY, 0);
-                                        LogUtil.debug("SdkRpcg  lgpopNSave="+lgpopNsave+" "+lgpopNum);
-                                        if(lgpopNsave<lgpopNum)
+                                        int lgPopCount= PrefHelper.get(SdkManager.getInstance().getApplication(), Constants.REFUND_LG_POP_NUM_KEY, 0);
+                                        LogUtil.debug("SdkRpcg  lgpopNSave="+lgPopCount+" "+lgPopLimit);
+                                        if(lgPopCount<lgPopLimit)
                                         {
                                             // The counter is raised before the dialog is shown, so
                                             // a dialog that fails to open still counts.
-                                            PrefHelper.put(SdkManager.getInstance().getApplication(), Constants.REFUND_LG_POP_NUM_KEY, lgpopNsave+1);
+                                            PrefHelper.put(SdkManager.getInstance().getApplication(), Constants.REFUND_LG_POP_NUM_KEY, lgPopCount+1);
 
                                             //弹出次数
                                             DialogManager.getInstance().showRefundDialog((Activity) context);
                                         }
                                     }else
                                     {
-                                        int keeppopNsave= PrefHelper.get(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, 0);
-                                        LogUtil.debug("SdkRpcg  keeppopNSave="+keeppopNsave+" "+refundTimes);
+                                        int keepPopCount= PrefHelper.get(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, 0);
+                                        LogUtil.debug("SdkRpcg  keeppopNSave="+keepPopCount+" "+refundTimes);
                                         // This needs keep mode 1, a positive interval and a stored
                                         // count below keep limit. Each call that passes schedules
                                         // one delayed dialog and counts it right away.
-                                        if(1==refundMode&&keeppopNsave<refundTimes&&refundInterval>0)
+                                        if(1==refundMode&&keepPopCount<refundTimes&&refundInterval>0)
                                         {
-                                            PrefHelper.put(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, keeppopNsave+1);
+                                            PrefHelper.put(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, keepPopCount+1);
                                             // 按间隔延时弹出
                                             new android.os.Handler().postDelayed(
                                                     new Runnable() {
@@ -1893,8 +1893,8 @@ public class SdkApi {
                         if (code == 1 && !jsonObject.isNull("data")) {
                             // data is parsed again from its string form, so it may arrive either
                             // as an object or as a JSON string.
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.optString("data"));
-                            int num = jsonObject1.getInt("num");
+                            JSONObject dataJson = new JSONObject(jsonObject.optString("data"));
+                            int num = dataJson.getInt("num");
 
                             // A positive count is stored in showLimit and enables the float; zero
                             // or a negative count resets showLimit to 0 and disables it. A missing
