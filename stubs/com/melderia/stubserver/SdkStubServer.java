@@ -108,7 +108,7 @@ public class SdkStubServer {
         routes.put(SdkApi.bindStatePath(), this::bindState);
         routes.put(SdkApi.sendEmailVcodePath(), this::sendBindCode);
         routes.put(RandomUtils.concatStrings("sdk/bin", "dEmail"), this::bindEmail);
-        routes.put(SdkApi.finishPwdEmailPath(), this::sendResetCode);
+        routes.put(SdkApi.findPwdEmailPath(), this::sendResetCode);
         routes.put(RandomUtils.concatStrings("user/r", "esetPwd"), this::resetPassword);
         routes.put(SdkApi.changePwdBeforeLoginPath(), this::changePassword);
         routes.put(SdkApi.levitationBallPath(), p -> withUser(p, a -> ok("ok", new JSONObject()

@@ -125,7 +125,7 @@ public class LoginJobsTest {
         assertEquals(String.valueOf(DeviceInfo.getDeviceNumber()), saved.getPassword());
         assertEquals(user.getToken(), PrefHelper.get(activity, Constants.LOGIN_TOKEN_KEY, ""));
         assertFalse("not dismissed: the login options", shown(OPTIONS));
-        TestHost.await("the after-login requests", () -> SdkManager.getInstance().showLimit == 2
+        TestHost.await("the after-login requests", () -> SdkManager.getInstance().unreadCount == 2
                 && SdkManager.getInstance().getCommentInfo().getData() != null
                 && SdkManager.getInstance().getRechargeInfo().getData() != null
                 && ball() != null
@@ -269,7 +269,7 @@ public class LoginJobsTest {
         view(LOGIN, "lseas_platformlogin_login_btn").performClick();
         TestHost.await("the server's answer", () -> ShadowToast.showedToast("Wrong password"));
         assertTrue(ShadowToast.showedToast(string("slmmrvd_click_fast_tip")));
-        assertFalse(SdkManager.getInstance().isCommentEnabled());
+        assertFalse(SdkManager.getInstance().isLoggedIn());
     }
 
     @Test
@@ -446,7 +446,7 @@ public class LoginJobsTest {
         quickLogin("login-1");
         sdk().ffdsawLogout(activity);
         TestHost.await("the game's question", () -> scripts.contains("window.NativeUtil.SDKReqLogout()"));
-        assertFalse(SdkManager.getInstance().isCommentEnabled());
+        assertFalse(SdkManager.getInstance().isLoggedIn());
     }
 
     @Test

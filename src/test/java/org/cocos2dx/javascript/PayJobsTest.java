@@ -61,7 +61,7 @@ public class PayJobsTest {
     private static AppActivity loggedIn() throws Exception {
         AppActivity activity = initialised();
         LoginManager2.getInstance().openLoginPage(activity);
-        TestHost.await("the quick login", () -> SdkManager.getInstance().isCommentEnabled());
+        TestHost.await("the quick login", () -> SdkManager.getInstance().isLoggedIn());
         return activity;
     }
 
@@ -272,7 +272,7 @@ public class PayJobsTest {
                 "window.NativeUtil.nativeHandler('pay-5', 'code=1')"));
 
         LoginManager2.getInstance().openLoginPage(activity);
-        TestHost.await("the quick login", () -> SdkManager.getInstance().isCommentEnabled());
+        TestHost.await("the quick login", () -> SdkManager.getInstance().isLoggedIn());
         TjzsjPlatformLib.getInstance().ffdsawPay(activity, null);
         TestHost.await("the null data toast", () -> ShadowToast.showedToast("order object null"));
         GameUtil.recharge("pay-6", "gem_pack_small", "", "0.99", ROLE);

@@ -61,7 +61,7 @@ public class PostLoginPagesTest {
     /** Quick login, then waits for the after-login chain's comment config. */
     private void login() throws Exception {
         LoginManager2.getInstance().openLoginPage(a);
-        await("the quick login", () -> sdk().isCommentEnabled());
+        await("the quick login", () -> sdk().isLoggedIn());
         await("the comment config", () -> sdk().getCommentInfo().getData() != null);
     }
 
@@ -195,7 +195,7 @@ public class PostLoginPagesTest {
         data("ball").put("state", 0);
         try {
             login();
-            await("the ball config", () -> sdk().getProductInfo().getData() != null);
+            await("the ball config", () -> sdk().getLevitationBall().getData() != null);
         } finally {
             data("ball").put("state", 1);
         }

@@ -59,7 +59,7 @@ public class ReportsAndAdsTest {
     /** Quick login, as the login options' guest route does. */
     private static void login(AppActivity activity) throws Exception {
         LoginManager2.getInstance().openLoginPage(activity);
-        TestHost.await("the login", () -> SdkManager.getInstance().isCommentEnabled());
+        TestHost.await("the login", () -> SdkManager.getInstance().isLoggedIn());
     }
 
     private static List<String> adjustTokens() {
@@ -149,7 +149,7 @@ public class ReportsAndAdsTest {
         assertEquals("s7", login.get("sid"));
         assertEquals("Mira & Zoë=1", login.get("role_name"));
         assertEquals("9", login.get("role_level"));
-        assertTrue("the follow-ups: billing is rechecked on resume from now on", SdkManager.getInstance().dialogShown);
+        assertTrue("the follow-ups: billing is rechecked on resume from now on", SdkManager.getInstance().serverLoginReported);
 
         GameUtil.report("levelUp", String.format(ROLE, "10"));
         TestHost.await("the role report", () -> TestHost.server.reports(SdkApi.updateGameUserInfoPath()).stream()
@@ -239,7 +239,7 @@ public class ReportsAndAdsTest {
         int events = TestHost.server.reports(SdkApi.eventReportPath()).size();
         GameUtil.startLogin("login-1");
         TestHost.await("the login options", () -> DialogManager.getInstance().hasDialog(activity, "cmkjhShowSDKLoginDialog"));
-        TestHost.await("the call time report", () -> SdkManager.getInstance().isServerReady());
+        TestHost.await("the call time report", () -> SdkManager.getInstance().isCallTimeReported());
         GameUtil.startLogin("login-2");
         TestHost.await("the SDK event report", () -> TestHost.server.reports(SdkApi.eventReportPath()).size() > events);
         assertEquals("sdk_event/login", TestHost.server.reports(SdkApi.eventReportPath()).get(events).get("event_type"));

@@ -45,7 +45,7 @@ public class ScreensTest {
         SdkManager sdk = SdkManager.getInstance();
         TestHost.await("the SDK's init", () -> sdk.getPayConfig() != null);
         LoginManager2.getInstance().openLoginPage(activity);
-        TestHost.await("the quick login and its configs", () -> sdk.isCommentEnabled() && sdk.getCommentInfo() != null
+        TestHost.await("the quick login and its configs", () -> sdk.isLoggedIn() && sdk.getCommentInfo() != null
                 && sdk.getRechargeInfo() != null && field(FloatManager.getInstance(), "ball") != null);
 
         // The login tip, the float ball and its panel.

@@ -304,7 +304,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                                 Log.i(TAG, "getProductIdListInfo setinfomap fin");
                                 // This is reached only when at least one SKU detail was processed
                                 // without an exception.
-                                SdkManager.getInstance().retryCount = 2;
+                                SdkManager.getInstance().productLoadStage = 2;
                             } else {
                                 Log.v(TAG, "getProductIdListInfo code=" + billingResult.getResponseCode() + "msg=" + billingResult.getDebugMessage());
                             }

@@ -168,7 +168,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("name", accountName);
         params.put("email", email);
-        presenter.request("", SdkApi.finishPwdEmailPath(), params);
+        presenter.request("", SdkApi.findPwdEmailPath(), params);
     }
 
     public void createCountdownTimer() {
@@ -306,7 +306,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
     public void onSuccess(String flag, String data) {
         try {
             LogUtil.debug("findpsw type=" + flag + " result=" + data);
-            if (SdkApi.finishPwdEmailPath().equals(flag)) {
+            if (SdkApi.findPwdEmailPath().equals(flag)) {
                 JSONObject object = new JSONObject(data);
                 int code = object.optInt("code");
                 String message = object.optString("msg");

@@ -14,7 +14,7 @@ import com.melderia.sdk.util.SdkManager;
 
 /**
  * The draggable ball over the activity's content. A tap opens the panel beside it; the mark shows
- * while SdkManager.showLimit is above 0.
+ * while SdkManager.unreadCount is above 0.
  */
 public class FloatBall {
 
@@ -103,7 +103,7 @@ public class FloatBall {
     }
 
     private void refreshMark() {
-        markView.setVisibility(SdkManager.getInstance().showLimit > 0 ? View.VISIBLE : View.GONE);
+        markView.setVisibility(SdkManager.getInstance().unreadCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void show() {

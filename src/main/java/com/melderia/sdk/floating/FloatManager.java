@@ -34,8 +34,8 @@ public class FloatManager {
     public void attach(Activity activity) {
         this.activity = activity;
         // The ball is built only when the float feature is enabled and the SDK reports
-        // isCommentEnabled. Dismissing first keeps a single ball when attach is called again.
-        if(enabled && SdkManager.getInstance().isCommentEnabled()) {
+        // isLoggedIn. Dismissing first keeps a single ball when attach is called again.
+        if(enabled && SdkManager.getInstance().isLoggedIn()) {
             dismissBall();
             ball = new FloatBall(activity);
             ball.init();

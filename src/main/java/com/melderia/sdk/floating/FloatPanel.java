@@ -77,7 +77,7 @@ public class FloatPanel implements View.OnClickListener {
             DialogManager.getInstance().showGiftCenterDialog(activity);
         } else if (v == serviceRow) {
             // The ball config's service URL; without one SdkManager builds the configured one.
-            LevitationBallBean ball = SdkManager.getInstance().getProductInfo();
+            LevitationBallBean ball = SdkManager.getInstance().getLevitationBall();
             String url = ball != null && ball.getData() != null ? ball.getData().getService() : null;
             SdkManager.getInstance().openCustomerServicePage(url);
         } else if (v == policyRow) {

@@ -177,7 +177,7 @@ public class LoginManager2 {
 
     /**
      * Order: UI teardown, third-party sign-outs, server logout, state flags, cache, then the game
-     * callback. Setting isCommentEnabled to false makes the gated PlatformLibImpl calls show the
+     * callback. Setting isLoggedIn to false makes the gated PlatformLibImpl calls show the
      * please-login toast.
      */
     public void logout() {
@@ -185,8 +185,8 @@ public class LoginManager2 {
         FacebookLoginManager.getInstance().logout();
         GoogleSignInHelper.getInstance().signOut(SdkManager.getInstance().getActivity());
         SdkApi.logout(SdkManager.getInstance().getActivity());
-        SdkManager.getInstance().setCommentEnabled(false);
-        SdkManager.getInstance().dialogShown = false;
+        SdkManager.getInstance().setLoggedIn(false);
+        SdkManager.getInstance().serverLoginReported = false;
         clearLoginCache(SdkManager.getInstance().getActivity());
         PlatformLibImpl.getInstance().getPlatformCallBack().onffdsawSwitchAccountResult();
     }

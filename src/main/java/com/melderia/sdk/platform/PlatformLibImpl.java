@@ -32,7 +32,7 @@ import com.melderia.sdk.util.SdkManager;
 import java.util.Map;
 
 /**
- * Most entry points are gated by SdkManager.isCommentEnabled(), which logout sets to false. While
+ * Most entry points are gated by SdkManager.isLoggedIn(), which logout sets to false. While
  * it is false, they show the please-login string and return.
  */
 public final class PlatformLibImpl extends TjzsjPlatformLib {
@@ -59,13 +59,13 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     }
 
     /**
-     * Besides logging, this shows the please-login toast when the user is not enabled. It does
+     * Besides logging, this shows the please-login toast when the user is not logged in. It does
      * nothing else in either case.
      */
     @Override
     public void ffdsawAccountPage(Activity activity) {
         LogUtil.debug("accountpage ");
-        if (!SdkManager.getInstance().isCommentEnabled()) {
+        if (!SdkManager.getInstance().isLoggedIn()) {
             ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
         }
     }
@@ -85,7 +85,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     @Override
     public void ffdsawBindAccount(Activity activity) {
         LogUtil.debug("bindaccount ");
-        if (!SdkManager.getInstance().isCommentEnabled()) {
+        if (!SdkManager.getInstance().isLoggedIn()) {
             ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
@@ -95,7 +95,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     @Override
     public void ffdsawCheckBindAccount(Activity activity) {
         LogUtil.debug("checkbindaccount ");
-        if (!SdkManager.getInstance().isCommentEnabled()) {
+        if (!SdkManager.getInstance().isLoggedIn()) {
             ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
@@ -105,7 +105,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     @Override
     public void ffdsawComment(Activity activity) {
         LogUtil.debug("ffdsawComment ");
-        if (!SdkManager.getInstance().isCommentEnabled()) {
+        if (!SdkManager.getInstance().isLoggedIn()) {
             ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
@@ -165,7 +165,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     @Override
     public void ffdsawLogout(Activity activity) {
         LogUtil.debug("logout ");
-        if (!SdkManager.getInstance().isCommentEnabled()) {
+        if (!SdkManager.getInstance().isLoggedIn()) {
             ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
@@ -179,7 +179,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
      */
     @Override
     public void ffdsawPay(Activity activity, TjzsjCosumerData cosumerData) {
-        if (!SdkManager.getInstance().isCommentEnabled()) {
+        if (!SdkManager.getInstance().isLoggedIn()) {
             ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
@@ -196,7 +196,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
             return;
         }
         // Marking billing as not connected lets onResume run consumeInApp again, provided the user
-        // is enabled and dialogShown is true.
+        // is logged in and serverLoginReported is true.
         BillingManager.getInstance().setConnected(false);
         SdkApi.fetchPhswOrder(activity, cosumerData);
         FirebaseReporter.getInstance().logInitiatePayment(activity,1);
@@ -206,7 +206,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     @Override
     public void ffdsawRoleLevelReport(Activity activity, TjzsjRoleInfo roleInfo) {
         LogUtil.debug("rolelr ");
-        if (!SdkManager.getInstance().isCommentEnabled()) {
+        if (!SdkManager.getInstance().isLoggedIn()) {
             ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
@@ -216,14 +216,14 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     }
 
     /**
-     * dialogShown is set to true here, and onResume requires it. When retryCount is 0, the product
-     * list comes from the server. When it is 1, product info comes from billing. Any other value
-     * loads neither.
+     * serverLoginReported is set to true here, and onResume requires it. When productLoadStage is
+     * 0, the product list comes from the server. When it is 1, product info comes from billing. Any
+     * other value loads neither.
      */
     @Override
     public void ffdsawServerLoginReport(Activity activity, TjzsjServiceInfo serviceInfo) {
         LogUtil.debug("ServerLoginReport ");
-        if (!SdkManager.getInstance().isCommentEnabled()) {
+        if (!SdkManager.getInstance().isLoggedIn()) {
             ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_please_login")));
             return;
         }
@@ -231,14 +231,14 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
             LogUtil.debug("ServerLoginReport serviceInfo null");
             return;
         }
-        SdkManager.getInstance().dialogShown = true;
+        SdkManager.getInstance().serverLoginReported = true;
         LogUtil.debug("ServerLoginReport serviceInfo " + serviceInfo.toString());
         OrderDao.getInstance().setState(1);
         BillingController.getInstance().consumeInApp();
         SdkApi.submitServiceInfo(activity, serviceInfo);
-        if (SdkManager.getInstance().retryCount == 0) {
+        if (SdkManager.getInstance().productLoadStage == 0) {
             SdkApi.queryProductList(activity);
-        }else if (SdkManager.getInstance().retryCount == 1) {
+        }else if (SdkManager.getInstance().productLoadStage == 1) {
             BillingManager.getInstance().loadProductInfo();
         }
         SdkManager.getInstance().showComment("1");
@@ -293,12 +293,12 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     }
 
     /**
-     * This resends broadcasts only to dialogs found by tag, and only while the user is enabled.
+     * This resends broadcasts only to dialogs found by tag, and only while the user is logged in.
      */
     @Override
     public void onRestart(Activity activity) {
         LogUtil.debug("onrestart ");
-        if (SdkManager.getInstance().isCommentEnabled()) {
+        if (SdkManager.getInstance().isLoggedIn()) {
             LogUtil.debug("onrestart  login");
             if (DialogManager.getInstance().hasDialog(activity, "qhjhrCommentDialog")) {
                 sendCommonBroadcast(activity,Constants.COMMON_DIALOG_PACKAGE);
@@ -314,7 +314,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
         LogUtil.debug("onresume ");
         // consumeInApp is retried here only after a server login report and only while billing is
         // not marked connected.
-        if (SdkManager.getInstance().isCommentEnabled()&&SdkManager.getInstance().dialogShown&&!BillingManager.getInstance().getConnected()) {
+        if (SdkManager.getInstance().isLoggedIn()&&SdkManager.getInstance().serverLoginReported&&!BillingManager.getInstance().getConnected()) {
             BillingController.getInstance().consumeInApp();
         }
         AdMobManager.getInstance().resumeSdk(activity);

@@ -37,7 +37,7 @@ public class SdkManager {
     private RegionBean regionInfo = new RegionBean();
 
     private TokenBean tokenInfo = new TokenBean();
-    private LevitationBallBean productInfo = new LevitationBallBean();
+    private LevitationBallBean levitationBall = new LevitationBallBean();
     private RechargeInfo rechargeInfo = new RechargeInfo();
 
     private ProductListBean productListBean = null;
@@ -45,22 +45,22 @@ public class SdkManager {
 
     private static Activity activity;
 
-    private boolean commentEnabled;
+    private boolean loggedIn;
 
-    private boolean loginEnabled = false;
+    private boolean accountBound = false;
     public int csRequestCode = 11000;
     public int payRequestCode = 11001;
     public int platformRequestCode = 11002;
     public long timestamp = 0L;
 
-    private boolean serverReady = false;
-    public boolean dialogShown = false;
-    public int retryCount = 0;
+    private boolean callTimeReported = false;
+    public boolean serverLoginReported = false;
+    public int productLoadStage = 0;
     public Double myRecharge = 0.0;
 
-    public int showLimit = 0;
+    public int unreadCount = 0;
 
-    private List<String> accountNames = new ArrayList<>();
+    private List<String> reportedProductIds = new ArrayList<>();
 
     public static SdkManager getInstance() {
         if (instance == null) {
@@ -102,16 +102,16 @@ public class SdkManager {
         return payConfig;
     }
 
-    public LevitationBallBean getProductInfo() {
-        return productInfo;
+    public LevitationBallBean getLevitationBall() {
+        return levitationBall;
     }
 
     public TokenBean getTokenInfo() {
         return tokenInfo;
     }
 
-    public boolean isLoginEnabled() {
-        return loginEnabled;
+    public boolean isAccountBound() {
+        return accountBound;
     }
 
     public LoginResponse.UserInfo getUserConfig() {
@@ -197,8 +197,8 @@ public class SdkManager {
         return rechargeInfo;
     }
 
-    public boolean isServerReady() {
-        return serverReady;
+    public boolean isCallTimeReported() {
+        return callTimeReported;
     }
 
     public void openCustomerServicePage(String url) {
@@ -230,7 +230,7 @@ public class SdkManager {
 
     public void showComment(String loginNum) {
         LogUtil.info("showComment type=" + loginNum);
-        if (isCommentEnabled() && getCommentInfo() != null && getCommentInfo().getData() != null) {
+        if (isLoggedIn() && getCommentInfo() != null && getCommentInfo().getData() != null) {
             if (getCommentInfo().getData().getIsShow().equals("1") && !TextUtils.isEmpty(getCommentInfo().getData().getIconHByRoleinfo())) {
                 LogUtil.info("showComment ishow " + getCommentInfo().getData().getIsShow() + "  icon_h_by_roleinfo=" + getCommentInfo().getData().getIconHByRoleinfo());
                 if ("0".equals(loginNum) && "0".equals(getCommentInfo().getData().getIconHByRoleinfo())) {
@@ -346,8 +346,8 @@ public class SdkManager {
         this.tokenInfo = tokenInfo;
     }
 
-    public void setProductInfo(LevitationBallBean productInfo) {
-        this.productInfo = productInfo;
+    public void setLevitationBall(LevitationBallBean levitationBall) {
+        this.levitationBall = levitationBall;
     }
 
     public void setRechargeInfo(RechargeInfo rechargeInfo) {
@@ -358,50 +358,50 @@ public class SdkManager {
         this.productListBean = productListBean;
     }
 
-    public boolean isCommentEnabled() {
-        return commentEnabled;
+    public boolean isLoggedIn() {
+        return loggedIn;
     }
 
-    public SdkManager setCommentEnabled(boolean commentEnabled) {
-        this.commentEnabled = commentEnabled;
+    public SdkManager setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
         return this;
     }
 
-    public SdkManager setLoginEnabled(boolean loginEnabled) {
-        this.loginEnabled = loginEnabled;
+    public SdkManager setAccountBound(boolean accountBound) {
+        this.accountBound = accountBound;
         return this;
     }
 
-    public SdkManager setServerReady(boolean isReady) {
-        serverReady = isReady;
+    public SdkManager setCallTimeReported(boolean isReady) {
+        callTimeReported = isReady;
         return this;
     }
 
-    public void addAccount(String account) {
-        if (TextUtils.isEmpty(account)) {
+    public void addReportedProduct(String productId) {
+        if (TextUtils.isEmpty(productId)) {
             return;
         }
-        if (accountNames != null) {
+        if (reportedProductIds != null) {
             boolean isSame = false;
-            for (String temp : accountNames) {
-                if (!TextUtils.isEmpty(temp) && temp.equals(account)) {
+            for (String temp : reportedProductIds) {
+                if (!TextUtils.isEmpty(temp) && temp.equals(productId)) {
                     isSame = true;
                 }
             }
             if (!isSame) {
-                accountNames.add(account);
+                reportedProductIds.add(productId);
             }
         }
     }
 
-    public boolean containsAccount(String account) {
-        if (TextUtils.isEmpty(account)) {
+    public boolean isProductReported(String productId) {
+        if (TextUtils.isEmpty(productId)) {
             return true;
         }
-        if (accountNames != null) {
+        if (reportedProductIds != null) {
             boolean isSame = false;
-            for (String temp : accountNames) {
-                if (!TextUtils.isEmpty(temp) && temp.equals(account)) {
+            for (String temp : reportedProductIds) {
+                if (!TextUtils.isEmpty(temp) && temp.equals(productId)) {
                     isSame = true;
                 }
             }
@@ -430,7 +430,7 @@ public class SdkManager {
         try {
             LoginResponse loginResponse = ResponseParser.parseLogin(result);
             if (loginResponse != null && loginResponse.getData() != null && loginResponse.getCode() == 1) {
-                getInstance().setCommentEnabled(true).setUserConfig(loginResponse.getData());
+                getInstance().setLoggedIn(true).setUserConfig(loginResponse.getData());
                 LoginAccount lastLoginAccount = new LoginAccount();
                 lastLoginAccount.setUid(loginResponse.getData().getUserId());
                 lastLoginAccount.setAccount(loginResponse.getData().getUserName());
@@ -450,7 +450,7 @@ public class SdkManager {
                 UserRepository.saveLoginAccount(pContext, lastLoginAccount);
 
                 if (1 == getInstance().getUserConfig().getBindState()) {
-                    getInstance().setLoginEnabled(true);
+                    getInstance().setAccountBound(true);
                 }
 
                 PrefHelper.put(pContext, Constants.LOGIN_RES_KEY, result);

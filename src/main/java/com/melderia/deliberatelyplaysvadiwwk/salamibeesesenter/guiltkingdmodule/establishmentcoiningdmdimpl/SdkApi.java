@@ -289,7 +289,7 @@ public class SdkApi {
                     LevitationBallBean levitaionBallBean = ResponseParser.parseLevitationBall(result);
 
                     if (null != levitaionBallBean && levitaionBallBean.getData() != null) {
-                        SdkManager.getInstance().setProductInfo(levitaionBallBean);
+                        SdkManager.getInstance().setLevitationBall(levitaionBallBean);
 
                         LogUtil.debug("state=" + levitaionBallBean.getData().getState() + " useru=" + levitaionBallBean.getData().getUsername() + " kf=" + levitaionBallBean.getData().getService());
 
@@ -387,7 +387,7 @@ public class SdkApi {
         return RandomUtils.concatStrings("sdk/even","tReport");
     }
 
-    public static String finishPwdEmailPath() {
+    public static String findPwdEmailPath() {
         return RandomUtils.concatStrings("sdk/fin","dPwdSen","dEmail");
     }
 
@@ -419,7 +419,7 @@ public class SdkApi {
 
         // The report goes out at most once per server-ready flag. The flag is set only after a
         // successful report, so a failed one is sent again on the next call.
-        if(SdkManager.getInstance().isServerReady())
+        if(SdkManager.getInstance().isCallTimeReported())
         {
             LogUtil.info("cmkjhSubmitErrorTime 上报过了");
             return;
@@ -440,7 +440,7 @@ public class SdkApi {
             @Override
             public void onSuccess(String result) {
                 LogUtil.info("cmkjhSubmitErrorTime " + result);
-                SdkManager.getInstance().setServerReady(true);
+                SdkManager.getInstance().setCallTimeReported(true);
             }
 
             @Override
@@ -739,7 +739,7 @@ public class SdkApi {
                             // Only check type 1 with a user of login type 4 also marks the account
                             // as not bound in SdkManager.
                             if (checkType == 1 && "4".equals(SdkManager.getInstance().getUserConfig().getLoginType())) {
-                                SdkManager.getInstance().setLoginEnabled(false);
+                                SdkManager.getInstance().setAccountBound(false);
                             }
                         } else {
                             PlatformLibImpl.getInstance().getPlatformCallBack().onffdsawBindAccountResult(true);
@@ -768,7 +768,7 @@ public class SdkApi {
      */
     public static void queryProductList(final Context context) {
         // Loads the product list for pay channel 1. A non-1 code or a null parse leaves the
-        // previous list and retryCount unchanged.
+        // previous list and productLoadStage unchanged.
         try {
             RequestParams requestParams = new RequestParams();
             requestParams.putCommonParams();
@@ -791,7 +791,7 @@ public class SdkApi {
                             ProductListBean productListBean = ResponseParser.parseProductList(resultJson);
                             if(productListBean!=null)
                             {
-                                SdkManager.getInstance().retryCount =1;
+                                SdkManager.getInstance().productLoadStage =1;
                                 // The list must be stored before loadProductInfo, which runs right
                                 // after and works from it.
                                 SdkManager.getInstance().setProductListBean(productListBean);
@@ -858,7 +858,7 @@ public class SdkApi {
     /**
      * 服务端重登
      */
-    public static void refreshLoginToken(final Activity activity, String token, String userId, final String loginTpye) {
+    public static void refreshLoginToken(final Activity activity, String token, String userId, final String password) {
 
         // Trades the given token and user id for a new login. Code 1 with data passes the raw
         // response to handleLoginResponse. Code 1 without data does nothing, and any other parsed
@@ -879,7 +879,7 @@ public class SdkApi {
                     if (null != loginResponse && loginResponse.getCode() == 1) {
 
                         if (loginResponse.getData() != null) {
-                            SdkManager.getInstance().handleLoginResponse(activity, result, loginTpye,Constants.LOGIN_TYPE_BIND,1);
+                            SdkManager.getInstance().handleLoginResponse(activity, result, password,Constants.LOGIN_TYPE_BIND,1);
                         }
 
                     } else {
@@ -1570,16 +1570,16 @@ public class SdkApi {
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
 
-                        // consume(orderInfo, true) runs before the containsAccount check, so every
+                        // consume(orderInfo, true) runs before the isProductReported check, so every
                         // verified purchase is consumed, including repeats of an id already
                         // recorded.
                         if (code == 1) {//支付成功
                             //消耗
                             BillingManager.getInstance().consume(orderInfo,true);
                             //统计
-                            if(SdkManager.getInstance().containsAccount(orderInfo.getProductId()))
+                            if(SdkManager.getInstance().isProductReported(orderInfo.getProductId()))
                             {
-                                // A product id that containsAccount already knows only has its
+                                // A product id already reported only has its
                                 // stored order deleted. None of the Firebase or Adjust reports
                                 // below run, and the return also skips the updateState("2") call
                                 // after the branch.
@@ -1590,7 +1590,7 @@ public class SdkApi {
                             {
                                 // The product id is recorded before reporting, so a later
                                 // verification of the same id takes the early-return branch above.
-                                SdkManager.getInstance().addAccount(orderInfo.getProductId());
+                                SdkManager.getInstance().addReportedProduct(orderInfo.getProductId());
                                 //统计第三次 第七次 第十次付费
                                 JSONObject dataJson = jsonObject.optJSONObject("data");
                                 int payThree= dataJson.optInt("pay_three");
@@ -1734,13 +1734,13 @@ public class SdkApi {
                             int keepInterval= refundInterval*1000;
                             int lgPopMode= rechargeInfo.getData().getLgPopMode();
                             int lgPopLimit= rechargeInfo.getData().getLgPopLimit();
-                            int bottom= rechargeInfo.getData().getForcePop();
+                            int forcePop= rechargeInfo.getData().getForcePop();
 
                             if(1== refundSwitch)
                             {
                                 // Force pop overrides both the isRequestCallBack branches and the
                                 // stored pop counters.
-                                if(bottom==1)
+                                if(forcePop==1)
                                 {
                                     DialogManager.getInstance().showRefundDialog((Activity) context);
 
@@ -1896,14 +1896,14 @@ public class SdkApi {
                             JSONObject dataJson = new JSONObject(jsonObject.optString("data"));
                             int num = dataJson.getInt("num");
 
-                            // A positive count is stored in showLimit and enables the float; zero
-                            // or a negative count resets showLimit to 0 and disables it. A missing
+                            // A positive count is stored in unreadCount and enables the float; zero
+                            // or a negative count resets unreadCount to 0 and disables it. A missing
                             // num throws JSONException, which leaves both unchanged.
                             if (num > 0) {
-                                SdkManager.getInstance().showLimit =num;
+                                SdkManager.getInstance().unreadCount =num;
                                 FloatManager.getInstance().setFloatEnabled(true);
                             } else {
-                                SdkManager.getInstance().showLimit =0;
+                                SdkManager.getInstance().unreadCount =0;
                                 FloatManager.getInstance().setFloatEnabled(false);
 
                             }
