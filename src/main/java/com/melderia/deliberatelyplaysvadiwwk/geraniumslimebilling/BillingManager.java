@@ -40,7 +40,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     private static BillingClient billingClient;
     private static BillingClient.Builder billingBuilder;
     private static String TAG = "Aliaskicking";
-    private boolean connected = false;
+    private boolean purchaseUpdated = false;
 
     /**
      * Returns false both when no client exists and when one is reconnecting. startConnection is
@@ -74,9 +74,9 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
 
     }
 
-    private void buildPurchaseFlow(Activity activity, OrderInfo orderDao, SkuDetails skuDetails) {
+    private void buildPurchaseFlow(Activity activity, OrderInfo orderInfo, SkuDetails skuDetails) {
         String obfuscatedAccountId = DeviceUtil.getObfuscatedId(SdkManager.getInstance().getUserConfig().getUserId());
-        String obfuscatedProfileId = orderDao.getOrderId();
+        String obfuscatedProfileId = orderInfo.getOrderId();
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         builder.setSkuDetails(skuDetails);
         builder.setObfuscatedAccountId(obfuscatedAccountId);
@@ -90,8 +90,8 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
      * Static entry point that forwards to the given instance's buildPurchaseFlow. It uses the
      * static client, so initBilling must have run first.
      */
-    public static void launchPurchaseFlow(BillingManager billingManager, Activity activity, OrderInfo orderDao, SkuDetails skuDetails) {
-        billingManager.buildPurchaseFlow(activity,orderDao, skuDetails);
+    public static void launchPurchaseFlow(BillingManager billingManager, Activity activity, OrderInfo orderInfo, SkuDetails skuDetails) {
+        billingManager.buildPurchaseFlow(activity,orderInfo, skuDetails);
 
     }
 
@@ -183,22 +183,22 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
 
                             Log.i(TAG,"queryPurchases temporderid ="+tempOrderId+" "+ purchaseBuyResult.getSkus().get(0));
                             //1 查询是否 有本地订单
-                            OrderInfo  orderDao=OrderDao.getInstance().queryByTempOrderId(tempOrderId);
-                            if(orderDao!=null){//search order in local
+                            OrderInfo  order=OrderDao.getInstance().queryByTempOrderId(tempOrderId);
+                            if(order!=null){//search order in local
                                 // This path passes the filled values to submitOrder without
                                 // calling OrderDao.update, unlike onPurchasesUpdated.
-                                orderDao.setToken(token);
-                                orderDao.setDeveloperPayload(developerPayload);
-                                orderDao.setPurchaseOrderId(orderId);
-                                SdkApi.payVerify(SdkManager.getInstance().getActivity(), orderDao);
+                                order.setPurchaseToken(token);
+                                order.setDeveloperPayload(developerPayload);
+                                order.setPurchaseOrderId(orderId);
+                                SdkApi.payVerify(SdkManager.getInstance().getActivity(), order);
                             }else{
-                                OrderInfo  search=new OrderInfo();
-                                search.setOrderId(tempOrderId);
-                                search.setToken(token);
-                                search.setDeveloperPayload(developerPayload);
-                                search.setPurchaseOrderId(orderId);
-                                OrderDao.getInstance().insertOrder(search);
-                                SdkApi.payVerify(SdkManager.getInstance().getActivity(),  search);
+                                OrderInfo  newOrder=new OrderInfo();
+                                newOrder.setOrderId(tempOrderId);
+                                newOrder.setPurchaseToken(token);
+                                newOrder.setDeveloperPayload(developerPayload);
+                                newOrder.setPurchaseOrderId(orderId);
+                                OrderDao.getInstance().insertOrder(newOrder);
+                                SdkApi.payVerify(SdkManager.getInstance().getActivity(),  newOrder);
                             }
                         }//for  inApp列表
                         Log.v(TAG, "queryPurchases purchaseList.size="+queryPurchasesResult.size());
@@ -345,8 +345,8 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     /**
      * This is set true only by a successful purchase update, not by connection setup.
      */
-    public boolean getConnected() {
-        return connected;
+    public boolean isPurchaseUpdated() {
+        return purchaseUpdated;
     }
 
     /** 支付结果回调 */
@@ -359,7 +359,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         // Code 0 is BillingResponseCode.OK. A null list with code 0 falls into the else branch,
         // where only the final log line runs.
         if (billingResult.getResponseCode() == 0 && list != null) {//支付成功
-            setConnected(true);
+            setPurchaseUpdated(true);
             for (Purchase purchaseBuyResult : list) {
                 String token = purchaseBuyResult.getPurchaseToken();
                 String developerPayload = purchaseBuyResult.getDeveloperPayload();
@@ -367,26 +367,26 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                 String productId = purchaseBuyResult.getSkus().get(0);
                 String  tempOrderId = purchaseBuyResult.getAccountIdentifiers().getObfuscatedProfileId();
                 //查询本地订单
-                OrderInfo  orderDao=OrderDao.getInstance().queryByTempOrderId(tempOrderId);
-                if(orderDao!=null){
+                OrderInfo  order=OrderDao.getInstance().queryByTempOrderId(tempOrderId);
+                if(order!=null){
                     Log.v(TAG, "onPurchasesUpdated orderBaseInfo != null");
-                    orderDao.setToken(token);
-                    orderDao.setDeveloperPayload(developerPayload);
-                    orderDao.setPurchaseOrderId(orderId);
+                    order.setPurchaseToken(token);
+                    order.setDeveloperPayload(developerPayload);
+                    order.setPurchaseOrderId(orderId);
                     // The stored row is updated before submitting, so the token and order ids
                     // persist even if the submission fails.
-                    OrderDao.getInstance().updateOrder(orderDao);
-                    SdkApi.payVerify(SdkManager.getInstance().getActivity(),  orderDao);
+                    OrderDao.getInstance().updateOrder(order);
+                    SdkApi.payVerify(SdkManager.getInstance().getActivity(),  order);
                 }else{
                     Log.v(TAG, "onPurchasesUpdated orderBaseInfo == null");
-                    OrderInfo    search=new OrderInfo();
-                    search.setOrderId(tempOrderId);
-                    search.setToken(token);
-                    search.setDeveloperPayload(developerPayload);
-                    search.setPurchaseOrderId(orderId);
+                    OrderInfo    newOrder=new OrderInfo();
+                    newOrder.setOrderId(tempOrderId);
+                    newOrder.setPurchaseToken(token);
+                    newOrder.setDeveloperPayload(developerPayload);
+                    newOrder.setPurchaseOrderId(orderId);
 
-                    OrderDao.getInstance().insertOrder(search);
-                    SdkApi.payVerify(SdkManager.getInstance().getActivity(),  search);
+                    OrderDao.getInstance().insertOrder(newOrder);
+                    SdkApi.payVerify(SdkManager.getInstance().getActivity(),  newOrder);
                 }
 
                 String tips = SdkManager.getInstance().getActivity().getString(ResourceUtil.getResourceId(SdkManager.getInstance().getActivity(), "string", "slmmrvd_recharge_success"));
@@ -453,14 +453,14 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     }
 
     /** inApp商品类型查询，包括下单以及消耗 */
-    public void queryInventory(Activity context, final OrderInfo mParamsTemp) {
+    public void queryInventory(Activity context, final OrderInfo orderInfo) {
 
-        if (mParamsTemp == null || TextUtils.isEmpty(mParamsTemp.getProductId())) {
+        if (orderInfo == null || TextUtils.isEmpty(orderInfo.getProductId())) {
             Log.i(TAG, "queryInventory mParamsTemp or productid null");
             return;
         }
 
-        final String productId = mParamsTemp.getProductId();
+        final String productId = orderInfo.getProductId();
         Log.i(TAG, "queryInventory productId=" + productId);
 
         // Only a null client is checked here. Readiness is checked by BillingController.pay before
@@ -508,11 +508,11 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                             productBean.setPrice_currency_code(currencyCode);
 
                             String temp= JsonUtil.toJson(productBean).toString();
-                            mParamsTemp.setProductInfo(temp);
-                            OrderDao.getInstance().updateOrder(mParamsTemp);
+                            orderInfo.setProductInfo(temp);
+                            OrderDao.getInstance().updateOrder(orderInfo);
 
                             //进行支付流程
-                            BillingManager.launchPurchaseFlow( BillingManager.getInstance(), context,  mParamsTemp, skuDetails);
+                            BillingManager.launchPurchaseFlow( BillingManager.getInstance(), context,  orderInfo, skuDetails);
 
 
 
@@ -534,8 +534,8 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
 
     }
 
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setPurchaseUpdated(boolean purchaseUpdated) {
+        this.purchaseUpdated = purchaseUpdated;
     }
 
     public static String getTag() {

@@ -20,7 +20,7 @@ public class ConfigHolder {
     public static class ConfigData {
         /** The Adjust event token that purchase revenue is tracked under. */
         @SerializedName("revenue_token")
-        private String price;
+        private String revenueToken;
         private List<String> adUnitIds;
         private Map<String, String> adjustTokens;
         private Map<String, String> eventNameMap;
@@ -28,8 +28,8 @@ public class ConfigHolder {
         private String privacyUrl;
         private String serviceUrl;
 
-        public String getPrice() {
-            return price;
+        public String getRevenueToken() {
+            return revenueToken;
         }
 
         public JSONArray getAdUnitIds() {

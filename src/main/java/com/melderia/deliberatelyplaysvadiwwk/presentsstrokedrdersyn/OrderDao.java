@@ -82,7 +82,7 @@ public class OrderDao extends SQLiteOpenHelper {
             order.setPayToken(cursor.getString(4));
             order.setFirstPay(cursor.getInt(5));
             order.setRetryCount(cursor.getInt(6));
-            order.setToken(cursor.getString(7));
+            order.setPurchaseToken(cursor.getString(7));
             order.setDeveloperPayload(cursor.getString(8));
             order.setPurchaseOrderId(cursor.getString(9));
             order.setProductInfo(cursor.getString(10));
@@ -108,7 +108,7 @@ public class OrderDao extends SQLiteOpenHelper {
         values.put("first_pay", order.getFirstPay());
         values.put("retry_count", order.getRetryCount());
         values.put("token", order.getPurchaseToken());
-        values.put("developer_payload", order.getInappDataSignature());
+        values.put("developer_payload", order.getDeveloperPayload());
         values.put("purchase_order_id", order.getPurchaseOrderId());
         values.put("product_info", order.getProductInfo());
         return values;

@@ -15,7 +15,7 @@ public class OrderInfo {
     private String payToken;
     private int firstPay;
     private int retryCount;
-    private String token;
+    private String purchaseToken;
     private String developerPayload;
     private String purchaseOrderId;
     private String productInfo;
@@ -77,14 +77,14 @@ public class OrderInfo {
     }
 
     public String getPurchaseToken() {
-        return token;
+        return purchaseToken;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setPurchaseToken(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
     }
 
-    public String getInappDataSignature() {
+    public String getDeveloperPayload() {
         return developerPayload;
     }
 
@@ -109,13 +109,6 @@ public class OrderInfo {
     }
 
     /**
-     * The amount paid, as the server priced the order.
-     */
-    public String getTransactionId() {
-        return productPrice;
-    }
-
-    /**
      * The store purchase as the server verifies it.
      */
     public String getInappPurchaseData() {
@@ -123,7 +116,7 @@ public class OrderInfo {
         try {
             data.put("order_id", orderId);
             data.put("product_id", productId);
-            data.put("purchase_token", token);
+            data.put("purchase_token", purchaseToken);
             data.put("purchase_order_id", purchaseOrderId);
         } catch (JSONException e) {
             e.printStackTrace();

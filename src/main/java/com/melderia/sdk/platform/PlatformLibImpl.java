@@ -195,9 +195,9 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
             ToastUtil.show(activity, activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_click_fast_tip")));
             return;
         }
-        // Marking billing as not connected lets onResume run consumeInApp again, provided the user
-        // is logged in and serverLoginReported is true.
-        BillingManager.getInstance().setConnected(false);
+        // Marking that no purchase update has come yet lets onResume run consumeInApp again,
+        // provided the user is logged in and serverLoginReported is true.
+        BillingManager.getInstance().setPurchaseUpdated(false);
         SdkApi.fetchPhswOrder(activity, cosumerData);
         FirebaseReporter.getInstance().logInitiatePayment(activity,1);
         LogUtil.debug("paystart " + cosumerData.cosumerDataToString());
@@ -312,9 +312,9 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     @Override
     public void onResume(Activity activity) {
         LogUtil.debug("onresume ");
-        // consumeInApp is retried here only after a server login report and only while billing is
-        // not marked connected.
-        if (SdkManager.getInstance().isLoggedIn()&&SdkManager.getInstance().serverLoginReported&&!BillingManager.getInstance().getConnected()) {
+        // consumeInApp is retried here only after a server login report and only while no successful
+        // purchase update is marked.
+        if (SdkManager.getInstance().isLoggedIn()&&SdkManager.getInstance().serverLoginReported&&!BillingManager.getInstance().isPurchaseUpdated()) {
             BillingController.getInstance().consumeInApp();
         }
         AdMobManager.getInstance().resumeSdk(activity);

@@ -1547,7 +1547,7 @@ public class SdkApi {
             RequestParams requestParams = new RequestParams();
             requestParams.putCommonParams();
             requestParams.getParams().put("inapp_purchase_data", orderInfo.getInappPurchaseData());
-            requestParams.getParams().put("inapp_data_signature", orderInfo.getInappDataSignature());
+            requestParams.getParams().put("inapp_data_signature", orderInfo.getDeveloperPayload());
             requestParams.getParams().put("consumer_data", orderInfo.getConsumerData());
             requestParams.getParams().put("product_data",orderInfo.getProductPrice());
             requestParams.getParams().put("developer_payload", orderInfo.getPayToken());
@@ -1598,9 +1598,9 @@ public class SdkApi {
 
 
                                 //上报firebase
-                                FirebaseReporter.getInstance().logCompletePurchase(context,orderInfo.getTransactionId(), "USD", 1);
-                                FirebaseReporter.getInstance().logPayFirebase(context,orderInfo.getTransactionId(), orderInfo.getProductId());
-                                FirebaseReporter.getInstance().logTotalPurchase(context,orderInfo.getTransactionId(),orderInfo.getProductId());
+                                FirebaseReporter.getInstance().logCompletePurchase(context,orderInfo.getProductPrice(), "USD", 1);
+                                FirebaseReporter.getInstance().logPayFirebase(context,orderInfo.getProductPrice(), orderInfo.getProductId());
+                                FirebaseReporter.getInstance().logTotalPurchase(context,orderInfo.getProductPrice(),orderInfo.getProductId());
 
                                 //上报Adjust
                                 if(null!= SdkManager.getInstance().getPayConfig())
@@ -1608,7 +1608,7 @@ public class SdkApi {
                                     // Revenue uses the price from the pay config that initPlatform
                                     // stores, not the order's productPrice. Without a successful
                                     // init there is no pay config and the Adjust event is skipped.
-                                    AdjustTracker.getInstance().trackRevenue(orderInfo.getTransactionId(),"USD",SdkManager.getInstance().getPayConfig().getPrice(),orderInfo.getProductId());
+                                    AdjustTracker.getInstance().trackRevenue(orderInfo.getProductPrice(),"USD",SdkManager.getInstance().getPayConfig().getRevenueToken(),orderInfo.getProductId());
                                 }
 
 
