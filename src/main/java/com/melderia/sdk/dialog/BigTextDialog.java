@@ -54,7 +54,7 @@ public class BigTextDialog extends BaseDialogFragment implements View.OnClickLis
 
     private String url = "file:///android_asset/bigtext.html";
 
-    private String getPrivacyUrl() {
+    private String getPrivacyPath() {
         String path1 = "sdk/getP";
         String path2 = "rivacy";
 
@@ -62,7 +62,7 @@ public class BigTextDialog extends BaseDialogFragment implements View.OnClickLis
         return path;
     }
 
-    private String getServiceUrl() {
+    private String getServicePath() {
         String path1 = "sdk/getS";
         String path2 = "ervice";
         String path = RandomUtils.concatStrings(path1, path2);
@@ -141,11 +141,11 @@ public class BigTextDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     private void loadPrivacyPage() {
-        presenter.request("", getPrivacyUrl(), null);
+        presenter.request("", getPrivacyPath(), null);
     }
 
     private void loadServicePage() {
-        presenter.request("", getServiceUrl(), null);
+        presenter.request("", getServicePath(), null);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class ChangePasswordDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void onSuccess(String response, String result) {
+    public void onSuccess(String type, String result) {
         try {
             // Only the result string is parsed. Code 1 counts as success; any other code shows the
             // server's msg. A parse failure only prints the stack trace and leaves the dialog
@@ -193,7 +193,7 @@ public class ChangePasswordDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void onFailure(String success,ErrorInfo error) {
+    public void onFailure(String type,ErrorInfo error) {
         // Request failures go to the shared SDK error handler instead of being shown here.
         SdkDialogs.handleError(activity,error);
     }

@@ -216,9 +216,9 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void onFailure(String action, ErrorInfo exceptionBean) {
+    public void onFailure(String action, ErrorInfo errorInfo) {
         // Network and server errors go entirely to ExceptionHandler, with no handling in this
         // dialog.
-        SdkDialogs.handleError(activity, exceptionBean);
+        SdkDialogs.handleError(activity, errorInfo);
     }
 }

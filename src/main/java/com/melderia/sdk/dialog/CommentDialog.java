@@ -158,8 +158,8 @@ public class CommentDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(String type, ErrorInfo errMsg) {
+    public void onFailure(String type, ErrorInfo errorInfo) {
         // Errors are only logged. The flag stays unset, so a later rating sends the report again.
-        LogUtil.debug("comment type=" + type + " code" + errMsg.getCode() + " msg=" + errMsg.getMsg());
+        LogUtil.debug("comment type=" + type + " code" + errorInfo.getCode() + " msg=" + errorInfo.getMsg());
     }
 }

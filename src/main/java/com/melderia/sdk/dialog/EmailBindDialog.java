@@ -79,7 +79,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
         userName = SdkManager.getInstance().getUserConfig().getUserName();
         accountText.setText(userName);
         //设置倒计时
-        startCountdown();
+        createCountdownTimer();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
     /**
      * 设置倒计时
      */
-    public void startCountdown() {
+    public void createCountdownTimer() {
         // The timer runs 60 s with a tick every 1 s. onTick shows whole seconds left, so 59999 ms
         // shows "59S". onFinish restores the send button.
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
@@ -218,7 +218,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
     /**
      * 开始倒计时
      */
-    public void resumeCountdown() {
+    public void startCountdown() {
         // CountDownTimer.start begins again from the full 60 s, so each accepted code request
         // restarts the countdown.
         if (countDownTimer != null) {
@@ -237,7 +237,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
                 String msg = jsonObject.optString("msg");
                 if (code == 1) {
                     //开启倒计时
-                    resumeCountdown();
+                    startCountdown();
                 } else {
                     ToastUtil.show(this.activity, msg);
                 }
@@ -262,13 +262,13 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onFailure(String type, ErrorInfo errMsg) {
-        LogUtil.debug("emailbind refail=" + errMsg.getCode() + " " + errMsg.getMsg());
+    public void onFailure(String type, ErrorInfo errorInfo) {
+        LogUtil.debug("emailbind refail=" + errorInfo.getCode() + " " + errorInfo.getMsg());
         // Every failure shows its message. Only a bind failure with code 40025 also closes all
         // fragments.
-        ToastUtil.show(this.activity, errMsg.getMsg());
+        ToastUtil.show(this.activity, errorInfo.getMsg());
         //如果是绑定邮箱操作
-        if (getEmailActionType().equals(type) && (errMsg.getCode() == 40025)) {
+        if (getEmailActionType().equals(type) && (errorInfo.getCode() == 40025)) {
             //关闭所有窗口
             DialogManager.getInstance().removeAllFragments(SdkManager.getInstance().getActivity());
         }

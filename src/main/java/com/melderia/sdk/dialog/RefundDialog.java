@@ -165,7 +165,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
             // close uses one slot.
             if ((1 == keepPopEnabled) && (keepPopCount < keepPopLimit) && (popIntervalSec > 0)) {  //次数累加 , 执行 直接弹
                 PrefHelper.put(SdkManager.getInstance().getApplication(), Constants.REFUND_KEEP_POP_NUM_KEY, keepPopCount + 1);
-                this.scheduleAutoClose();
+                this.scheduleRepopCheck();
             }
         } else if (view == serviceButton) {
             if (!TextUtils.isEmpty(customerUrl)) {
@@ -197,7 +197,7 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     // 启动定时任务
-    public void scheduleAutoClose() {
+    public void scheduleRepopCheck() {
 
         // Each close creates a new task; the single shared Timer runs them one by one on its
         // thread.

@@ -113,7 +113,7 @@ public class AdvertisingIdHelper {
 
     public static final class AdvertisingIdConnection implements ServiceConnection {
 
-        public boolean connected = false;
+        public boolean binderTaken = false;
         /**
          * Capacity one: holds the single binder handed over by onServiceConnected until takeBinder
          * picks it up.
@@ -140,10 +140,10 @@ public class AdvertisingIdHelper {
          * call throws IllegalStateException.
          */
         public IBinder takeBinder() throws InterruptedException {
-            if (this.connected) {
+            if (this.binderTaken) {
                 throw new IllegalStateException();
             }
-            this.connected = true;
+            this.binderTaken = true;
             return this.binderQueue.take();
         }
 
@@ -180,14 +180,14 @@ public class AdvertisingIdHelper {
             }
         }
 
-        public boolean setAdTrackingEnabled(boolean paramBoolean) throws RemoteException {
+        public boolean isLimitAdTrackingEnabled(boolean defaultHint) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 // The flag crosses as an int, 1 or 0, and the reply int is read back with nonzero
                 // meaning true.
-                if (paramBoolean) {
+                if (defaultHint) {
                     data.writeInt(1);
                 } else {
                     data.writeInt(0);

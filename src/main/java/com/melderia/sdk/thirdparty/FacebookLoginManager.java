@@ -127,14 +127,14 @@ public class FacebookLoginManager {
         } else {
             userId = userId + DeviceInfo.getLocalUserId();
         }
-        String firstName = "";
+        String name = "";
         Profile profile = Profile.getCurrentProfile();
         // Without a current profile the name is sent as an empty string.
         if (profile != null && profile.getName() != null) {
-            firstName = profile.getName();
+            name = profile.getName();
         }
         if (accessToken != null) {
-            SdkApi.silentFacebookLogin(SdkManager.getInstance().getActivity(), firstName, accessToken, userId);
+            SdkApi.silentFacebookLogin(SdkManager.getInstance().getActivity(), name, accessToken, userId);
         }
 
     }

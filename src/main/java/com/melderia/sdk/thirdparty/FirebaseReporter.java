@@ -285,14 +285,14 @@ public class FirebaseReporter {
         analytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
     }
 
-    public void logDayRetention(Context context, String loginDay) {
+    public void logDayRetention(Context context, String eventName) {
         try {
-            LogUtil.debug("dayRetention: loginDay--- > " + loginDay);
+            LogUtil.debug("dayRetention: loginDay--- > " + eventName);
             analytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("frequency", "1");
             // The argument itself is used as the event name.
-            analytics.logEvent(loginDay, bundle);
+            analytics.logEvent(eventName, bundle);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -376,13 +376,13 @@ public class FirebaseReporter {
     }
 
     //第n次充值
-    public void logPayTimes(Context context, String times) {
-        LogUtil.debug("pay_times: times" + times);
+    public void logPayTimes(Context context, String eventName) {
+        LogUtil.debug("pay_times: times" + eventName);
         analytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("frequency", "1");
         // The argument itself is used as the event name.
-        analytics.logEvent(times, bundle);
+        analytics.logEvent(eventName, bundle);
     }
 
 }

@@ -107,20 +107,20 @@ public class GoogleSignInHelper {
             GoogleSignInAccount account = signInTask.getResult(ApiException.class);
             String googleId = account.getId();
             LoginAccount loginAccount = UserRepository.getLoginAccount(SdkManager.getInstance().getActivity(), googleId);
-            String googleSessionId = "";
+            String password = "";
             // Reuses the session ID stored for this Google account, and otherwise falls back to
             // the device default.
             if (loginAccount != null && !TextUtils.isEmpty(loginAccount.getPassword()))
-                googleSessionId += loginAccount.getPassword();
+                password += loginAccount.getPassword();
             else
-                googleSessionId += DeviceInfo.getDefaultSessionId();
+                password += DeviceInfo.getDefaultPassword();
 
             // Only TYPE_BIND binds. TYPE_LOGIN, the default 0 and any other value take the silent
             // login path.
             if(loginType == TYPE_BIND) {
                 SdkApi.bindGoogle(SdkManager.getInstance().getActivity(), account);
             } else {
-                SdkApi.silentGoogleLogin(SdkManager.getInstance().getActivity(), account, googleSessionId);
+                SdkApi.silentGoogleLogin(SdkManager.getInstance().getActivity(), account, password);
             }
         } catch (Throwable e) {
             SdkApi.submitErrorReport(e.toString(), "google_login");

@@ -22,7 +22,7 @@ public class DeviceInfo {
         return getDeviceId();
     }
 
-    public static String getDefaultSessionId() {
+    public static String getDefaultPassword() {
         return String.valueOf(getDeviceNumber());
     }
 }
