@@ -504,8 +504,8 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                             productBean.setId(id);
                             productBean.setPrice(price);
                             productBean.setTitle(title);
-                            productBean.setPrice_amount(priceAmount);
-                            productBean.setPrice_currency_code(currencyCode);
+                            productBean.setPriceAmount(priceAmount);
+                            productBean.setPriceCurrencyCode(currencyCode);
 
                             String temp= JsonUtil.toJson(productBean).toString();
                             orderInfo.setProductInfo(temp);

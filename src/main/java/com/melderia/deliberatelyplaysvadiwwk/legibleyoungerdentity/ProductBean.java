@@ -22,11 +22,11 @@ public class ProductBean {
         this.title = title;
     }
 
-    public void setPrice_amount(String price_amount) {
+    public void setPriceAmount(String price_amount) {
         this.price_amount = price_amount;
     }
 
-    public void setPrice_currency_code(String price_currency_code) {
+    public void setPriceCurrencyCode(String price_currency_code) {
         this.price_currency_code = price_currency_code;
     }
 }

@@ -175,15 +175,15 @@ public class BigTextDialog extends BaseDialogFragment implements View.OnClickLis
             // outside "1" and "2" renders an empty body.
             if (code == 1) {
                 JSONObject data = jsonObject.optJSONObject("data");
-                String hmtlData = "";
+                String htmlData = "";
                 if (this.type.equals("1")) {
-                    hmtlData = data.optString("privacy");
+                    htmlData = data.optString("privacy");
                 } else {
                     if (this.type.equals("2")) {
-                        hmtlData = data.optString("service");
+                        htmlData = data.optString("service");
                     }
                 }
-                String htmlF = htmlHead + hmtlData + htmlTail;
+                String htmlF = htmlHead + htmlData + htmlTail;
                 webView.loadData(htmlF, "text/html; charset=UTF-8;", null);
             }
         } catch (JSONException e) {

@@ -203,7 +203,7 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
                 ToastUtil.show(activity, msg);
                 // The broadcast is sent only while a dialog under this tag is open.
                 if (DialogManager.getInstance().hasDialog(activity, "qhjhrShowPlatformLogin")) {
-                    PlatformLibImpl.getInstance().sendGiltBroadcast(activity, Constants.UPDATA_LOGIN_ACCOUNT_PW);
+                    PlatformLibImpl.getInstance().sendGiftBroadcast(activity, Constants.UPDATE_LOGIN_ACCOUNT_PW);
                 }
                 dismiss();
             } else {

@@ -111,13 +111,13 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
         // The email format is checked before the code. Each failure shows a toast and returns
         // before the loading dialog or any request.
         String email = emailInput.getText().toString();
-        String emailcode = codeInput.getText().toString();
+        String emailCode = codeInput.getText().toString();
         //判断邮箱格式
         if (!ResourceUtil.isValidEmail(email)) {
             ToastUtil.show(this.activity, this.activity.getString(ResourceUtil.getResourceId(this.activity, "string", "slmmrvd_emailerror_str")));
             return;
         }
-        if (TextUtils.isEmpty(emailcode)) {
+        if (TextUtils.isEmpty(emailCode)) {
             ToastUtil.show(this.activity, this.activity.getString(ResourceUtil.getResourceId(this.activity,
                     "string", "slmmrvd_code_null")));
             return;
@@ -127,7 +127,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         // userName is read once in initViews, so the bind uses the name shown in accountText.
         map.put("name", userName);
-        map.put("vcode", emailcode);
+        map.put("vcode", emailCode);
         map.put("email", email);
         requestSender.request("", getEmailActionType(), map);
     }

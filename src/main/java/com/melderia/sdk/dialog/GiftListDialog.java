@@ -92,7 +92,7 @@ public class GiftListDialog extends BaseDialogFragment implements
                 LogUtil.debug("myBroadcastReceive " + data.getStringExtra("msg"));
                 // A missing msg extra makes getStringExtra return null and equals throw. The catch
                 // below absorbs that, so such a broadcast only prints a stack trace.
-                if (data.getStringExtra("msg").equals(Constants.UPDATA_GIFT_LIST)) {
+                if (data.getStringExtra("msg").equals(Constants.UPDATE_GIFT_LIST)) {
                     reloadGifts();
                 } else {
                     LogUtil.debug("myBroadcastReceive" + " un onRestart ");
@@ -113,7 +113,7 @@ public class GiftListDialog extends BaseDialogFragment implements
 
             IntentFilter filter;
             filter = new IntentFilter();
-            filter.addAction(Constants.UPDATA_GIFT_LIST);
+            filter.addAction(Constants.UPDATE_GIFT_LIST);
             // Registered on the activity, so it has to be unregistered in onDestroy. A failure
             // here is only printed, and the list then does not refresh on broadcast.
             this.activity.registerReceiver(refreshReceiver, filter);

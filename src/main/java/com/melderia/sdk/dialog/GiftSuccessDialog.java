@@ -47,7 +47,7 @@ public class GiftSuccessDialog extends BaseDialogFragment implements View.OnClic
             dismiss();
             // This string equals both the action GiftListDialog registers for and the msg extra
             // its receiver checks before reloading the gift list.
-            PlatformLibImpl.getInstance().sendGiltBroadcast(this.activity,Constants.UPDATA_GIFT_LIST);
+            PlatformLibImpl.getInstance().sendGiftBroadcast(this.activity,Constants.UPDATE_GIFT_LIST);
         }
     }
 }

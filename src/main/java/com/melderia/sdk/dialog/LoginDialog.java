@@ -130,7 +130,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             try {
                 LogUtil.info("myBroadcastReceive " + intent.getStringExtra("msg"));
                 // A missing "msg" extra throws here and ends in the catch below.
-                if (intent.getStringExtra("msg").equals(Constants.UPDATA_LOGIN_ACCOUNT_PW)) {
+                if (intent.getStringExtra("msg").equals(Constants.UPDATE_LOGIN_ACCOUNT_PW)) {
 
                     accounts = UserRepository.getAccounts(activity);
                     fillRememberedAccount();
@@ -213,7 +213,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     private void registerLoginReceiver() {
         try {
             IntentFilter filter = new IntentFilter();
-            filter.addAction(Constants.UPDATA_LOGIN_ACCOUNT_PW);
+            filter.addAction(Constants.UPDATE_LOGIN_ACCOUNT_PW);
             activity.registerReceiver(loginReceiver, filter);
         } catch (Throwable e) {
             e.printStackTrace();

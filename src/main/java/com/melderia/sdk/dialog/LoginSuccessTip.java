@@ -86,7 +86,7 @@ public class LoginSuccessTip {
         }
     }
 
-    public void updateTip(boolean isSwich) {
+    public void updateTip(boolean isSwitch) {
         // Does nothing once the tip has been dismissed.
         if (tipView != null) {
             tipView.setVisibility(View.VISIBLE);

@@ -352,7 +352,7 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
     /**
      * This follows the same pattern as sendCommonBroadcast, with a different log tag.
      */
-    public void sendGiltBroadcast(Activity activity,String action) {
+    public void sendGiftBroadcast(Activity activity,String action) {
         try {
             Intent intent = new Intent(action);
             intent.putExtra("msg", action);

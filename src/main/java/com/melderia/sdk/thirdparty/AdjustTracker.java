@@ -48,12 +48,12 @@ public class AdjustTracker {
      * money must parse as a double. For example, "9.99" becomes revenue 9.99 in the given
      * currency. A non-numeric string makes Double.valueOf throw before any event is tracked.
      */
-    public void trackRevenue(String money, String currency, String adjustoken, String orderId) {
-        LogUtil.debug("money  --->  " + money + " adjustoken=" + adjustoken + " orderId=" + orderId);
+    public void trackRevenue(String money, String currency, String adjustToken, String orderId) {
+        LogUtil.debug("money  --->  " + money + " adjustoken=" + adjustToken + " orderId=" + orderId);
         // Null or empty money tracks nothing.
         if (TextUtils.isEmpty(money)) return;
         LogUtil.debug("Double  money  --->  " + Double.valueOf(money));
-        AdjustEvent adjustEvent = new AdjustEvent(adjustoken);
+        AdjustEvent adjustEvent = new AdjustEvent(adjustToken);
         adjustEvent.setRevenue(Double.valueOf(money), currency);
         // orderId is used as Adjust's order ID, which Adjust uses to deduplicate revenue events,
         // and also as the order_sn callback parameter.

@@ -82,11 +82,11 @@ public class GoogleSignInHelper {
         }
     }
 
-    public void signIn(Activity activity, int logintype) {
+    public void signIn(Activity activity, int loginType) {
         try {
             // Kept because handleSignInResult runs later, from the activity result, and reads it
             // to choose between bind and login.
-            this.loginType = logintype;
+            this.loginType = loginType;
             Constants.pendingResult = 101;
             // The result arrives at the activity's onActivityResult under request code RC_SIGN_IN.
             activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);

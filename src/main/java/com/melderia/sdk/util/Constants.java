@@ -24,9 +24,9 @@ public class Constants {
     public static final String FIRST_START_APP_KEY = "ybnhmifirstStartApp";
     public static final String COMMON_DIALOG_PACKAGE = "com.common.dialog";
     public static final String COMMON_COPY_DIALOG_PACKAGE = "com.commoncopy.dialog";
-    public static final String UPDATA_LOGIN_ACCOUNT_PW = "com.updata.login.accountpw";
+    public static final String UPDATE_LOGIN_ACCOUNT_PW = "com.updata.login.accountpw";
 
-    public static final String UPDATA_GIFT_LIST = "com.updata.gift.list";
+    public static final String UPDATE_GIFT_LIST = "com.updata.gift.list";
 
     public static final String REFUND_LG_POP_NUM_KEY = "sdkRefundLgPopNum";
     public static final String REFUND_KEEP_POP_NUM_KEY = "sdkRefundKeepPopNum";

@@ -286,15 +286,15 @@ public class SdkApi {
             @Override
             public void onSuccess(String result) {
                 try {
-                    LevitationBallBean levitaionBallBean = ResponseParser.parseLevitationBall(result);
+                    LevitationBallBean levitationBallBean = ResponseParser.parseLevitationBall(result);
 
-                    if (null != levitaionBallBean && levitaionBallBean.getData() != null) {
-                        SdkManager.getInstance().setLevitationBall(levitaionBallBean);
+                    if (null != levitationBallBean && levitationBallBean.getData() != null) {
+                        SdkManager.getInstance().setLevitationBall(levitationBallBean);
 
-                        LogUtil.debug("state=" + levitaionBallBean.getData().getState() + " useru=" + levitaionBallBean.getData().getUsername() + " kf=" + levitaionBallBean.getData().getService());
+                        LogUtil.debug("state=" + levitationBallBean.getData().getState() + " useru=" + levitationBallBean.getData().getUsername() + " kf=" + levitationBallBean.getData().getService());
 
 
-                        if (levitaionBallBean.getData().getState() == 1) {
+                        if (levitationBallBean.getData().getState() == 1) {
                             FloatManager.getInstance().attach(SdkManager.getInstance().getActivity());
                         }
                     }
@@ -1330,7 +1330,7 @@ public class SdkApi {
         try {
 
             byte[] bytes = ("sid=" + tjzsjServiceInfo.getSid() + "&role_id=" + tjzsjServiceInfo.getRole_id() + "&role_name=" + tjzsjServiceInfo.getRole_name() + "||YOUR_SIGN_SECRET").getBytes();
-            String sigin = SignUtil.sign(bytes);
+            String sign = SignUtil.sign(bytes);
 
             String loginToken = PrefHelper.get(context, Constants.LOGIN_TOKEN_KEY,
                     "");
@@ -1342,7 +1342,7 @@ public class SdkApi {
             requestParams.getParams().put("role_name", tjzsjServiceInfo.getRole_name());
             requestParams.getParams().put("role_level", tjzsjServiceInfo.getRole_level());
             requestParams.getParams().put("role_id", tjzsjServiceInfo.getRole_id());
-            requestParams.getParams().put("sign", sigin);
+            requestParams.getParams().put("sign", sign);
 
             HttpClient.getInstance().request("", serverLoginPath(), requestParams.getParams(), new ResponseCallback() {
 
