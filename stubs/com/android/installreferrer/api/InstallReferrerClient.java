@@ -54,7 +54,7 @@ public class InstallReferrerClient {
     public ReferrerDetails getInstallReferrer() throws RemoteException {
         try {
             long installTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-            return new ReferrerDetails(false, installTime / 1000, "utm_source=direct", 0);
+            return new ReferrerDetails(installTime / 1000, "utm_source=direct", 0);
         } catch (PackageManager.NameNotFoundException e) {
             throw new RemoteException(e.getMessage());
         }

@@ -1,23 +1,17 @@
-// Stand-in for the Play install referrer details: whether an instant experience launched, the install
-// time (seconds), the referrer url and the referrer click time (seconds).
+// Stand-in for the Play install referrer details: the install time (seconds), the referrer url and the
+// referrer click time (seconds).
 package com.android.installreferrer.api;
 
 public class ReferrerDetails {
 
-    private final boolean instantExperienceLaunched;
     private final long installTimeSeconds;
     private final String referrerUrl;
     private final long clickTimeSeconds;
 
-    ReferrerDetails(boolean instantExperienceLaunched, long installTimeSeconds, String referrerUrl, long clickTimeSeconds) {
-        this.instantExperienceLaunched = instantExperienceLaunched;
+    ReferrerDetails(long installTimeSeconds, String referrerUrl, long clickTimeSeconds) {
         this.installTimeSeconds = installTimeSeconds;
         this.referrerUrl = referrerUrl;
         this.clickTimeSeconds = clickTimeSeconds;
-    }
-
-    public boolean getGooglePlayInstantParam() {
-        return instantExperienceLaunched;
     }
 
     public long getInstallBeginTimestampSeconds() {

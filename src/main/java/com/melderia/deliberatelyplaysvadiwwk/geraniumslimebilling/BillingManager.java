@@ -81,9 +81,8 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         builder.setSkuDetails(skuDetails);
         builder.setObfuscatedAccountId(obfuscatedAccountId);
         builder.setObfuscatedProfileId(obfuscatedProfileId);
-        BillingFlowParams build = builder.build();
 
-        billingClient.launchBillingFlow(activity, build);
+        billingClient.launchBillingFlow(activity, builder.build());
     }
 
     /**
@@ -100,8 +99,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     public void consume(OrderInfo orderInfo,boolean isRemove) {
         if(isRemove){
             //移除原来的记录
-            OrderInfo temp =  OrderDao.getInstance().queryByTempOrderId(orderInfo.getOrderId());
-            OrderDao.getInstance().delete(temp);
+            OrderDao.getInstance().delete(OrderDao.getInstance().queryByTempOrderId(orderInfo.getOrderId()));
         }
 
 
@@ -352,7 +350,6 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     /** 支付结果回调 */
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-        OrderInfo o = null;
         // The pay state is reset before anything else, so every outcome lets BillingController.pay
         // run again.
         BillingController.getInstance().resetPayState();
@@ -398,8 +395,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
             if(billingResult.getResponseCode() !=0){
                 // On failure, the order to delete is found through BillingController.orderId. That
                 // field must hold the temp order id of the payment in progress.
-                o=OrderDao.getInstance().queryByTempOrderId(BillingController.getInstance().orderId);
-                OrderDao.getInstance().delete(o);
+                OrderDao.getInstance().delete(OrderDao.getInstance().queryByTempOrderId(BillingController.getInstance().orderId));
             }
             if (billingResult.getResponseCode() != 0) {
                 // Code 1 is BillingResponseCode.USER_CANCELED, which shows the cancel text instead
@@ -507,8 +503,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                             productBean.setPriceAmount(priceAmount);
                             productBean.setPriceCurrencyCode(currencyCode);
 
-                            String temp= JsonUtil.toJson(productBean).toString();
-                            orderInfo.setProductInfo(temp);
+                            orderInfo.setProductInfo(JsonUtil.toJson(productBean).toString());
                             OrderDao.getInstance().updateOrder(orderInfo);
 
                             //进行支付流程

@@ -170,7 +170,6 @@ public class BigTextDialog extends BaseDialogFragment implements View.OnClickLis
         try {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.optInt("code");
-            String msg = jsonObject.optString("msg");
             // Only code 1 renders, and any other code leaves the WebView as it was. A dialog type
             // outside "1" and "2" renders an empty body.
             if (code == 1) {
@@ -183,8 +182,7 @@ public class BigTextDialog extends BaseDialogFragment implements View.OnClickLis
                         htmlData = data.optString("service");
                     }
                 }
-                String htmlF = htmlHead + htmlData + htmlTail;
-                webView.loadData(htmlF, "text/html; charset=UTF-8;", null);
+                webView.loadData(htmlHead + htmlData + htmlTail, "text/html; charset=UTF-8;", null);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -105,8 +105,7 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
                 dismiss();
             } else {
                 if (mode == 0) {
-                    String packageName = SdkManager.getInstance().getCommentInfo().getCommentConfig().getRateUrl();
-                    targetUrl = packageName;
+                    targetUrl = SdkManager.getInstance().getCommentInfo().getCommentConfig().getRateUrl();
                     if (!TextUtils.isEmpty(targetUrl)) {
                         // The dialog is not dismissed here, so the broadcast can later swap in the
                         // high-rating image.

@@ -130,8 +130,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
                 ToastUtil.show(activity, message);
                 return;
             }
-            String loginTokenKey = Constants.LOGIN_TOKEN_KEY;
-            String token = PrefHelper.get(SdkManager.getInstance().getActivity(), loginTokenKey, "");
+            String token = PrefHelper.get(SdkManager.getInstance().getActivity(), Constants.LOGIN_TOKEN_KEY, "");
             // The token is appended with "&token=", so the configured customer-service URL must
             // already carry a query string. An empty stored token still adds the parameter with no
             // value.

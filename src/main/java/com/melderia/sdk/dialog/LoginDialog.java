@@ -114,10 +114,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             // The position is read from the accounts field, so that field must match the list the
             // popup shows.
             LoginAccount loginAccount = accounts.get(position);
-            String account = loginAccount.getAccount();
-            String password = loginAccount.getPassword();
-            accountInput.setText(account);
-            passwordInput.setText(password);
+            accountInput.setText(loginAccount.getAccount());
+            passwordInput.setText(loginAccount.getPassword());
         }
     };
     /**

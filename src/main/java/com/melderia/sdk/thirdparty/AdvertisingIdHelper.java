@@ -162,7 +162,6 @@ public class AdvertisingIdHelper {
         }
 
         public String getAdvertisingId() throws RemoteException {
-            String str = null;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
@@ -172,8 +171,7 @@ public class AdvertisingIdHelper {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                 reply.readException();
-                str = reply.readString();
-                return str;
+                return reply.readString();
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -194,8 +192,7 @@ public class AdvertisingIdHelper {
                 }
                 this.binder.transact(2, data, reply, 0);
                 reply.readException();
-                int i = reply.readInt();
-                return i != 0;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();

@@ -226,8 +226,7 @@ public class FirebaseReporter {
             Double curAmount = Double.valueOf(amount);
             //第一次充值
             if ((savedAmount == 0) && (curAmount >= 4.99)) {
-                String remember = "1";
-                PrefHelper.put(context, totalPurchaseKey, remember);
+                PrefHelper.put(context, totalPurchaseKey, "1");
                 SdkManager.getInstance().setMyRecharge(curAmount);
                 reportTotalPurchase(context, curAmount);
                 return;
@@ -248,8 +247,7 @@ public class FirebaseReporter {
                     LogUtil.debug("total_purchase return 4.99");
                     return;
                 }
-                String match = "1";
-                PrefHelper.put(context, totalPurchaseKey, match);
+                PrefHelper.put(context, totalPurchaseKey, "1");
                 reportTotalPurchase(context, finalAmount);
             }
         } catch (Throwable e) {

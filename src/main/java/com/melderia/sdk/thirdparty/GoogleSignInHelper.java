@@ -169,7 +169,6 @@ public class GoogleSignInHelper {
                             String referrerUrl = response.getInstallReferrer();
                             long referrerClickTime = response.getReferrerClickTimestampSeconds();
                             long appInstallTime = response.getInstallBeginTimestampSeconds();
-                            boolean instantExperienceLaunched = response.getGooglePlayInstantParam();
                             // The times are sent as decimal strings built by concatenation;
                             // SdkConfig.getDeviceId() is passed as the event token.
                             AdjustTracker.getInstance().reportInstall(SdkConfig.getDeviceId(), referrerUrl, referrerClickTime + "", appInstallTime + "");

@@ -337,7 +337,6 @@ public class SdkApi {
                         LogUtil.debug("MyRecharge:"+resultJson);
                         JSONObject jsonObject = new JSONObject(resultJson);
                         int code = jsonObject.optInt("code");
-                        String msg = jsonObject.optString("msg");
 
                         if (code == 1) {
                             JSONObject dataJson = jsonObject.optJSONObject("data");
@@ -568,7 +567,6 @@ public class SdkApi {
 
                     JSONObject jsonobject  = new JSONObject(result);
                     int code = jsonobject.optInt("code");
-                    String msg =jsonobject.optString("msg");
 
                     if(1==code)
                     {
@@ -784,7 +782,6 @@ public class SdkApi {
 
                         JSONObject jsonObject = new JSONObject(resultJson);
                         int code = jsonObject.optInt("code");
-                        String msg = jsonObject.optString("msg");
 
                         if (code == 1) {
 
@@ -1568,7 +1565,6 @@ public class SdkApi {
 
                         JSONObject jsonObject = new JSONObject(resultJson);
                         int code = jsonObject.optInt("code");
-                        String msg = jsonObject.optString("msg");
 
                         // consume(orderInfo, true) runs before the isProductReported check, so every
                         // verified purchase is consumed, including repeats of an id already
@@ -1593,7 +1589,6 @@ public class SdkApi {
                                 SdkManager.getInstance().addReportedProduct(orderInfo.getProductId());
                                 //统计第三次 第七次 第十次付费
                                 JSONObject dataJson = jsonObject.optJSONObject("data");
-                                int payThree= dataJson.optInt("pay_three");
                                 int payUserCount= dataJson.optInt("pay_user_count");
 
 
@@ -1887,7 +1882,6 @@ public class SdkApi {
 
                         JSONObject jsonObject = new JSONObject(resultJson);
                         int code = jsonObject.optInt("code");
-                        String msg = jsonObject.optString("msg");
                         LogUtil.debug("UnReadNums  code=" + code + "result=" + resultJson);
 
                         if (code == 1 && !jsonObject.isNull("data")) {
