@@ -85,15 +85,6 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         billingClient.launchBillingFlow(activity, builder.build());
     }
 
-    /**
-     * Static entry point that forwards to the given instance's buildPurchaseFlow. It uses the
-     * static client, so initBilling must have run first.
-     */
-    public static void launchPurchaseFlow(BillingManager billingManager, Activity activity, OrderInfo orderInfo, SkuDetails skuDetails) {
-        billingManager.buildPurchaseFlow(activity,orderInfo, skuDetails);
-
-    }
-
 
 
     public void consume(OrderInfo orderInfo,boolean isRemove) {
@@ -507,7 +498,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                             OrderDao.getInstance().updateOrder(orderInfo);
 
                             //进行支付流程
-                            BillingManager.launchPurchaseFlow( BillingManager.getInstance(), context,  orderInfo, skuDetails);
+                            BillingManager.getInstance().buildPurchaseFlow(context,  orderInfo, skuDetails);
 
 
 

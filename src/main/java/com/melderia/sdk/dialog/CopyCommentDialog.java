@@ -118,10 +118,10 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                LogUtil.debug("myBroadcastReceive " + intent.getStringExtra("msg") + " code=" + getRestartCount(CopyCommentDialog.this));
+                LogUtil.debug("myBroadcastReceive " + intent.getStringExtra("msg") + " code=" + restartCount);
                 // A missing "msg" extra throws here and is swallowed by the catch. The
                 // restartCount check means the restart image is loaded at most once.
-                if (intent.getStringExtra("msg").equals(Constants.COMMON_COPY_DIALOG_PACKAGE) && getRestartCount(CopyCommentDialog.this) == 0) {
+                if (intent.getStringExtra("msg").equals(Constants.COMMON_COPY_DIALOG_PACKAGE) && restartCount == 0) {
                     reloadImage();
                 } else {
                     LogUtil.debug("myBroadcastReceive un onRestart ");
@@ -131,13 +131,6 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
             }
         }
     };
-
-    /**
-     * 获取是否走过onRestart
-     */
-    public static int getRestartCount(CopyCommentDialog copyCommentDialog) {
-        return copyCommentDialog.restartCount;
-    }
 
     /**
      * 重新加载图片

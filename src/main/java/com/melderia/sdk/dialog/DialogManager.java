@@ -504,7 +504,7 @@ public class DialogManager {
                     public void run() {
                         // The tag is forgotten first, so it leaves shownTags even when no fragment
                         // with that tag is attached.
-                        forgetTag(DialogManager.this, tag);
+                        removeTag(tag);
                         FragmentManager fmg = ((Activity) context).getFragmentManager();
                         FragmentTransaction ft = fmg.beginTransaction();
                         Fragment fm = fmg.findFragmentByTag(tag);
@@ -520,13 +520,6 @@ public class DialogManager {
 
         } catch (Throwable e) {
         }
-    }
-
-    /**
-     * Static entry point that removes one tag from the given manager's record.
-     */
-    public static void forgetTag(DialogManager manager, String tag) {
-        manager.removeTag(tag);
     }
 
     /**

@@ -174,11 +174,11 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
                     try {
                         String string = EmailBindDialog.this.getActivity().getString(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "string",
                                 "slmmrvd_pinputsend_str"));
-                        getSendCodeButton(EmailBindDialog.this).setText(string);
-                        getSendCodeButton(EmailBindDialog.this).setTextColor(EmailBindDialog.this.activity.getResources().getColor(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "color", "white")));
-                        getSendCodeButton(EmailBindDialog.this).setBackgroundResource(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "drawable",
+                        sendCodeButton.setText(string);
+                        sendCodeButton.setTextColor(EmailBindDialog.this.activity.getResources().getColor(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "color", "white")));
+                        sendCodeButton.setBackgroundResource(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "drawable",
                                 "alleysshirt"));
-                        getSendCodeButton(EmailBindDialog.this).setClickable(true);
+                        sendCodeButton.setClickable(true);
                     } catch (Throwable e) {
                     }
                 }
@@ -189,18 +189,14 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
                 if (EmailBindDialog.this.activity != null) {
                     // The button is not clickable while counting, so no second code request can be
                     // sent until onFinish.
-                    getSendCodeButton(EmailBindDialog.this).setClickable(false);
-                    getSendCodeButton(EmailBindDialog.this).setTextColor(EmailBindDialog.this.activity.getResources().getColor(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "color", "xxcolorc_999999")));
-                    getSendCodeButton(EmailBindDialog.this).setBackgroundResource(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "drawable",
+                    sendCodeButton.setClickable(false);
+                    sendCodeButton.setTextColor(EmailBindDialog.this.activity.getResources().getColor(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "color", "xxcolorc_999999")));
+                    sendCodeButton.setBackgroundResource(ResourceUtil.getResourceId(EmailBindDialog.this.activity, "drawable",
                             "outlinedstifle"));
-                    getSendCodeButton(EmailBindDialog.this).setText((millisUntilFinished / 1000) + "S");
+                    sendCodeButton.setText((millisUntilFinished / 1000) + "S");
                 }
             }
         };
-    }
-
-    public static Button getSendCodeButton(EmailBindDialog emailBindDialog) {
-        return emailBindDialog.sendCodeButton;
     }
 
     /**
