@@ -487,7 +487,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                             String currencyCode=skuDetails.getPriceCurrencyCode();
 
 
-                            com.melderia.deliberatelyplaysvadiwwk.legibleyoungerdentity.ProductBean productBean=new ProductBean();
+                            ProductBean productBean=new ProductBean();
                             productBean.setId(id);
                             productBean.setPrice(price);
                             productBean.setTitle(title);

@@ -68,20 +68,20 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
     public void initViews(View view) {
         presenter = new HttpClientImpl(activity, this);
 
-        tipText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_toptile_tip_tv"));
-        backButton = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_toptile_back_iv"));
-        closeButton = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_toptile_close_iv"));
-        accountEditText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_account_et"));
-        emailEditText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_email_et"));
-        emailCodeEditText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_et"));
-        passwordEditText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_et"));
-        clearAccountIcon = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_account_del_iv"));
-        clearEmailIcon = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_email_del_iv"));
-        clearEmailCodeIcon = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_del_iv"));
-        clearPasswordIcon = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_del_iv"));
-        sendCodeButton = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_send_btn"));
-        submitButton = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_btn"));
-        helpText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_tip_tv"));
+        tipText = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_toptile_tip_tv"));
+        backButton = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_toptile_back_iv"));
+        closeButton = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_toptile_close_iv"));
+        accountEditText = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_account_et"));
+        emailEditText = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_email_et"));
+        emailCodeEditText = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_et"));
+        passwordEditText = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_et"));
+        clearAccountIcon = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_account_del_iv"));
+        clearEmailIcon = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_email_del_iv"));
+        clearEmailCodeIcon = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_del_iv"));
+        clearPasswordIcon = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_del_iv"));
+        sendCodeButton = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_emailcode_send_btn"));
+        submitButton = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_password_btn"));
+        helpText = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_findpsw_tip_tv"));
 
         String message = activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_findpwd_str"));
         tipText.setText(message);

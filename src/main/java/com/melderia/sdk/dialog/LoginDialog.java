@@ -28,6 +28,7 @@ import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.armaboardahdview.
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.guiltkingdmodule.establishmentcoiningdmdimpl.SdkApi;
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.tendrilspartitionesenter.HttpClient;
 import com.melderia.deliberatelyplaysvadiwwk.salamibeesesenter.tendrilspartitionesenter.quitsuppressinghdpimpl.HttpClientImpl;
+import com.melderia.deliberatelyplaysvadiwwk.triedshillingsistener.AccountRemoveListener;
 import com.melderia.sdk.util.RandomUtils;
 import com.melderia.sdk.util.SdkDialogs;
 import com.melderia.sdk.util.SdkManager;
@@ -72,7 +73,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     /**
      * 账号切换时删除账号的监听
      */
-	private com.melderia.deliberatelyplaysvadiwwk.triedshillingsistener.AccountRemoveListener accountRemoveListener = new com.melderia.deliberatelyplaysvadiwwk.triedshillingsistener.AccountRemoveListener() {
+	private AccountRemoveListener accountRemoveListener = new AccountRemoveListener() {
         // Removes the chosen entry and saves the shorter list. The inputs are then refilled from
         // the first stored account, or cleared when none remain. A null or empty list does
         // nothing.

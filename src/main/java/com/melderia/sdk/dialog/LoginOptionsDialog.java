@@ -35,13 +35,13 @@ public class LoginOptionsDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void initViews(View view) {
-        quickLoginLayout = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_login_quick_ll"));
-        facebookLoginLayout = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_login_facebook_ll"));
-        googleLoginLayout = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_login_google_ll"));
-        platformLoginLayout = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_login_platform_ll"));
-        protocolCheckBox = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_common_protocol_acb"));
-        agreementText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_common_agreement_tv"));
-        privacyText = view.findViewById(com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil.getResourceId(activity,"id", "lseas_common_privacyp_tv"));
+        quickLoginLayout = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_login_quick_ll"));
+        facebookLoginLayout = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_login_facebook_ll"));
+        googleLoginLayout = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_login_google_ll"));
+        platformLoginLayout = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_login_platform_ll"));
+        protocolCheckBox = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_common_protocol_acb"));
+        agreementText = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_common_agreement_tv"));
+        privacyText = view.findViewById(ResourceUtil.getResourceId(activity,"id", "lseas_common_privacyp_tv"));
 
         quickLoginLayout.setOnClickListener(this);
         facebookLoginLayout.setOnClickListener(this);
