@@ -2,7 +2,6 @@ package portal.network;
 
 import android.util.Log;
 
-import com.google.gson.Gson;
 
 import java.util.Map;
 import java.util.Objects;
@@ -18,10 +17,6 @@ import okhttp3.Response;
 public class HttpUtil {
     private static String TAG = "OkHttpUtil";
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
-    static {
-        new Gson();
-    }
 
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(5, TimeUnit.SECONDS)//设置连接超时时间

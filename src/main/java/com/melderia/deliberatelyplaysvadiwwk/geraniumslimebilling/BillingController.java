@@ -15,8 +15,6 @@ public class BillingController {
     public String orderId = "";
     public boolean finished = true;
 
-    private String note = "";
-
 
     public static BillingController getInstance() {
         if (instance == null) {

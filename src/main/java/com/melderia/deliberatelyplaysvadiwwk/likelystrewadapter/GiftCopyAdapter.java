@@ -88,7 +88,6 @@ public class GiftCopyAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // The code is read at click time, from the list held then.
                     ResourceUtil.copyToClipboard(activity, gifts.get(position).getCode());
-                    activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_gift_copy_and_get"));
                     DialogManager.getInstance().showGiftCopySuccessDialog(activity, gifts.get(position).getCode());
                 }
 

@@ -24,7 +24,6 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
     public void initViews(View rootView) {
         cancelButton = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_exit_cancel_btn"));
         confirmButton = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_exit_confirm_btn"));
-        activity.getString(ResourceUtil.getResourceId(activity, "string", "slmmrvd_exit_game"));
 
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

@@ -19,7 +19,6 @@ import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.PrefHelper;
 import com.melderia.intriguedhangervbkbvvx.fathervermintstatic.ResourceUtil;
 import com.melderia.sdk.util.Constants;
 
-import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -203,7 +202,6 @@ public class RefundDialog extends BaseDialogFragment implements View.OnClickList
         // thread.
         timerTask = new RepopCheckTask();
         timer.schedule(timerTask, delayMillis);
-        new WeakReference<TimerTask>(timerTask).clear();
     }
 
 
