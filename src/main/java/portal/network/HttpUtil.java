@@ -23,7 +23,7 @@ public class HttpUtil {
             .connectionPool(new ConnectionPool(100, 30, TimeUnit.MINUTES))
             .build();
 
-    public static String post2(String url, Map<String, String> headerMap,String params) {
+    public static String post(String url, Map<String, String> headerMap,String params) {
         Log.i(TAG, "POST");
         Log.i(TAG, url);
         Log.i(TAG, "params: " + params.length() + " chars");

@@ -48,7 +48,7 @@ public class PortalManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String ret = HttpUtil.post2(url, null, json.toString());
+                String ret = HttpUtil.post(url, null, json.toString());
                 Log.i(tag, "OkHttpUtil.post ret: " + (ret == null ? "null" : "***"));
 
                 if (ret == null) {

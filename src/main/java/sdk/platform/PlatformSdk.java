@@ -69,7 +69,7 @@ public class PlatformSdk {
         TjzsjPlatformLib.getInstance().ffdsawFirebaseSubmit((AppActivity) context, eventName);
     }
 
-    public void onStop2() {
+    public void onStop() {
         TjzsjPlatformLib.getInstance().onStop((AppActivity) context);
     }
 
@@ -81,11 +81,11 @@ public class PlatformSdk {
         TjzsjPlatformLib.getInstance().ffdsawLogout((AppActivity) context);
     }
 
-    public void onPause2() {
+    public void onPause() {
         TjzsjPlatformLib.getInstance().onPause((AppActivity) context);
     }
 
-    public void onRestart2() {
+    public void onRestart() {
         TjzsjPlatformLib.getInstance().onRestart((AppActivity) context);
     }
 
@@ -104,7 +104,7 @@ public class PlatformSdk {
     }
 
 
-    public void onResume2() {
+    public void onResume() {
         TjzsjPlatformLib.getInstance().onResume((AppActivity) context);
     }
 
@@ -440,10 +440,10 @@ public class PlatformSdk {
     public void destroy() {
         TjzsjPlatformLib.getInstance().onDestroy((AppActivity) context);
     }
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         TjzsjPlatformLib.getInstance().onActivityResult(requestCode,resultCode,data);
     }
-    public void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         TjzsjPlatformLib.getInstance().onRequestPermissionsResult(requestCode,permissions,grantResults);
     }
 

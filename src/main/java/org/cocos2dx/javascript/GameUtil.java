@@ -80,7 +80,7 @@ public class GameUtil {
     }
 
     static void onActivityResult(int requestCode, int resultCode, Intent data){
-        PlatformSdk.getInstance().onActivityResult2(requestCode, resultCode, data);
+        PlatformSdk.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     static void onDestroy(){
@@ -88,23 +88,23 @@ public class GameUtil {
     }
 
     static void onPause(){
-        PlatformSdk.getInstance().onPause2();
+        PlatformSdk.getInstance().onPause();
     }
 
     static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        PlatformSdk.getInstance().onRequestPermissionsResult2(requestCode, permissions,grantResults);
+        PlatformSdk.getInstance().onRequestPermissionsResult(requestCode, permissions,grantResults);
     }
 
     static void onRestart(){
-        PlatformSdk.getInstance().onRestart2();
+        PlatformSdk.getInstance().onRestart();
     }
 
     static void onResume(){
-        PlatformSdk.getInstance().onResume2();
+        PlatformSdk.getInstance().onResume();
     }
 
     static void onStop(){
-        PlatformSdk.getInstance().onStop2();
+        PlatformSdk.getInstance().onStop();
     }
 
     static void recharge(final String tag, String region, String roleID, String roleName, String sid){
