@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The pages a logged-in user reaches (J33-J39): float ball and panel, gift center, rating, refund
+ * The pages a logged-in user reaches: float ball and panel, gift center, rating, refund
  * notice, web pages, guides and the exit dialog, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -174,7 +174,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                             //1 查询是否 有本地订单
                             OrderInfo  order=OrderDao.getInstance().queryByTempOrderId(tempOrderId);
                             if(order!=null){//search order in local
-                                // This path passes the filled values to submitOrder without
+                                // This path passes the filled values to payVerify without
                                 // calling OrderDao.update, unlike onPurchasesUpdated.
                                 order.setPurchaseToken(token);
                                 order.setDeveloperPayload(developerPayload);

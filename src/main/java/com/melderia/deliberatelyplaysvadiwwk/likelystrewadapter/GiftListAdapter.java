@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * List adapter for gifts that can be claimed. It is also the callback for its own HTTP client, so
- * claim results come back to onDrawSuccess and onDrawFailure here.
+ * claim results come back to onSuccess and onFailure here.
  */
 public class GiftListAdapter extends BaseAdapter implements Callback<String> {
 

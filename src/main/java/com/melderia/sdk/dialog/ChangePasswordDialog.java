@@ -58,7 +58,7 @@ public class ChangePasswordDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public void initViews(View rootView) {
-     // The presenter is bound to this dialog, so onResponse and showError here get the result of
+     // The presenter is bound to this dialog, so onSuccess and onFailure here get the result of
      // every submit.
      presenter = new HttpClientImpl(activity, this);
         tipTextView = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "lseas_toptile_tip_tv"));
@@ -141,7 +141,7 @@ public class ChangePasswordDialog extends BaseDialogFragment implements View.OnC
      // The token defaults to "" and is sent as it is; only the name and the two passwords are
      // checked for emptiness.
      String token = PrefHelper.get(activity, Constants.LOGIN_TOKEN_KEY, "");
-        // The inputs are kept in fields so onResponse can pass the new password on after the
+        // The inputs are kept in fields so onSuccess can pass the new password on after the
         // request returns.
         newPassword = newPasswordEditText.getText().toString();
         confirmPassword = renewPasswordEditText.getText().toString();

@@ -217,7 +217,7 @@ public class ChangePasswordDialog2 extends BaseDialogFragment implements View.On
 
     @Override
     public void onFailure(String action, ErrorInfo errorInfo) {
-        // Network and server errors go entirely to ExceptionHandler, with no handling in this
+        // Network and server errors go entirely to SdkDialogs.handleError, with no handling in this
         // dialog.
         SdkDialogs.handleError(activity, errorInfo);
     }

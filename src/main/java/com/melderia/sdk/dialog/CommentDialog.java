@@ -124,7 +124,7 @@ public class CommentDialog extends BaseDialogFragment implements View.OnClickLis
     private void saveRating() {
         //保存用户评分
         SdkManager.getInstance().setCommentLevel(activity, "ybnhmCommentLevelKey", selectedLevel);
-        // The report is sent only while the delivered flag is unset. onResult sets the flag on
+        // The report is sent only while the delivered flag is unset. onSuccess sets the flag on
         // code 1, so later ratings just dismiss.
         boolean commentGoods = SdkManager.getInstance().hasDeliveredGoods(activity, "ybnhmCommentIHaveDeliverGoodsKey");
         if (commentGoods) {

@@ -133,7 +133,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     /**
-     * This value is both the request path and the type that onResult and onError compare against,
+     * This value is both the request path and the type that onSuccess and onFailure compare against,
      * so all three must agree.
      */
     public static String getEmailActionType() {
@@ -144,7 +144,7 @@ public class EmailBindDialog extends BaseDialogFragment implements View.OnClickL
      * 邮箱验证码发送
      */
     private void sendEmailCode() {
-        // Only the email is checked here. The countdown starts in onResult, and only on code 1.
+        // Only the email is checked here. The countdown starts in onSuccess, and only on code 1.
         String email = emailInput.getText().toString();
         //判断邮箱格式
         if (!ResourceUtil.isValidEmail(email)) {

@@ -30,7 +30,7 @@ import com.melderia.sdk.util.Constants;
 
 /**
  * Password reset dialog. It requests an emailed code, submits the new password with that code, and
- * on success logs in with the same credentials. All three responses arrive in onResponse and are
+ * on success logs in with the same credentials. All three responses arrive in onSuccess and are
  * routed by the request path.
  */
 public class FindPasswordDialog extends BaseDialogFragment implements View.OnClickListener, Callback<String> {
@@ -276,7 +276,7 @@ public class FindPasswordDialog extends BaseDialogFragment implements View.OnCli
     }
 
     /**
-     * This string is used both as the request path and as the flag matched in onResponse, so both
+     * This string is used both as the request path and as the flag matched in onSuccess, so both
      * uses must go through this method.
      */
     public String getResetPwdUrl() {

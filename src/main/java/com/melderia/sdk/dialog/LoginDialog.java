@@ -41,7 +41,7 @@ import com.melderia.sdk.util.Constants;
 
 /**
  * Account and password login dialog. It is also the callback for its own HTTP presenter, so login
- * results arrive in onResponse and onFailure.
+ * results arrive in onSuccess and onFailure.
  */
 public class LoginDialog extends BaseDialogFragment implements View.OnClickListener, Callback<String> {
 
@@ -146,7 +146,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
 
     @Override
     public void initViews(View view) {
-        // Results of presenter.request come back to this dialog through onResponse and onFailure.
+        // Results of presenter.request come back to this dialog through onSuccess and onFailure.
         presenter = new HttpClientImpl(activity, this);
         titleView = view.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "lseas_toptile_tip_tv"));
@@ -300,12 +300,12 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         params.put("password", password);
         params.put("channel", "krw");
         params.put("channel_id", "3");
-        // The URL from getLoginUrl is also what onResponse matches against.
+        // The URL from getLoginUrl is also what onSuccess matches against.
         presenter.request("", getLoginUrl(), params);
     }
 
     /**
-     * Built from two pieces by RandomUtils.join. onResponse compares incoming URLs with this same
+     * Built from two pieces by RandomUtils.concatStrings. onSuccess compares incoming URLs with this same
      * call, so both sides always agree.
      */
     public static String getLoginUrl() {
