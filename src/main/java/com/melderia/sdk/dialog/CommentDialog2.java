@@ -65,7 +65,7 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
                         + " number=" + selectedIndex + " code=" + mode);
                 // The receiver reacts only when a high rating is chosen and the grid is still
                 // shown. A missing "msg" extra throws, and the catch below swallows it.
-                if (intent.getStringExtra("msg").equals(Constants.COMMON_DIALOG_PACKAGE) && selectedIndex > 2 && mode == 0) {
+                if (intent.getStringExtra("msg").equals(Constants.COMMON_DIALOG_ACTION) && selectedIndex > 2 && mode == 0) {
                     showCommentImage();
                 } else {
                     LogUtil.info("myBroadcastReceive un onRestart ");
@@ -84,7 +84,7 @@ public class CommentDialog2 extends BaseDialogFragment implements View.OnClickLi
     private void registerRestartReceiver() {
         try {
             IntentFilter filter = new IntentFilter();
-            filter.addAction(Constants.COMMON_DIALOG_PACKAGE);
+            filter.addAction(Constants.COMMON_DIALOG_ACTION);
             activity.registerReceiver(restartReceiver, filter);
             receiverRegistered = true;
         } catch (Throwable t) {

@@ -60,7 +60,7 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
             IntentFilter filter = new IntentFilter();
             // Only this action is received, and onReceive also requires the "msg" extra to equal
             // the same string.
-            filter.addAction(Constants.COMMON_COPY_DIALOG_PACKAGE);
+            filter.addAction(Constants.COMMON_COPY_DIALOG_ACTION);
             activity.registerReceiver(copyReceiver, filter);
             receiverRegistered = true;
         } catch (Throwable e) {
@@ -121,7 +121,7 @@ public class CopyCommentDialog extends BaseDialogFragment implements View.OnClic
                 LogUtil.debug("myBroadcastReceive " + intent.getStringExtra("msg") + " code=" + restartCount);
                 // A missing "msg" extra throws here and is swallowed by the catch. The
                 // restartCount check means the restart image is loaded at most once.
-                if (intent.getStringExtra("msg").equals(Constants.COMMON_COPY_DIALOG_PACKAGE) && restartCount == 0) {
+                if (intent.getStringExtra("msg").equals(Constants.COMMON_COPY_DIALOG_ACTION) && restartCount == 0) {
                     reloadImage();
                 } else {
                     LogUtil.debug("myBroadcastReceive un onRestart ");

@@ -301,10 +301,10 @@ public final class PlatformLibImpl extends TjzsjPlatformLib {
         if (SdkManager.getInstance().isLoggedIn()) {
             LogUtil.debug("onrestart  login");
             if (DialogManager.getInstance().hasDialog(activity, "qhjhrCommentDialog")) {
-                sendCommonBroadcast(activity,Constants.COMMON_DIALOG_PACKAGE);
+                sendCommonBroadcast(activity,Constants.COMMON_DIALOG_ACTION);
             }
             if (DialogManager.getInstance().hasDialog(activity, "qhjhrCopyContentDialog")) {
-                sendCommonBroadcast(activity,Constants.COMMON_COPY_DIALOG_PACKAGE);
+                sendCommonBroadcast(activity,Constants.COMMON_COPY_DIALOG_ACTION);
             }
         }
     }

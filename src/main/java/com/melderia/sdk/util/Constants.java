@@ -22,8 +22,8 @@ public class Constants {
     public static final String COMMENT_DELIVER_GOODS_KEY = "ybnhmCommentIHaveDeliverGoodsKey";
     public static final String FIRST_CLICK_FAST_LOGIN_KEY = "ybnhmifirstClickFastLogin";
     public static final String FIRST_START_APP_KEY = "ybnhmifirstStartApp";
-    public static final String COMMON_DIALOG_PACKAGE = "com.common.dialog";
-    public static final String COMMON_COPY_DIALOG_PACKAGE = "com.commoncopy.dialog";
+    public static final String COMMON_DIALOG_ACTION = "com.common.dialog";
+    public static final String COMMON_COPY_DIALOG_ACTION = "com.commoncopy.dialog";
     public static final String UPDATE_LOGIN_ACCOUNT_PW = "com.updata.login.accountpw";
 
     public static final String UPDATE_GIFT_LIST = "com.updata.gift.list";
